@@ -1,0 +1,50 @@
+package com.quavetor.cloudapp.net;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.quavetor.cloudapp.BaseConfig;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class ApiConstTest {
+    private Context mContext;
+
+    @Before
+    public void setUp() {
+        mContext = RuntimeEnvironment.getApplication();
+        ApiConst.BASE_URL = null;
+        ApiConst.PROTOCOL_USER_URL = null;
+    }
+
+    @Test
+    public void eachEnvironmentSetsItsBaseUrl() {
+        new ApiConst().init(mContext, BaseConfig.ENV_RELEASE);
+        assertEquals("https://api.example/", ApiConst.BASE_URL);
+        assertFalse(ApiConst.OPEN_LOG);
+        assertEquals(ApiConst.BASE_URL + "3dm-agreement/PlatformUserUseAgreement.html", ApiConst.PROTOCOL_USER_URL);
+
+        new ApiConst().init(mContext, BaseConfig.ENV_DEV);
+        assertEquals("http://dev.example:81/", ApiConst.BASE_URL);
+        assertTrue(ApiConst.OPEN_LOG);
+    }
+
+    @Test
+    public void unknownEnvironmentSetsNothing() {
+        new ApiConst().init(mContext, "ENV_NONE");
+        assertNull(ApiConst.BASE_URL);
+        assertNull(ApiConst.PROTOCOL_USER_URL);
+    }
+}

@@ -24,11 +24,9 @@ import com.meituan.android.walle.WalleChannelReader;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.quavetor.cloudapp.R;
 
-import j$.$r8$retargetLibraryMember$virtualDispatch$Date$toInstant$dispatchHolder;
-import j$.time.LocalTime;
-import j$.time.ZoneId;
-
 import java.text.SimpleDateFormat;
+import java.time.LocalTime;
+import java.time.ZoneId;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -393,7 +391,7 @@ public class AppUtil {
     }
 
     public static LocalTime convertToLocalDateViaInstant(Date dateToConvert) {
-        return $r8$retargetLibraryMember$virtualDispatch$Date$toInstant$dispatchHolder.toInstant(dateToConvert)
+        return dateToConvert.toInstant()
                 .atZone(ZoneId.systemDefault())
                 .toLocalTime();
     }

@@ -168,7 +168,7 @@ public class LoginManager {
 
 
     public void updatePassword(String newPw, String oldPw, LoginCallback callback) {
-        mNetUtils.updatePassword(newPw, oldPw, new Callback<ApiResponse>() {
+        mNetUtils.updatePassword(oldPw, newPw, new Callback<ApiResponse>() {
             @Override
             public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
                 callback.onLoginSuccess("");

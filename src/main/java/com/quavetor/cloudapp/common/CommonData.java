@@ -171,7 +171,7 @@ public class CommonData {
                 }
                 AlertDialogManager.createAlertDialogBuilder(context)
                         .setTitle("发现新版本 " + info.getVersionName())
-                        .setMessage(info.getDescription())
+                        .setMessage(info.getDesc())
                         .setPositiveText("立即更新")
                         .setPositiveButton((dialog, which) -> {
                             dialog.dismiss();

@@ -12,7 +12,7 @@ import androidx.core.content.FileProvider;
 
 import com.azhon.appupdate.listener.OnButtonClickListener;
 import com.azhon.appupdate.listener.OnDownloadListener;
-import com.quavetor.cloudapp.dialog.AlertDialogManager;
+import com.quavetor.cloudapp.dialog.AlertDialogBuilder;
 import com.quavetor.cloudapp.manager.CloudPhoneManager;
 import com.quavetor.cloudapp.model.GroupPhoneData;
 import com.quavetor.cloudapp.model.GroupPhoneDetail;
@@ -169,7 +169,7 @@ public class CommonData {
                     }
                     return;
                 }
-                AlertDialogManager.createAlertDialogBuilder(context)
+                new AlertDialogBuilder(context)
                         .setTitle("发现新版本 " + info.getVersionName())
                         .setMessage(info.getDesc())
                         .setPositiveText("立即更新")

@@ -96,17 +96,15 @@ public class PayManager {
         NetUtils.getInstance().buyOrder(deviceTypeId, count, autoRenewal, payType, buyNow, subject, optType, mCallback);
     }
 
-    /**
-     * Renewal does not set mCurrentPay, so a "0.00" value left from an earlier getOrderInfo still
-     * sends this order down the free path.
-     */
     public void getRenewOreder(String cloudidList, int autoRenewal, int payType, int buyNow, String subject) {
         mCurrentType = buyNow;
+        mCurrentPay = subject;
         NetUtils.getInstance().renewOrder(cloudidList, autoRenewal, payType, buyNow, subject, mCallback);
     }
 
     public void getUpgradeOrder(int deviceTypeId, int count, int autoRenewal, int payType, int buyNow, String subject, int optType) {
         mCurrentType = buyNow;
+        mCurrentPay = subject;
         NetUtils.getInstance().upgradeOrder(deviceTypeId, count, autoRenewal, payType, buyNow, subject, optType, mCallback);
     }
 
@@ -188,8 +186,6 @@ public class PayManager {
                             }
                             Log.d("YJ", "getPayStatus " + code + " payed " + payed);
                         } else {
-                            // A failed network call sends no message at all, so the screen stays
-                            // waiting; only a reply with code other than 1 reports failure.
                             sendFail();
                         }
                     }
@@ -201,6 +197,7 @@ public class PayManager {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 Log.d("YJ", "getPayStatus fail " + t.getMessage());
+                sendFail();
             }
         });
     }

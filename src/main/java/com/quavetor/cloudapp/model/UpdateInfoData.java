@@ -9,8 +9,6 @@ public class UpdateInfoData {
     private String versionName;
     private String url;
     private String desc;
-    @SerializedName("is_force")
-    private int isForce;
 
     public int getVersionCode() {
         return versionCode;
@@ -26,9 +24,5 @@ public class UpdateInfoData {
 
     public String getDesc() {
         return desc;
-    }
-
-    public int getIsForce() {
-        return isForce;
     }
 }

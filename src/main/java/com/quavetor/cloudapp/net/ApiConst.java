@@ -29,6 +29,7 @@ public class ApiConst extends BaseConfig {
     protected void initDev(Context context, String channel) {
         OPEN_LOG = true;
         BASE_URL = "http://dev.example:81/";
+        BASE_URL = System.getProperty("cloudapp.base_url", BASE_URL);
         // The protocol URLs are built from BASE_URL, so BASE_URL must be assigned first in each
         // init method.
         PROTOCOL_USER_URL = BASE_URL + "3dm-agreement/PlatformUserUseAgreement.html";
@@ -41,6 +42,7 @@ public class ApiConst extends BaseConfig {
     protected void initTest(Context context, String channel) {
         OPEN_LOG = true;
         BASE_URL = "http://dev.example:81/";
+        BASE_URL = System.getProperty("cloudapp.base_url", BASE_URL);
         PROTOCOL_USER_URL = BASE_URL + "3dm-agreement/PlatformUserUseAgreement.html";
         PROTOCOL_PRIVACY_URL = BASE_URL + "3dm-agreement/PrivacyPolicy.html";
         PROTOCOL_DISCLAIMERS_URL = BASE_URL + "3dm-agreement/Disclaimers.html";
@@ -52,6 +54,7 @@ public class ApiConst extends BaseConfig {
         OPEN_LOG = true;
         // Beta uses the release host but keeps logging on.
         BASE_URL = "https://api.example/";
+        BASE_URL = System.getProperty("cloudapp.base_url", BASE_URL);
         PROTOCOL_USER_URL = BASE_URL + "3dm-agreement/PlatformUserUseAgreement.html";
         PROTOCOL_PRIVACY_URL = BASE_URL + "3dm-agreement/PrivacyPolicy.html";
         PROTOCOL_DISCLAIMERS_URL = BASE_URL + "3dm-agreement/Disclaimers.html";
@@ -63,6 +66,7 @@ public class ApiConst extends BaseConfig {
         // Release is the only environment with logging off.
         OPEN_LOG = false;
         BASE_URL = "https://api.example/";
+        BASE_URL = System.getProperty("cloudapp.base_url", BASE_URL);
         PROTOCOL_USER_URL = BASE_URL + "3dm-agreement/PlatformUserUseAgreement.html";
         PROTOCOL_PRIVACY_URL = BASE_URL + "3dm-agreement/PrivacyPolicy.html";
         PROTOCOL_DISCLAIMERS_URL = BASE_URL + "3dm-agreement/Disclaimers.html";

@@ -34,6 +34,7 @@ public class SocketApi {
     private static final String SOCKET_PATH = "/socket.io";
     private String url;
     private String authentication;
+    private boolean mConnectPending;
     private static Socket instance;
     public static Manager mManager;
     public ReceiveDeviceStatusListener listener;
@@ -68,7 +69,7 @@ public class SocketApi {
                     }
                     // With an empty URL no socket is built, and every later call logs and does
                     // nothing.
-                    if (!TextUtils.isEmpty(url)) {
+                    if (!TextUtils.isEmpty(url) && instance == null) {
                         try {
                             IO.Options options = new IO.Options();
                             // Websocket only, so the client never falls back to long polling.
@@ -78,6 +79,9 @@ public class SocketApi {
                             // or none, in place.
                             mManager = new Manager(new URI(url), options);
                             instance = mManager.socket("/");
+                            if (mConnectPending) {
+                                connect();
+                            }
                         } catch (URISyntaxException e) {
                         }
                     }
@@ -117,8 +121,12 @@ public class SocketApi {
             if (ApiConst.OPEN_LOG) {
                 Log.i(TAG, "请先初始化socket");
             }
+            // connect once the url has arrived
+            mConnectPending = true;
+            initSocket();
             return;
         }
+        mConnectPending = false;
         Socket socket = getSocket();
         socket.on(Socket.EVENT_CONNECT, onConnect);
         socket.on(Socket.EVENT_DISCONNECT, onDisconnect);

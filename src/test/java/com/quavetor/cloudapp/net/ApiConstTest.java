@@ -11,6 +11,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.quavetor.cloudapp.BaseConfig;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,12 +22,21 @@ import org.robolectric.annotation.Config;
 @Config(application = android.app.Application.class)
 public class ApiConstTest {
     private Context mContext;
+    private String mBaseUrlProperty;
 
     @Before
     public void setUp() {
         mContext = RuntimeEnvironment.getApplication();
+        mBaseUrlProperty = System.clearProperty("cloudapp.base_url");
         ApiConst.BASE_URL = null;
         ApiConst.PROTOCOL_USER_URL = null;
+    }
+
+    @After
+    public void tearDown() {
+        if (mBaseUrlProperty != null) {
+            System.setProperty("cloudapp.base_url", mBaseUrlProperty);
+        }
     }
 
     @Test

@@ -168,7 +168,7 @@ public class LoginManager {
 
 
     public void updatePassword(String newPw, String oldPw, LoginCallback callback) {
-        mNetUtils.updatePassword(newPw, oldPw, new Callback<ApiResponse>() {
+        mNetUtils.updatePassword(oldPw, newPw, new Callback<ApiResponse>() {
             @Override
             public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
                 callback.onLoginSuccess("");
@@ -353,6 +353,7 @@ public class LoginManager {
                 // isSessionValid and reads getQQToken.
                 mTencentApi.setOpenId(openid);
                 mTencentApi.setAccessToken(accessToken, expires);
+                saveQQParams(openid, accessToken, expires);
                 getUnionId(isLogin);
                 // The response holds the access token, so only the open id is logged
                 Log.d(TAG, "loginWithQQ result openid=" + openid);

@@ -353,6 +353,7 @@ public class LoginManager {
                 // isSessionValid and reads getQQToken.
                 mTencentApi.setOpenId(openid);
                 mTencentApi.setAccessToken(accessToken, expires);
+                saveQQParams(openid, accessToken, expires);
                 getUnionId(isLogin);
                 // The response holds the access token, so only the open id is logged
                 Log.d(TAG, "loginWithQQ result openid=" + openid);

@@ -49,10 +49,10 @@ public class CouponItemView extends LinearLayout {
         mStateValue = state;
         switch (state) {
             case 1:
-                mState.setText(R.string.coupon_used);
+                mState.setText(R.string.used);
                 break;
             case 2:
-                mState.setText(R.string.coupon_expired);
+                mState.setText(R.string.expired);
                 break;
             case 3:
                 mState.setText(R.string.coupon_unavailable);

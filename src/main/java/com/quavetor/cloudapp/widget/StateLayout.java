@@ -43,7 +43,7 @@ public class StateLayout extends FrameLayout {
     }
 
     public void showEmpty() {
-        showEmpty(getContext().getString(R.string.state_empty));
+        showEmpty(getContext().getString(R.string.nodata));
     }
 
     public void showEmpty(String text) {

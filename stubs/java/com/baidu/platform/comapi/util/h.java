@@ -1,0 +1,20 @@
+// Stand-in for the Baidu Map SDK's handler base (map/render SDK, not served): hands each message to a(Message).
+package com.baidu.platform.comapi.util;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+public abstract class h extends Handler {
+
+    public h(Looper looper) {
+        super(looper);
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        a(msg);
+    }
+
+    public abstract void a(Message msg);
+}

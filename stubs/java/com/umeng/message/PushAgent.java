@@ -13,7 +13,7 @@ public class PushAgent {
     private static PushAgent sInstance;
     private static String sAppKey;
     private final Context mContext;
-    private UmengMessageHandler mMessageHandler;
+    private volatile UmengMessageHandler mMessageHandler;
     private String mDeviceToken;
 
     private PushAgent(Context context) {

@@ -3,6 +3,8 @@ package com.quavetor.cloudapp.devtools;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -12,20 +14,31 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import org.robolectric.RuntimeEnvironment;
+import com.quavetor.cloudapp.R;
+import com.quavetor.cloudapp.common.AppUtil;
+import com.quavetor.cloudapp.common.Const;
+import com.quavetor.cloudapp.manager.login.LoginManager;
+import com.quavetor.cloudapp.net.NetUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.List;
 
+import stubserver.StubServers;
+
 /**
- * Starts the LAUNCHER activity, prints the shown view tree and writes a PNG of the window.
- * Not a test (surefire runs *Test classes only); AppLauncher runs it.
+ * Starts the LAUNCHER activity, follows the screens it opens, prints the shown view tree (and any
+ * shown dialog) and writes a PNG of the window. Not a test (surefire runs *Test classes only);
+ * AppLauncher runs it. -Dapp.agree=true taps "同意" in the agreement dialog; -Dapp.login=true first
+ * registers a user on the stand-in back-end through LoginManager, which stores agreement and token.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -33,33 +46,72 @@ public class ScreenDump {
 
     @Test
     public void showLauncherActivity() throws Exception {
-        android.content.Context context = RuntimeEnvironment.getApplication();
+        Context context = RuntimeEnvironment.getApplication();
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(context.getPackageName());
         List<ResolveInfo> found = context.getPackageManager().queryIntentActivities(launch, 0);
         if (found.isEmpty()) {
             System.out.println("[launcher] no LAUNCHER activity in the manifest");
             return;
         }
-        String name = found.get(0).activityInfo.name;
-        Class<? extends Activity> cls;
-        try {
-            cls = Class.forName(name).asSubclass(Activity.class);
-        } catch (ClassNotFoundException e) {
-            System.out.println("[launcher] the LAUNCHER activity " + name + " is not in the build yet");
-            return;
+        if (Boolean.getBoolean("app.login")) {
+            registerUser(context);
         }
+        String name = found.get(0).activityInfo.name;
+        Class<? extends Activity> cls = Class.forName(name).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(cls, new Intent().setClassName(context, name)).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
         Activity shown = followStartedActivities(activity);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (Boolean.getBoolean("app.agree") && dialog != null && dialog.isShowing()
+                && dialog.findViewById(R.id.tv_confirm) != null) {
+            dump(shown);
+            System.out.println("[launcher] tapping \"同意\"");
+            dialog.findViewById(R.id.tv_confirm).performClick();
+            shown = followStartedActivities(shown);
+        }
         dump(shown);
     }
 
-    /** Follows the activities the shown one starts (splash -> login ...) for a few steps. */
-    private Activity followStartedActivities(Activity activity) throws Exception {
+    private static void registerUser(Context context) {
+        String mobile = "13800000001";
+        String password = "Cloud12345";
+        AppUtil.saveProtocol(context);
+        NetUtils.getInstance().sendSms(mobile, Const.TYPE_REGISTER, new retrofit2.Callback<com.quavetor.cloudapp.net.ApiResponse>() {
+            @Override
+            public void onResponse(retrofit2.Call<com.quavetor.cloudapp.net.ApiResponse> call, retrofit2.Response<com.quavetor.cloudapp.net.ApiResponse> response) {
+                LoginManager.getInstance().registerWithPhone(mobile, password, StubServers.backend().smsCode(mobile), "");
+            }
+
+            @Override
+            public void onFailure(retrofit2.Call<com.quavetor.cloudapp.net.ApiResponse> call, Throwable t) {
+                System.out.println("[launcher] sendSms failed: " + t);
+            }
+        });
+        for (int i = 0; i < 500 && AppUtil.getToken(context) == null; i++) {
+            settle(20);
+        }
+        System.out.println("[launcher] registered " + mobile + " / " + password + " on the stand-in back-end, token stored");
+    }
+
+    /** Runs the main looper (its clock too) and lets the network threads answer. */
+    static void settle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    /** Follows the activities the shown one starts (splash -> login ...), waiting for delays and answers. */
+    private static Activity followStartedActivities(Activity activity) throws Exception {
         Activity current = activity;
-        for (int i = 0; i < 5; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Intent next = shadowOf(current).getNextStartedActivity();
+        for (int step = 0; step < 5; step++) {
+            Intent next = null;
+            // A screen that is not finishing gets 2 s to open another; a finishing one up to 10 s.
+            for (int waited = 0; next == null && waited < (current.isFinishing() ? 10000 : 2000); waited += 50) {
+                settle(50);
+                next = shadowOf(current).getNextStartedActivity();
+            }
             if (next == null || next.getComponent() == null) {
                 break;
             }
@@ -77,6 +129,12 @@ public class ScreenDump {
                 + " window=" + decor.getWidth() + "x" + decor.getHeight() + "px");
         System.out.println("[launcher] visible text:");
         print(activity.findViewById(android.R.id.content), "  ");
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) {
+                System.out.println("[launcher] dialog " + dialog.getClass().getSimpleName() + ":");
+                print(dialog.getWindow().getDecorView(), "  ");
+            }
+        }
         String out = System.getProperty("app.screenshot");
         if (out != null && decor.getWidth() > 0 && decor.getHeight() > 0) {
             Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);

@@ -16,6 +16,7 @@ import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
 
+import com.tencent.bugly.crashreport.CrashReport;
 import com.quavetor.cloudapp.R;
 import com.quavetor.cloudapp.TestServers;
 import com.quavetor.cloudapp.common.AppUtil;
@@ -23,6 +24,7 @@ import com.quavetor.cloudapp.common.Const;
 import com.quavetor.cloudapp.fragment.CloudAppFragment;
 import com.quavetor.cloudapp.model.UserInfoData;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +45,11 @@ public class StartTest {
     @BeforeClass
     public static void startServers() {
         TestServers.start();
+    }
+
+    @Before
+    public void keepBuglyLocal() {
+        CrashReport.setServerUrl(StubServers.backend().baseUrl() + "bugly");
     }
 
     @Test

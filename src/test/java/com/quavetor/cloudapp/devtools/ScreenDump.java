@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.tencent.bugly.crashreport.CrashReport;
 import com.quavetor.cloudapp.R;
 import com.quavetor.cloudapp.common.AppUtil;
 import com.quavetor.cloudapp.common.Const;
@@ -53,6 +54,8 @@ public class ScreenDump {
             System.out.println("[launcher] no LAUNCHER activity in the manifest");
             return;
         }
+        // Bugly's crash reports go to the back-end stand-in, not to the internet.
+        CrashReport.setServerUrl(StubServers.backend().baseUrl() + "bugly");
         if (Boolean.getBoolean("app.login")) {
             registerUser(context);
         }

@@ -10,6 +10,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -21,6 +22,7 @@ import com.quavetor.cloudapp.common.Const;
 import com.quavetor.cloudapp.manager.login.LoginManager;
 import com.quavetor.cloudapp.net.NetUtils;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,6 +46,13 @@ import stubserver.StubServers;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ScreenDump {
+
+    /** In the sandbox, before the application starts, so that it finds the stand-ins' addresses. */
+    @BeforeClass
+    public static void startServers() {
+        StubServers.start();
+        System.out.println("[launcher] back-end " + StubServers.backend().baseUrl() + ", socket " + StubServers.socket().url());
+    }
 
     @Test
     public void showLauncherActivity() throws Exception {
@@ -141,7 +150,21 @@ public class ScreenDump {
         String out = System.getProperty("app.screenshot");
         if (out != null && decor.getWidth() > 0 && decor.getHeight() > 0) {
             Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
-            decor.draw(new Canvas(bitmap));
+            Canvas canvas = new Canvas(bitmap);
+            decor.draw(canvas);
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                View window = dialog.getWindow().getDecorView();
+                if (dialog.isShowing() && window.getWidth() > 0) {
+                    // dimmed screen, the dialog centred (or at the bottom, as its window asks)
+                    canvas.drawColor(0x99000000);
+                    boolean bottom = (dialog.getWindow().getAttributes().gravity & Gravity.VERTICAL_GRAVITY_MASK) == Gravity.BOTTOM;
+                    int save = canvas.save();
+                    canvas.translate((decor.getWidth() - window.getWidth()) / 2f,
+                            bottom ? decor.getHeight() - window.getHeight() : (decor.getHeight() - window.getHeight()) / 2f);
+                    window.draw(canvas);
+                    canvas.restoreToCount(save);
+                }
+            }
             try (FileOutputStream stream = new FileOutputStream(out)) {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
             }

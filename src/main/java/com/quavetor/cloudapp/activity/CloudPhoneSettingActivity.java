@@ -48,7 +48,7 @@ public class CloudPhoneSettingActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.phone_activity_setting);
         mPhoneId = getIntent().getIntExtra("phoneId", 0);
-        ((TextView) findViewById(R.id.tv_cloud_id)).setText(getIntent().getStringExtra("cloudId"));
+        ((TextView) findViewById(R.id.tv_cloud_id)).setText(getString(R.string.order_serial) + "：" + getIntent().getStringExtra("cloudId"));
 
         SettingListItem wifi = findViewById(R.id.sli_wifi);
         wifi.setClickListener(v -> {

@@ -52,7 +52,7 @@ public class Emulator {
 
     private static final String TAG = "Emulator";
 
-    private ManagedChannel mChannel;
+    private volatile ManagedChannel mChannel;
 
     public interface State {
         int UNINIT = 1;
@@ -281,7 +281,7 @@ public class Emulator {
     }
 
     public void sendGps(double lat, double lon) {
-        GpsState gpsState = GpsState.newBuilder().setAltitude(lat).setLongitude(lon).build();
+        GpsState gpsState = GpsState.newBuilder().setLatitude(lat).setLongitude(lon).build();
         if (mEmulatorStub != null) {
             mEmulatorStub.setGps(gpsState);
         }
@@ -289,6 +289,7 @@ public class Emulator {
 
     public void disconnect() {
         mConnectFlag = false;
+        if (mChannel != null) mChannel.shutdownNow();
         try {
             mConnectTread.join();
         } catch (InterruptedException ignored) {

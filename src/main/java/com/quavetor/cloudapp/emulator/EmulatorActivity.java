@@ -452,7 +452,7 @@ public class EmulatorActivity extends BaseNotchActivity implements NetStateChang
                 try {
                     ResponseBody body = response.body();
                     if (body == null) {
-                        return;
+                        throw new IOException("empty body " + response.code());
                     }
                     String result = body.string();
                     if (result == null) {
@@ -499,15 +499,27 @@ public class EmulatorActivity extends BaseNotchActivity implements NetStateChang
                         Toast.makeText(EmulatorActivity.this, getString(R.string.get_url_failed), Toast.LENGTH_LONG).show();
                         finish();
                     }
-                } catch (IOException | JSONException e) {
+                } catch (IOException | JSONException | NumberFormatException e) {
                     e.printStackTrace();
+                    getUrlFailed();
                 }
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                getUrlFailed();
             }
         });
+    }
+
+    private void getUrlFailed() {
+        hideLoadingDialog();
+        Toast.makeText(this, getString(R.string.get_url_failed), Toast.LENGTH_LONG).show();
+        finish();
+    }
+
+    public Emulator getEmulator() {
+        return mEmulator;
     }
 
     /**
@@ -542,6 +554,7 @@ public class EmulatorActivity extends BaseNotchActivity implements NetStateChang
         hideLoadingDialog();
         loadingDialog = null;
         startActivity(new Intent(this, MainActivity.class));
+        finish();
     }
 
     @Override

@@ -123,6 +123,8 @@ public class EmulatorServer {
     public final int width;
     public final int height;
     public final Map<String, Session> sessions = new ConcurrentHashMap<>();
+    /** Interval of the {"rttMs":n} keep-alive messages. */
+    public volatile long keepAliveMs = 1000;
     private final ScheduledExecutorService mTimer = Executors.newSingleThreadScheduledExecutor(r -> {
         Thread t = new Thread(r, TAG + "-keepalive");
         t.setDaemon(true);
@@ -212,7 +214,7 @@ public class EmulatorServer {
                         send(call, id, rtt);
                     }
                 }
-            }, 1, 1, TimeUnit.SECONDS);
+            }, keepAliveMs, keepAliveMs, TimeUnit.MILLISECONDS);
         }
 
         @Override

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -21,6 +20,7 @@ import com.quavetor.cloudapp.R;
 import com.quavetor.cloudapp.TestServers;
 import com.quavetor.cloudapp.activity.MainActivity;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -42,6 +43,7 @@ import stubserver.StubServers;
 public class EmulatorActivityTest {
     private static Backend sBackend;
     private static EmulatorServer sEmulator;
+    private final List<ActivityController<EmulatorActivity>> mOpened = new ArrayList<>();
 
     @BeforeClass
     public static void startServers() {
@@ -49,16 +51,25 @@ public class EmulatorActivityTest {
         sEmulator = StubServers.emulator();
     }
 
-    private static ActivityController<EmulatorActivity> open() {
+    @After
+    public void closeScreens() {
+        for (ActivityController<EmulatorActivity> controller : mOpened) {
+            if (!controller.get().isDestroyed()) controller.pause().stop().destroy();
+        }
+    }
+
+    private ActivityController<EmulatorActivity> open() {
         int uid = TestServers.register(TestServers.newMobile(), "abc12345").getUid();
         Backend.Phone phone = sBackend.givePhone(uid, 1, 30);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), EmulatorActivity.class)
                 .putExtra("phoneId", phone.phoneId).putExtra("series", phone.cloudSeries);
-        return Robolectric.buildActivity(EmulatorActivity.class, intent).setup();
+        ActivityController<EmulatorActivity> controller = Robolectric.buildActivity(EmulatorActivity.class, intent);
+        mOpened.add(controller);
+        return controller.setup();
     }
 
     /** Opens the screen and waits until the phone's data channels are open. */
-    private static ActivityController<EmulatorActivity> connect() {
+    private ActivityController<EmulatorActivity> connect() {
         ActivityController<EmulatorActivity> controller = open();
         EmulatorActivity activity = controller.get();
         waitFor(() -> activity.getEmulator() != null && activity.getEmulator().mEventForwarders.size() == 2);
@@ -80,7 +91,7 @@ public class EmulatorActivityTest {
 
     @Test
     public void opensThePhonesScreenOverRtc() {
-        ActivityController<EmulatorActivity> controller = connect();
+        connect();
         EmulatorServer.Session session = sEmulator.lastSession();
         waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 
@@ -89,7 +100,6 @@ public class EmulatorActivityTest {
         assertTrue(session.answer.contains("a=recvonly"));
         assertTrue(session.answer.contains("a=dcmap:0 label=\"touch\""));
         assertFalse(session.candidates.isEmpty());
-        controller.pause().stop().destroy();
     }
 
     @Test
@@ -112,7 +122,6 @@ public class EmulatorActivityTest {
         assertEquals((int) (100 / (video.getWidth() / 720f)), touch.getY());
         assertEquals(1, touch.getPressure());
         assertEquals("AudioVolumeUp", KeyboardEvent.parseFrom(keys.get(0)).getKey());
-        controller.pause().stop().destroy();
     }
 
     @Test
@@ -145,16 +154,15 @@ public class EmulatorActivityTest {
         try {
             // the back-end refuses: no emulator running
             StubServers.emulatorAddress = null;
-            EmulatorActivity refused = open().get();
-            waitFor(refused::isFinishing);
+            ActivityController<EmulatorActivity> refused = open();
+            waitFor(refused.get()::isFinishing);
             assertEquals(failed, ShadowToast.getTextOfLatestToast());
 
             // an address whose port is not a number
             StubServers.emulatorAddress = address.substring(0, address.lastIndexOf(':') + 1) + "x";
-            EmulatorActivity badPort = open().get();
-            waitFor(badPort::isFinishing);
-            Dialog loading = ShadowDialog.getLatestDialog();
-            assertFalse(loading.isShowing());
+            ActivityController<EmulatorActivity> badPort = open();
+            waitFor(badPort.get()::isFinishing);
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
             assertEquals(failed, ShadowToast.getTextOfLatestToast());
         } finally {
             StubServers.emulatorAddress = address;

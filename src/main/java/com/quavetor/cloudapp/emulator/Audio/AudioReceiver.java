@@ -23,13 +23,13 @@ public class AudioReceiver extends BroadcastReceiver {
     public static void registerReceiver(Context context) {
         if (sReceiver == null) {
             sReceiver = new AudioReceiver();
-            context.registerReceiver(sReceiver, new IntentFilter(VOLUME_CHANGED_ACTION));
+            context.getApplicationContext().registerReceiver(sReceiver, new IntentFilter(VOLUME_CHANGED_ACTION));
         }
     }
 
     public static void unregisterReceiver(Context context) {
         if (sReceiver != null) {
-            context.unregisterReceiver(sReceiver);
+            context.getApplicationContext().unregisterReceiver(sReceiver);
             sReceiver = null;
         }
     }

@@ -22,13 +22,13 @@ public class NetWorkStateReceiver extends BroadcastReceiver {
     public static void registerReceiver(Context context) {
         if (sReceiver == null) {
             sReceiver = new NetWorkStateReceiver();
-            context.registerReceiver(sReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+            context.getApplicationContext().registerReceiver(sReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         }
     }
 
     public static void unregisterReceiver(Context context) {
         if (sReceiver != null) {
-            context.unregisterReceiver(sReceiver);
+            context.getApplicationContext().unregisterReceiver(sReceiver);
             sReceiver = null;
         }
     }

@@ -1,0 +1,44 @@
+// Starts the stand-in servers on free loopback ports: the back-end (Backend) and the socket.io status server
+// (SocketServer); points the app at them through the system property cloudapp.base_url.
+package stubserver;
+
+public class StubServers {
+    private static final String TAG = "StubServers";
+    /** host:port of the emulator stand-in, set by it while it runs; getConnectIp hands it out. */
+    public static volatile String emulatorAddress;
+    private static Backend sBackend;
+    private static SocketServer sSocket;
+
+    public static synchronized void start() {
+        try {
+            if (sBackend == null) {
+                Backend backend = new Backend();
+                backend.start();
+                SocketServer socket = new SocketServer(backend);
+                socket.start();
+                sBackend = backend;
+                sSocket = socket;
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException("stand-in servers did not start", e);
+        }
+        System.setProperty("cloudapp.base_url", sBackend.baseUrl());
+    }
+
+    public static Backend backend() {
+        start();
+        return sBackend;
+    }
+
+    public static SocketServer socket() {
+        start();
+        return sSocket;
+    }
+
+    public static void main(String[] args) throws InterruptedException {
+        start();
+        System.out.println("[" + TAG + "] back-end on " + sBackend.baseUrl() + " (cloudapp.base_url)");
+        System.out.println("[" + TAG + "] socket.io on " + sSocket.url());
+        Thread.currentThread().join();
+    }
+}

@@ -5,8 +5,6 @@ import org.junit.runner.Request;
 import org.junit.runner.Result;
 import org.junit.runner.notification.Failure;
 
-import stubserver.StubServers;
-
 /**
  * Starts the program: the manifest's LAUNCHER activity under Robolectric (see ScreenDump).
  * Run with {@code mvn -q test-compile exec:exec@run-app}.
@@ -19,8 +17,6 @@ public class AppLauncher {
         }
         System.out.println("[launcher] os=" + System.getProperty("os.name") + "/" + System.getProperty("os.arch")
                 + " graphicsMode=" + System.getProperty("robolectric.graphicsMode"));
-        StubServers.start();
-        System.out.println("[launcher] back-end " + StubServers.backend().baseUrl() + ", socket " + StubServers.socket().url());
         Result result = new JUnitCore().run(Request.method(ScreenDump.class, "showLauncherActivity"));
         for (Failure failure : result.getFailures()) {
             System.out.println("[launcher] failed: " + failure.getTrace());

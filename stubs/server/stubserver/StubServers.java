@@ -8,6 +8,7 @@ public class StubServers {
     public static volatile String emulatorAddress;
     private static Backend sBackend;
     private static SocketServer sSocket;
+    private static EmulatorServer sEmulator;
 
     public static synchronized void start() {
         try {
@@ -16,8 +17,11 @@ public class StubServers {
                 backend.start();
                 SocketServer socket = new SocketServer(backend);
                 socket.start();
+                EmulatorServer emulator = new EmulatorServer(720, 1280);
+                emulatorAddress = emulator.start();
                 sBackend = backend;
                 sSocket = socket;
+                sEmulator = emulator;
             }
         } catch (Exception e) {
             throw new IllegalStateException("stand-in servers did not start", e);
@@ -28,6 +32,11 @@ public class StubServers {
     public static Backend backend() {
         start();
         return sBackend;
+    }
+
+    public static EmulatorServer emulator() {
+        start();
+        return sEmulator;
     }
 
     public static SocketServer socket() {

@@ -47,12 +47,12 @@ public class ChooseCouponActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Intent intent = this.getIntent();
-        if (intent != null) {
-            type = intent.getIntExtra("type", 0);
-            price = intent.getStringExtra("price");
-            mPosition=intent.getIntExtra("position", -1);
-            mBuyNumber=intent.getIntExtra("number", -1);
+        Intent starter = this.getIntent();
+        if (starter != null) {
+            type = starter.getIntExtra("type", 0);
+            price = starter.getStringExtra("price");
+            mPosition=starter.getIntExtra("position", -1);
+            mBuyNumber=starter.getIntExtra("number", -1);
 
 
         }

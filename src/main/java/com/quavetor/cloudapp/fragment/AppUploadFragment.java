@@ -70,9 +70,9 @@ public class AppUploadFragment extends Fragment {
         // Inflate the layout for this fragment
         mAdapter = new UploadAppAdapter(getActivity());
 
-        mAdapter.setListener(new UploadAppAdapter.Listener() {
+        mAdapter.setListener(new UploadAppAdapter.OnItemClickListener() {
             @Override
-            public void onCommentClick(View v, Object object) {
+            public void onItemClick(View v, Object object) {
                 // The row's view is first flipped without animation, then set again to the final
                 // state with animation once FileDao has been updated.
                 CheckBox mChek=(CheckBox)v;

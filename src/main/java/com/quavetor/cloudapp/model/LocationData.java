@@ -13,6 +13,7 @@ public class LocationData {
         private String address;
         private String longtitude;
         private String latitude;
+        private String accuracy;
 
         public String getAddress() {
             return address;
@@ -24,6 +25,10 @@ public class LocationData {
 
         public String getLatitude() {
             return latitude;
+        }
+
+        public String getAccuracy() {
+            return accuracy;
         }
     }
 }

@@ -379,13 +379,11 @@ public class CloudAppFragment extends BaseFragment implements View.OnClickListen
     }
 
     final void refreshCloudApp() {
-        // The loading dialog is shown even without a current group, in which case no request is
-        // made.
+        // Group id 0 is used when no group has been chosen yet.
         showLoadingDialog();
-        if (mCurrentGroup != null) {
-            mPhoneManager.initPhoneNum(mCurrentGroup.getGroupId());
-            mPhoneManager.getPhoneWithGroup(mCurType, mCurrentGroup.getGroupId());
-        }
+        int groupId = mCurrentGroup == null ? 0 : mCurrentGroup.getGroupId();
+        mPhoneManager.initPhoneNum(groupId);
+        mPhoneManager.getPhoneWithGroup(mCurType, groupId);
     }
 
 
@@ -884,6 +882,8 @@ public class CloudAppFragment extends BaseFragment implements View.OnClickListen
     public void onAllLoaded(GroupPhoneData data) {
         mData = data;
         updateGroupAdapter();
+        // no group to select: load the phones without one
+        if (data.getList().isEmpty()) refreshCloudApp();
     }
 
     @Override

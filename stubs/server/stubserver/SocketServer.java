@@ -13,6 +13,8 @@ import java.net.ServerSocket;
 public class SocketServer {
     private final SocketIOServer mServer;
     private final int mPort;
+    /** Cloud ids some client follows. */
+    public final java.util.Set<String> followed = java.util.concurrent.ConcurrentHashMap.newKeySet();
 
     public SocketServer(Backend backend) throws IOException {
         try (ServerSocket probe = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
@@ -46,6 +48,7 @@ public class SocketServer {
                 client.sendEvent("login_error", "请先登录");
             } else if (mine) {
                 client.joinRoom(cloudId);
+                followed.add(cloudId);
                 client.sendEvent("follow_ok", cloudId);
             }
         });

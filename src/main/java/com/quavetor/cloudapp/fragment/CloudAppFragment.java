@@ -470,9 +470,8 @@ public class CloudAppFragment extends BaseFragment implements View.OnClickListen
             case MENU_RESTART:
                 String title = getString(R.string.menu_restart) + getString(R.string.tab_cloud_phone);
                 String message = getString(R.string.ope_restart_msg);
-                // Restart and factory reset share one dialog field; when it already exists only
-                // title and message are replaced, and its positive action stays the one it was
-                // built with.
+                // Restart and factory reset share one dialog field; it is cleared when the dialog
+                // closes, so each builds its own positive action.
                 if (mCustomDialog == null) {
                     CustomAlertDialog.Builder builder = new CustomAlertDialog.Builder(getContext());
                     builder.setTitle(title)
@@ -500,6 +499,7 @@ public class CloudAppFragment extends BaseFragment implements View.OnClickListen
                                 mCustomDialog = null;
                             });
                     mCustomDialog = builder.create();
+                    mCustomDialog.setOnDismissListener(d -> mCustomDialog = null);
                     //修正按钮字体颜色
                     mCustomDialog.setNegativeColor(ColorUtils.getColor(R.color.color_vip_primary));
                 } else {
@@ -535,6 +535,7 @@ public class CloudAppFragment extends BaseFragment implements View.OnClickListen
                                 mCustomDialog = null;
                             });
                     mCustomDialog = builder.create();
+                    mCustomDialog.setOnDismissListener(d -> mCustomDialog = null);
                     mCustomDialog.setNegativeColor(ColorUtils.getColor(R.color.color_vip_primary));
                 } else {
                     mCustomDialog.setTitle(title1);

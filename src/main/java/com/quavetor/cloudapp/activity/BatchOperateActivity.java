@@ -63,6 +63,7 @@ public class BatchOperateActivity extends BaseActivity implements CloudPhoneMana
 
         // When the manager already holds the data, the views are built straight away. Otherwise
         // the load is started here and the views are built later in onAllLoaded.
+        CloudPhoneManager.getInstance().setCallback(this);
         mData = CloudPhoneManager.getInstance().getData();
         if (mData != null) {
             addAllView();
@@ -73,6 +74,7 @@ public class BatchOperateActivity extends BaseActivity implements CloudPhoneMana
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        CloudPhoneManager.getInstance().removeCallback(this);
     }
 
     @Override

@@ -119,9 +119,10 @@ public class CloudAppFragmentTest {
     }
 
     public static int group(String name, Backend.Phone... phones) {
+        Backend backend = TestServers.start();
         NetUtils net = NetUtils.getInstance();
         TestServers.<ApiResponse>call(cb -> net.addPhoneGroup(name, cb));
-        int id = sBackend.groups.entrySet().stream().filter(e -> e.getValue().equals(name)).findFirst().get().getKey();
+        int id = backend.groups.entrySet().stream().filter(e -> e.getValue().equals(name)).findFirst().get().getKey();
         StringBuilder ids = new StringBuilder();
         for (Backend.Phone p : phones) ids.append(ids.length() == 0 ? "" : ",").append(p.phoneId);
         TestServers.<ApiResponse>call(cb -> net.moveToNewGroup(ids.toString(), id, cb));
@@ -260,7 +261,7 @@ public class CloudAppFragmentTest {
         settle(50);
     }
 
-    static <T extends View> T find(View root, Class<T> type) {
+    public static <T extends View> T find(View root, Class<T> type) {
         if (type.isInstance(root)) return type.cast(root);
         if (root instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {

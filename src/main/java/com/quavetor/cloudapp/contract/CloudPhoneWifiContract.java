@@ -6,7 +6,7 @@ import com.quavetor.cloudapp.mvp.BaseView;
 public interface CloudPhoneWifiContract {
 
     interface View extends BaseView {
-        void wifiInfoSuccess();
+        void wifiInfoSuccess(WifiData.ListData wifi);
 
         void historyListSuccess(WifiData data);
 

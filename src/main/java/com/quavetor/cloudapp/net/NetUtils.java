@@ -1637,6 +1637,7 @@ public class NetUtils {
             JSONObject params = new JSONObject();
             long currTime = System.currentTimeMillis();
             params.put("base", baseParams);
+            params.put("phone_id", phoneId);
             params.put("page", 1);
             params.put("pagesize", 10);
             params.put("time", currTime);

@@ -1,0 +1,77 @@
+package com.quavetor.cloudapp.activity;
+
+import static com.quavetor.cloudapp.fragment.CloudAppFragmentTest.find;
+import static com.quavetor.cloudapp.fragment.CloudAppFragmentTest.login;
+import static com.quavetor.cloudapp.fragment.CloudAppFragmentTest.settle;
+import static com.quavetor.cloudapp.fragment.CloudAppFragmentTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.quavetor.cloudapp.R;
+import com.quavetor.cloudapp.TestServers;
+import com.quavetor.cloudapp.activity.view.PayDetailView;
+import com.quavetor.cloudapp.fragment.ProfileFragment;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.Backend;
+
+@RunWith(RobolectricTestRunner.class)
+public class MyCloudPhoneTest {
+    private static Backend sBackend;
+
+    @BeforeClass
+    public static void startServers() {
+        sBackend = TestServers.start();
+    }
+
+    private static PayDetailView sheet(View row, int button) {
+        row.findViewById(button).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        PayDetailView pay = find(dialog.getWindow().getDecorView(), PayDetailView.class);
+        dialog.dismiss();
+        return pay;
+    }
+
+    @Test
+    public void listsPhonesPerLevelAndOpensRenewAndUpgrade() {
+        int uid = login();
+        sBackend.givePhone(uid, 1, 30);
+        sBackend.givePhone(uid, 2, 30);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        main.get().setItemSelected(3);
+        settle(100);
+        ProfileFragment.getInstance().getView().findViewById(R.id.sli_cloudphone).performClick();
+        Intent intent = shadowOf(main.get()).getNextStartedActivity();
+        assertEquals(MyCloudPhoneActivity.class.getName(), intent.getComponent().getClassName());
+        main.pause().stop().destroy();
+
+        MyCloudPhoneActivity activity = Robolectric.buildActivity(MyCloudPhoneActivity.class, intent).setup().get();
+        LinearLayout groups = activity.findViewById(R.id.group_view);
+        waitFor(() -> groups.getChildCount() == 2);
+        assertEquals("VIP", ((TextView) groups.getChildAt(0).findViewById(R.id.group_name)).getText().toString());
+        assertEquals("GVIP", ((TextView) groups.getChildAt(1).findViewById(R.id.group_name)).getText().toString());
+        ListView phones = groups.getChildAt(0).findViewById(R.id.group_list);
+        View row = phones.getAdapter().getView(0, null, phones);
+        assertTrue(((TextView) row.findViewById(R.id.remain_time)).getText().toString().startsWith("剩余29天"));
+
+        assertNotNull(sheet(row, R.id.phone_renew));
+        assertNotNull(sheet(row, R.id.phone_upgrade));
+    }
+}

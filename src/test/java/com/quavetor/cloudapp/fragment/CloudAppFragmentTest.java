@@ -8,16 +8,19 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -27,8 +30,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.quavetor.cloudapp.R;
 import com.quavetor.cloudapp.TestServers;
+import com.quavetor.cloudapp.activity.BatchOperateActivity;
 import com.quavetor.cloudapp.activity.CloudPhoneSettingActivity;
 import com.quavetor.cloudapp.activity.FileManagerActivity;
+import com.quavetor.cloudapp.activity.GroupManageActivity;
 import com.quavetor.cloudapp.activity.MainActivity;
 import com.quavetor.cloudapp.activity.view.PayDetailView;
 import com.quavetor.cloudapp.adapter.CloudManageAdapter;
@@ -179,7 +184,7 @@ public class CloudAppFragmentTest {
         int uid = login();
         Backend.Phone month = sBackend.givePhone(uid, 1, 30), soon = sBackend.givePhone(uid, 2, 2), gone = sBackend.givePhone(uid, 1, 0);
         group("工作", month);
-        openMain(soon, gone);
+        MainActivity main = openMain(soon, gone);
 
         // grid mode at first; time filter with the counts of the default group
         assertEquals(View.VISIBLE, view(R.id.grid_phone).getVisibility());
@@ -188,6 +193,9 @@ public class CloudAppFragmentTest {
         assertEquals("即将到期(1)", spinnerText(R.id.select_new_spinner, 1));
         assertEquals("已过期(1)", spinnerText(R.id.select_new_spinner, 2));
         assertEquals("工作", spinnerText(R.id.select_group_spinner, 1));
+        ImageView shot = ((RecyclerView) view(R.id.grid_phone)).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.phone_screenshot);
+        // the screenshot, cropped to the cell (the placeholder keeps its own size)
+        waitFor(() -> shot.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) shot.getDrawable()).getBitmap().getHeight() == shot.getHeight());
         select(R.id.select_new_spinner, 1, soon);
         select(R.id.select_new_spinner, 2, gone);
         select(R.id.select_new_spinner, 0, soon, gone);
@@ -200,10 +208,22 @@ public class CloudAppFragmentTest {
         assertEquals(View.GONE, view(R.id.grid_phone).getVisibility());
         assertEquals(0, AppUtil.getMyTinyDB(null).getInt("cloud_main_menu"));
 
-        // refresh shows a phone moved into the group meanwhile
+        View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        view(R.id.cloud_menu).performClick();
+        menu.findViewById(R.id.menu_group).performClick();
+        Intent groups = started(main, GroupManageActivity.class);
+        view(R.id.cloud_menu).performClick();
+        menu.findViewById(R.id.menu_batch).performClick();
+        started(main, BatchOperateActivity.class);
+
+        // back from the groups screen, and a refresh, show the phones moved meanwhile
         TestServers.<ApiResponse>call(cb -> NetUtils.getInstance().moveToNewGroup(String.valueOf(soon.phoneId), month.groupId, cb));
-        view(R.id.refresh_cloud_app).performClick();
+        shadowOf(main).receiveResult(groups, Activity.RESULT_OK, null);
         waitShown(month, soon);
+        Backend.Phone added = sBackend.givePhone(uid, 3, 30);
+        TestServers.<ApiResponse>call(cb -> NetUtils.getInstance().moveToNewGroup(String.valueOf(added.phoneId), month.groupId, cb));
+        view(R.id.refresh_cloud_app).performClick();
+        waitShown(month, soon, added);
 
         closeScreens();
         openMain(gone);

@@ -56,7 +56,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -124,10 +123,8 @@ public class CloudAppFragmentTest {
     }
 
     public static int group(String name, Backend.Phone... phones) {
-        Backend backend = TestServers.start();
         NetUtils net = NetUtils.getInstance();
-        TestServers.<ApiResponse>call(cb -> net.addPhoneGroup(name, cb));
-        int id = backend.groups.entrySet().stream().filter(e -> e.getValue().equals(name)).findFirst().get().getKey();
+        int id = TestServers.<ApiResponse>call(cb -> net.addPhoneGroup(name, cb)).body.data.getAsJsonObject().get("group_id").getAsInt();
         StringBuilder ids = new StringBuilder();
         for (Backend.Phone p : phones) ids.append(ids.length() == 0 ? "" : ",").append(p.phoneId);
         TestServers.<ApiResponse>call(cb -> net.moveToNewGroup(ids.toString(), id, cb));

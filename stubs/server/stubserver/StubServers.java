@@ -48,6 +48,7 @@ public class StubServers {
         start();
         System.out.println("[" + TAG + "] back-end on " + sBackend.baseUrl() + " (cloudapp.base_url)");
         System.out.println("[" + TAG + "] socket.io on " + sSocket.url());
+        System.out.println("[" + TAG + "] emulator (gRPC + WebRTC) on " + emulatorAddress);
         Thread.currentThread().join();
     }
 }

@@ -281,7 +281,9 @@ public class MyCloudPhoneActivity extends BaseActivity implements SettingListIte
 
     @Override
     public void onCheck(View view, boolean isChecked) {
-
+        if (!isChecked) {
+            mCurrentCoupon = null;
+        }
     }
 
     /**

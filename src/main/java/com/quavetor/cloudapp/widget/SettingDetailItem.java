@@ -86,8 +86,9 @@ public class SettingDetailItem extends RelativeLayout {
         if(titleColor != -1) {
             mTitle.setTextColor(titleColor);
         }
-        float titleSize = typedArray.getDimension(13, -1);
-        mTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleSize);
+        if (typedArray.hasValue(13)) {
+            mTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, typedArray.getDimension(13, -1));
+        }
 
         CharSequence detail = typedArray.getText(0);
         if(!TextUtils.isEmpty(detail)) {
@@ -97,8 +98,9 @@ public class SettingDetailItem extends RelativeLayout {
         if(detailColor != -1) {
             mDetail.setTextColor(detailColor);
         }
-        float detailSize = typedArray.getDimension(2, -1);
-        mDetail.setTextSize(TypedValue.COMPLEX_UNIT_PX, detailSize);
+        if (typedArray.hasValue(2)) {
+            mDetail.setTextSize(TypedValue.COMPLEX_UNIT_PX, typedArray.getDimension(2, -1));
+        }
 
         CharSequence summary = typedArray.getText(8);
         if(!TextUtils.isEmpty(summary)) {
@@ -128,6 +130,11 @@ public class SettingDetailItem extends RelativeLayout {
     }
 
     private void initLister() {
+        mCheckBox.setOnCheckedChangeListener((compoundButton, checked) -> {
+            if (mCheckListener != null) {
+                mCheckListener.onCheck(compoundButton, checked);
+            }
+        });
         mRootView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -193,9 +193,8 @@ public class SettingItem extends FrameLayout {
                 // The right text visibility only matters when the right block itself is VISIBLE.
                 // When the block is hidden, tvSwitch keeps whatever visibility the layout gave it.
                 int rightTvStatus = ta.getInteger(13, DIVIDER_VISIBLE);
-                // This checks index 16, the same attribute as hasRight, so it is always true here.
-                // Index 13 alone decides the visibility, defaulting to visible when absent.
-                boolean hasRt = ta.hasValue(16) ? true : false;
+                // Without index 13 the right text stays hidden.
+                boolean hasRt = ta.hasValue(13) ? true : false;
                 if (hasRt) {
                     if (rightTvStatus == 0) {
                         tvSwitch.setVisibility(VISIBLE);

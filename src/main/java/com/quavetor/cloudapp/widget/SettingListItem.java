@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import com.blankj.utilcode.util.StringUtils;
 import com.quavetor.cloudapp.R;
 import com.quavetor.cloudapp.common.ScreenUtil;
 
@@ -95,18 +94,6 @@ public class SettingListItem extends LinearLayout {
         CharSequence title = typedArray.getText(6);
         if (!TextUtils.isEmpty(title)) {
             mTitle.setText(title);
-            // The checkbox listener is attached only when the title equals the R.string.coupon
-            // text. For any other title, setCheckListener has no effect.
-            if (title.toString().equals(StringUtils.getString(R.string.coupon))) {
-                mCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-                    @Override
-                    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                        if (null != mCheckListener) {
-                            mCheckListener.onCheck(compoundButton, b);
-                        }
-                    }
-                });
-            }
         }
 
         int titleColor = typedArray.getColor(7, -1);
@@ -149,6 +136,14 @@ public class SettingListItem extends LinearLayout {
     }
 
     private void initLister() {
+        mCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                if (null != mCheckListener) {
+                    mCheckListener.onCheck(compoundButton, b);
+                }
+            }
+        });
         mRootView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

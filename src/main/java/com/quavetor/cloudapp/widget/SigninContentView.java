@@ -69,9 +69,8 @@ public class SigninContentView extends LinearLayout {
             }
             mScore.setTextColor(color);
             // Requires the title background to be a GradientDrawable; any other drawable type
-            // throws a ClassCastException. setColor changes the drawable itself, which may affect
-            // other views that share its state.
-            GradientDrawable drawable = (GradientDrawable) mTitle.getBackground();
+            // throws a ClassCastException. mutate() keeps the colour to this tile.
+            GradientDrawable drawable = (GradientDrawable) mTitle.getBackground().mutate();
             drawable.setColor(color);
 
             mIsEnable = enable;

@@ -548,6 +548,9 @@ public class PayDetailView extends LinearLayout implements SettingListItem.Setti
         mCoupon.setCheckBoxStatus(false);
         mCoupon.setCheckBoxVisible(false);
         mSelectedPostion = -1;
+        if (mContext instanceof SettingListItem.SettingCheckClick) {
+            ((SettingListItem.SettingCheckClick) mContext).onCheck(v, isChecked);
+        }
     }
 
     public void updatePrice(CouponData.CouponDetail couponDetail, boolean isChecked) {

@@ -1,0 +1,129 @@
+package com.quavetor.cloudapp.widget;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.graphics.drawable.GradientDrawable;
+import android.os.Looper;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.quavetor.cloudapp.R;
+import com.quavetor.cloudapp.TestServers;
+import com.quavetor.cloudapp.activity.CloudPhoneWiFiActivity;
+import com.quavetor.cloudapp.activity.MyCloudPhoneActivity;
+import com.quavetor.cloudapp.activity.view.PayDetailView;
+import com.quavetor.cloudapp.dialog.AlertDialogManager;
+import com.quavetor.cloudapp.model.CouponData;
+import com.tencent.bugly.crashreport.CrashReport;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+
+import stubserver.StubServers;
+
+@RunWith(RobolectricTestRunner.class)
+public class WidgetSlipsTest {
+
+    @BeforeClass
+    public static void startServers() {
+        TestServers.start();
+    }
+
+    @Before
+    public void keepBuglyLocal() {
+        CrashReport.setServerUrl(StubServers.backend().baseUrl() + "bugly");
+    }
+
+    @Test
+    public void settingRowShowsItsRightTextOnlyWhenAsked() {
+        CloudPhoneWiFiActivity wifi = Robolectric.buildActivity(CloudPhoneWiFiActivity.class).setup().get();
+        SettingItem simulate = wifi.findViewById(R.id.st_simulate);
+        assertEquals(View.VISIBLE, simulate.tvClickText().getVisibility());
+
+        SettingItem plain = new SettingItem(wifi, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.siVisibleRight, "0").build());
+        assertEquals(View.VISIBLE, plain.findViewById(R.id.rl_right).getVisibility());
+        assertEquals(View.GONE, plain.tvClickText().getVisibility());
+    }
+
+    @Test
+    public void signInTilesKeepTheirOwnColours() {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        SigninContentView first = new SigninContentView(activity, null);
+        SigninContentView second = new SigninContentView(activity, null);
+        first.setEnable(true);
+        int firstColor = colorOf(first);
+        int secondColor = colorOf(second);
+        assertEquals(activity.getColor(R.color.color_vip_primary), firstColor);
+        assertEquals(activity.getColor(R.color.color_signin_btn_disable), secondColor);
+    }
+
+    private static int colorOf(SigninContentView tile) {
+        GradientDrawable background = (GradientDrawable) tile.findViewById(R.id.content_text).getBackground();
+        return background.getColor().getDefaultColor();
+    }
+
+    @Test
+    public void detailRowWithoutSizesKeepsReadableTextAndReportsItsCheckBox() {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        SettingDetailItem item = new SettingDetailItem(activity, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.sdiTitle, "标题").build());
+        assertTrue(((TextView) item.findViewById(R.id.tv_title)).getTextSize() > 0);
+        assertTrue(((TextView) item.findViewById(R.id.tv_content)).getTextSize() > 0);
+        boolean[] reported = new boolean[1];
+        item.setCheckListener((view, checked) -> reported[0] = checked);
+        ((CheckBox) item.findViewById(R.id.checkbox_meal)).setChecked(true);
+        assertTrue(reported[0]);
+    }
+
+    @Test
+    public void listRowReportsItsCheckBoxWhateverItsTitle() throws Exception {
+        MyCloudPhoneActivity screen = Robolectric.buildActivity(MyCloudPhoneActivity.class).setup().get();
+        SettingListItem row = new SettingListItem(screen, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.sliTitle, "云手机").build());
+        boolean[] reported = new boolean[1];
+        row.setCheckListener((view, checked) -> reported[0] = checked);
+        ((CheckBox) row.findViewById(R.id.checkbox_meal)).setChecked(true);
+        assertTrue(reported[0]);
+
+        // unchecking the coupon in the renew sheet drops the screen's chosen coupon
+        Field coupon = MyCloudPhoneActivity.class.getDeclaredField("mCurrentCoupon");
+        coupon.setAccessible(true);
+        coupon.set(screen, new CouponData().new CouponDetail());
+        new PayDetailView(screen, 2, "mycloud", () -> { }).onCheck(row, false);
+        assertNull(coupon.get(screen));
+    }
+
+    @Test
+    public void dialogFromManagerShowsOnTheCurrentScreen() {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        AlertDialogManager.showAlertDialog("清空记录", (dialog, which) -> dialog.dismiss());
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertSame(activity, unwrap(dialog));
+    }
+
+    private static Object unwrap(Dialog dialog) {
+        android.content.Context context = dialog.getContext();
+        while (context instanceof android.content.ContextWrapper && !(context instanceof android.app.Activity)) {
+            context = ((android.content.ContextWrapper) context).getBaseContext();
+        }
+        return context;
+    }
+}

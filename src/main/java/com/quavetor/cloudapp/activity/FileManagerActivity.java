@@ -247,11 +247,15 @@ public class FileManagerActivity extends BaseActivity implements XExecutor.OnAll
                     });
                 } else {
                     // Rebuilds tasks through the fragment of the selected tab; if that fragment is
-                    // missing, tasks keeps its previous value.
+                    // missing, tasks keeps its previous value. The fragments wait for the upload
+                    // URLs, so this runs off the UI thread and the tasks start back on it.
+                    mTvUpload.setClickable(false);
+                    new Thread(() -> {
                     updateRightAdapter(strDeviceId, mList);
+                    runOnUiThread(() -> {
                     //启动上传
                     boolean started = false;
-                    for (UploadTask task : tasks) {
+                    if (tasks != null) for (UploadTask task : tasks) {
                         if (task != null) {
                             task.start();
                             started = true;
@@ -263,8 +267,11 @@ public class FileManagerActivity extends BaseActivity implements XExecutor.OnAll
                         mTvUpload.setState(2);
                         mTvUpload.setClickable(false);
                     }else{
+                        mTvUpload.setClickable(true);
                         ToastUtils.showShort(getString(R.string.unable_get_upload_url));
                     }
+                    });
+                    }).start();
                 }
             }
         });

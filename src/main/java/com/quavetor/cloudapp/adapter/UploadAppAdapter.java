@@ -1,6 +1,8 @@
 package com.quavetor.cloudapp.adapter;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.format.Formatter;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -36,7 +38,8 @@ import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.CountDownLatch;
+import java.util.HashSet;
+import java.util.Set;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -57,6 +60,7 @@ public class UploadAppAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     private List<UploadTask<?>> values;
     private boolean mbUploadTask;// 是否已执行上传任务
     private int type = -1;
+    private final Set<String> mReported = new HashSet<>();// 已报告完成的上传 id
     /**
      * Rebuilds the task list from the upload database for one filter: TYPE_ALL, TYPE_FINISH or
      * TYPE_ING. Any other value leaves the earlier list in place. The type is stored so that
@@ -92,8 +96,8 @@ public class UploadAppAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     /**
      * Starts one worker thread per checked row. It blocks the caller until every thread has
-     * counted down, then returns tasks indexed by row. Rows that are unchecked, or whose URL
-     * request returned null, hold null.
+     * ended, so it must not run on the main thread, then returns tasks indexed by row. Rows that
+     * are unchecked, or whose URL request returned null, hold null.
      */
     public List<UploadTask<?>> updateData(String phoneDeviceIDS,List<FileInfo> fileInfos) {
         // Resetting type to -1 stops onFinish from reloading the list from the database. The list
@@ -102,11 +106,9 @@ public class UploadAppAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         if(fileInfos==null){
             return values;
         }
-        values.clear();
-        // The latch is sized by fileInfos, but only checked rows of mData count down. The counts
-        // must match, or await blocks. For example, 3 fileInfos with 2 checked rows leaves the
-        // latch at 1.
-        CountDownLatch countDownLatch = new CountDownLatch(fileInfos.size());
+        // A new list, handed to the rows on the main thread once every request has ended.
+        List<UploadTask<?>> values = new ArrayList<>();
+        List<Thread> threads = new ArrayList<>();
         // 开始上传事件。循环
         for (int i = 0; i < mData.size(); i++) {
             // 因为要用线程对应关系，提前值初始化为null
@@ -117,7 +119,7 @@ public class UploadAppAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             if(fileInfo.getIsCheck()){
                 final int index = i;
                 // START THREAD
-                new Thread(new Runnable() {
+                Thread thread = new Thread(new Runnable() {
                     @Override
                     public void run() {
                         // 1. 获取url
@@ -142,18 +144,16 @@ public class UploadAppAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                     .extra1(uploadModelData)
                                     .save();
                             // Threads write to distinct indices. The reads that follow happen
-                            // after countDown and await.
+                            // after join.
                             values.set(index, task);
                         }
-
-                        // This runs whether or not a URL came back, so a failed request cannot
-                        // leave the latch waiting forever.
-                        countDownLatch.countDown();
                     }
-                }).start();
+                });
+                threads.add(thread);
+                thread.start();
                 try {
                     // Spaces out thread starts by 100 ms each. Ten checked rows add about one
-                    // second before await.
+                    // second before the wait.
                     Thread.sleep(100);
                 } catch (InterruptedException ie) {
                     ie.printStackTrace();
@@ -162,13 +162,16 @@ public class UploadAppAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
 
         try {
-            // The caller's thread blocks here until every worker has counted down.
-            countDownLatch.await();
+            // The caller's thread blocks here until every worker has ended.
+            for (Thread thread : threads) thread.join();
         } catch (InterruptedException ie) {
             ie.printStackTrace();
         }
-        mbUploadTask = true;
-        notifyDataSetChanged();
+        new Handler(Looper.getMainLooper()).post(() -> {
+            this.values = values;
+            mbUploadTask = true;
+            notifyDataSetChanged();
+        });
         return values;
     }
 
@@ -196,9 +199,8 @@ public class UploadAppAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             viewHolder.progressBar.setVisibility(View.GONE);
         }
         if(values!=null && values.size()!=0){
-            // This assumes values has an entry for every position once it is non-empty. It is
-            // filled that way by the threaded updateData.
-            UploadTask task = values.get(position);
+            // values has an entry for every row it was built for; rows added since have none.
+            UploadTask task = position < values.size() ? values.get(position) : null;
             if (task != null) {
                 String tag = createTag(task);
                 //由于 tag 可能重复，和 type 组成可以保证唯一性
@@ -367,9 +369,9 @@ public class UploadAppAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         progressBar.setProgress(10000);
                         hasfinish = true;
                         // extra1 is the UploadModelData saved when the task was created. Each
-                        // upload id in it is reported to the server, and this runs on every
-                        // refresh that sees FINISH.
+                        // upload id in it is reported to the server once.
                         for(int j=0;j<((UploadModelData)progress.extra1).getList().size();j++){
+                            if (!mReported.add(((UploadModelData)progress.extra1).getList().get(j).getUploadId())) continue;
                             NetUtils.getInstance().uploadStatus(((UploadModelData)progress.extra1).getList().get(j).getUploadId(), new Callback<ApiResponse>() {
                                 @Override
                                 public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {

@@ -1,6 +1,7 @@
 package com.quavetor.cloudapp.adapter;
 
 import android.text.format.Formatter;
+import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -14,12 +15,21 @@ import com.lzy.okserver.upload.UploadTask;
 import com.quavetor.cloudapp.R;
 import com.quavetor.cloudapp.common.FileUtils;
 import com.quavetor.cloudapp.listener.LogUploadListener;
+import com.quavetor.cloudapp.model.UploadModelData;
+import com.quavetor.cloudapp.net.ApiResponse;
+import com.quavetor.cloudapp.net.NetUtils;
 import com.quavetor.cloudapp.view.CheckBox;
 import com.quavetor.cloudapp.view.NumberProgressBar;
 
 import java.text.NumberFormat;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * View type 1 is a folder row and type 2 is a file row with upload progress. Any other type falls
@@ -28,7 +38,9 @@ import java.util.Map;
 public class UploadFileAdapter extends BaseMultiItemQuickAdapter<MultipleItem, BaseViewHolder> {
 
     private NumberFormat numberFormat;
+    private static final String TAG = "UploadFileAdapter";
     private int type = -1;
+    private final Set<String> mReported = new HashSet<>();// 已报告完成的上传 id
 
     public UploadFileAdapter( List<MultipleItem> data) {
         super(data);
@@ -90,6 +102,7 @@ public class UploadFileAdapter extends BaseMultiItemQuickAdapter<MultipleItem, B
                                     ((NumberProgressBar)helper.getView(R.id.pbProgress)).setProgress(10000);
                                     helper.setText(R.id.tv_file_status, "上传成功");
                                     hasfinish=true;
+                                    reportFinish(task.progress);
                                     break;
                             }
                             // A fraction of 1 before FINISH is capped at 9999 out of 10000, so the
@@ -117,6 +130,26 @@ public class UploadFileAdapter extends BaseMultiItemQuickAdapter<MultipleItem, B
                 }
                 Glide.with(mContext).load(FileUtils.getFileTypeImageId(mContext, item.getData().getFileName())).fitCenter().into((ImageView) helper.getView(R.id.iv_file));
                 break;
+        }
+    }
+
+    /**
+     * Tells the server once per upload id that the file has arrived.
+     */
+    private void reportFinish(Progress progress) {
+        for (UploadModelData.UploadModel model : ((UploadModelData) progress.extra1).getList()) {
+            if (!mReported.add(model.getUploadId())) continue;
+            NetUtils.getInstance().uploadStatus(model.getUploadId(), new Callback<ApiResponse>() {
+                @Override
+                public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
+                    Log.d(TAG, "上传成功:" + response.toString());
+                }
+
+                @Override
+                public void onFailure(Call<ApiResponse> call, Throwable throwable) {
+                    Log.d(TAG, "上传失败:" + throwable.getLocalizedMessage());
+                }
+            });
         }
     }
 
@@ -181,6 +214,7 @@ public class UploadFileAdapter extends BaseMultiItemQuickAdapter<MultipleItem, B
                         holder.setText(R.id.tv_file_status, "上传成功");
                         ((NumberProgressBar)holder.getView(R.id.pbProgress)).setProgress(10000);
                         hasfinish=true;
+                        reportFinish(progress);
                         break;
                 }
                 // This keeps the bar just under full until the status is FINISH.

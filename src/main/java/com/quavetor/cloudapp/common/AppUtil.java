@@ -156,10 +156,9 @@ public class AppUtil {
     }
 
     public static boolean isValidFileName(String fileName){
-        // The pattern includes literal slashes and has to match the whole name, so only a name
-        // that starts and ends with "/" around forbidden characters fails here.
-        String regex = "/[(\\?)(\\*)(\\:)(\\\")(\\<)(\\>)(\\\\)(\\/)(\\|)]+/";
-        boolean isMatch = java.util.regex.Pattern.matches(regex,fileName);
+        // A name holding any of ? * : " < > \ / | is not valid.
+        String regex = "[?*:\"<>\\\\/|]";
+        boolean isMatch = java.util.regex.Pattern.compile(regex).matcher(fileName).find();
         return !isMatch;
     }
 

@@ -126,9 +126,9 @@ public class AppUploadFragment extends Fragment {
             return;
         }
 
-        // Only mApkList is cleared here. mAppList and mApps keep their old entries, so each
-        // refresh adds one more copy of every item.
         mApkList.clear();
+        mAppList.clear();
+        mApps.clear();
 
         // This only calls getApk for each launcher app and throws away the returned path. Nothing
         // found here is added to mApkList.

@@ -3,6 +3,8 @@ package com.quavetor.cloudapp.fragment;
 import android.app.Activity;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -35,7 +37,7 @@ import com.quavetor.cloudapp.view.CheckBox;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
+import java.util.Collections;
 
 /**
  * Browses external storage one folder at a time. Checked files are stored through FileDao, and
@@ -159,27 +161,24 @@ public class FilesUploadFragment extends Fragment {
     
     /**
      * Starts one thread per selected file that is visible in the current folder. It blocks until
-     * every latch count is released, so it must not run on the main thread.
+     * every thread has ended, so it must not run on the main thread.
      */
     public List<UploadTask<?>> updateUploadTask(final String phoneIds, List<FileInfo> list){
-        List<UploadTask<?>> mList=new ArrayList<>();
+        List<UploadTask<?>> mList=Collections.synchronizedList(new ArrayList<>());
         if (mAdapter!=null){
 
-            // The latch is sized to the whole list, but only matching files count it down. If a
-            // selected file is not shown here, or a thread throws, await() never returns.
-            final CountDownLatch countDownLatch = new CountDownLatch(list.size());
+            List<Thread> threads = new ArrayList<>();
 
             for (int i = 0; i < mMultipleItems.size(); i++) {
                 for (final FileInfo fileInfo : list) {
                     if (fileInfo.getFileName().equals(mMultipleItems.get(i).getData().getFileName())) {
 
                         final int finalI = i;
-                        new Thread(new Runnable() {
+                        Thread thread = new Thread(new Runnable() {
                             @Override
                             public void run() {
                                 UploadModelData uploadModelData = NetUtils.getInstance().uploadRequestBatch(phoneIds, AppUtil.getRightFileName(fileInfo.getFileName()), 0);
-                                // If the server returns no data, no task is made, but the latch is
-                                // still counted down.
+                                // If the server returns no data, no task is made.
                                 if (uploadModelData != null) {
 
                                     String uploadUrl = uploadModelData.getUrl();                            //上传地址
@@ -195,18 +194,17 @@ public class FilesUploadFragment extends Fragment {
                                             .params(AppUtil.getRightFileName(fileInfo.getFileName()), new File(fileInfo.getFilePath()))
                                             .converter(new StringConvert());
 
-                                    UploadTask<String> uploadTask = OkUpload.request(fileInfo.getFilePath(), request).save();
+                                    UploadTask<String> uploadTask = OkUpload.request(fileInfo.getFilePath(), request).extra1(uploadModelData).save();
                                     MultipleItem mItem=mMultipleItems.get(finalI);
                                     mItem.setTask(uploadTask);
-                                    // Worker threads write to mMultipleItems and mList at the same
-                                    // time. Neither list is synchronized.
+                                    // Worker threads set distinct rows of mMultipleItems; mList is synchronized.
                                     mMultipleItems.set(finalI,mItem);
                                     mList.add(uploadTask);
                                 }
-
-                                countDownLatch.countDown();
                             }
-                        }).start();
+                        });
+                        threads.add(thread);
+                        thread.start();
                         try {
                             // Starts are spaced 100 ms apart. For example, five files add at least
                             // 0.5 s before waiting begins.
@@ -220,13 +218,13 @@ public class FilesUploadFragment extends Fragment {
             }
 
             try {
-                countDownLatch.await();
+                for (Thread thread : threads) thread.join();
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
             // The adapter is refreshed only after all requests finish, so it shows every attached
             // task at once.
-            mAdapter.notifyDataSetChanged();
+            new Handler(Looper.getMainLooper()).post(mAdapter::notifyDataSetChanged);
             return mList;
         }
         return null;

@@ -1,0 +1,367 @@
+package com.quavetor.cloudapp.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.AppOpsManager;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.Process;
+import android.os.SystemClock;
+import android.provider.Settings;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
+import com.quavetor.cloudapp.R;
+import com.quavetor.cloudapp.TestServers;
+import com.quavetor.cloudapp.bean.FileDao;
+import com.xiaochen.progressroundbutton.AnimDownloadProgressButton;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.RandomAccessFile;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import stubserver.Backend;
+
+@RunWith(RobolectricTestRunner.class)
+public class FileManagerActivityTest {
+    private static final String ALL_FILES_OP = "android:manage_external_storage";
+    private static Backend sBackend;
+    private Backend.Phone mPhone;
+    private ActivityController<FileManagerActivity> mController;
+    private long mLastClick;
+
+    @BeforeClass
+    public static void startServers() {
+        sBackend = TestServers.start();
+    }
+
+    @Before
+    public void phone() {
+        ShadowEnvironment.addExternalDir("sdcard");
+        int uid = TestServers.register(TestServers.newMobile(), "abc12345").getUid();
+        mPhone = sBackend.givePhone(uid, 1, 30);
+    }
+
+    @After
+    public void close() {
+        if (mController != null && !mController.get().isDestroyed()) mController.pause().stop().destroy();
+    }
+
+    private static File file(String path, int size) throws IOException {
+        File f = new File(Environment.getExternalStorageDirectory(), path);
+        f.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            out.write(new byte[size]);
+        }
+        return f;
+    }
+
+    private static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) fail("timed out");
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    private FileManagerActivity open(Intent intent) {
+        intent.setClass(RuntimeEnvironment.getApplication(), FileManagerActivity.class);
+        mController = Robolectric.buildActivity(FileManagerActivity.class, intent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        return mController.get();
+    }
+
+    private FileManagerActivity openForPhone() {
+        return open(new Intent().putExtra("phoneId", mPhone.phoneId));
+    }
+
+    private static View row(RecyclerView list, String name) {
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView text = list.getChildAt(i).findViewById(R.id.tv_file_name);
+            if (text != null && name.contentEquals(text.getText())) return list.getChildAt(i);
+        }
+        return null;
+    }
+
+    private static String status(RecyclerView list, String name) {
+        TextView status = row(list, name).findViewById(R.id.tv_file_status);
+        return status.getVisibility() == View.VISIBLE ? status.getText().toString() : "";
+    }
+
+    /** A finger tap on the file list's row (its rows answer touches, not clicks). */
+    private static void tap(RecyclerView list, String name) {
+        View row = row(list, name);
+        float x = row.getX() + row.getWidth() / 2f, y = row.getY() + row.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x, y, 0));
+        // past the double-tap time, so that the next tap is one of its own
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+    }
+
+    /** The upload button, clicked as a user does: not twice within 1.2 s. */
+    private AnimDownloadProgressButton upload(Activity activity) throws InterruptedException {
+        Thread.sleep(Math.max(0, mLastClick + 1250 - System.currentTimeMillis()));
+        mLastClick = System.currentTimeMillis();
+        AnimDownloadProgressButton button = activity.findViewById(R.id.app_upload_btn);
+        button.performClick();
+        return button;
+    }
+
+    /** The latest toast's text; utilcode's toasts show it in their own view. */
+    private static String toast() {
+        shadowOf(Looper.getMainLooper()).idle();
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null || toast.getView() == null) return ShadowToast.getTextOfLatestToast();
+        return ((TextView) toast.getView().findViewById(android.R.id.message)).getText().toString();
+    }
+
+    private static String chosen(Activity activity) {
+        return ((TextView) activity.findViewById(R.id.text_choosed)).getText().toString();
+    }
+
+    private static RecyclerView filesTab(Activity activity) {
+        TabLayout tabs = activity.findViewById(R.id.file_tab);
+        tabs.getTabAt(1).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity.findViewById(R.id.uploadapp_list);
+    }
+
+    private static void appsTabAgain(Activity activity) {
+        TabLayout tabs = activity.findViewById(R.id.file_tab);
+        tabs.getTabAt(1).select();
+        tabs.getTabAt(0).select();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private Backend.Upload uploadOf(String name) {
+        return sBackend.uploads.values().stream().filter(u -> u.phoneId == mPhone.phoneId && u.fileName.equals(name))
+                .findFirst().orElse(null);
+    }
+
+    @Test
+    public void storageAccessIsAskedForAndRefusalSaysSo() throws Exception {
+        AppOpsManager ops = RuntimeEnvironment.getApplication().getSystemService(AppOpsManager.class);
+        String pkg = RuntimeEnvironment.getApplication().getPackageName();
+        shadowOf(ops).setMode(ALL_FILES_OP, Process.myUid(), pkg, AppOpsManager.MODE_ERRORED);
+        FileManagerActivity activity = openForPhone();
+        ShadowActivity.IntentForResult asked = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION, asked.intent.getAction());
+        assertEquals("package:" + pkg, asked.intent.getDataString());
+
+        shadowOf(activity).receiveResult(asked.intent, Activity.RESULT_CANCELED, null);
+        assertEquals("存储权限获取失败", toast());
+
+        // granted on the settings screen: the app list is read again
+        file("apps/late.apk", 100);
+        shadowOf(ops).setMode(ALL_FILES_OP, Process.myUid(), pkg, AppOpsManager.MODE_ALLOWED);
+        shadowOf(activity).receiveResult(asked.intent, Activity.RESULT_OK, null);
+        assertNotNull(row(activity.findViewById(R.id.uploadapp_grid), "late.apk"));
+
+        // before Android 11: the read and write permissions
+        close();
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.Q);
+        try {
+            activity = openForPhone();
+            String[] asks = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
+            assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, asks[1]);
+            activity.onRequestPermissionsResult(1024, asks, new int[]{-1, -1});
+            assertEquals("存储权限获取失败", toast());
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 35);
+        }
+    }
+
+    @Test
+    public void picksApksAndKeepsTheSelection() throws Exception {
+        file("apps/game.apk", 2048);
+        file("backup/tool.apk", 1024);
+        file("docs/note.txt", 10);
+        FileManagerActivity activity = openForPhone();
+        RecyclerView grid = activity.findViewById(R.id.uploadapp_grid);
+        assertEquals(2, grid.getChildCount());
+        assertNull(row(grid, "note.txt"));
+        assertEquals("2.00KB", ((TextView) row(grid, "game.apk").findViewById(R.id.tv_file_size)).getText().toString());
+
+        row(grid, "game.apk").performClick();
+        row(grid, "tool.apk").performClick();
+        assertEquals(2, FileDao.queryAll().size());
+        assertEquals("3.00KB", chosen(activity));
+
+        row(grid, "tool.apk").performClick();
+        assertEquals("game.apk", FileDao.queryAll().get(0).getFileName());
+        assertEquals("2.00KB", chosen(activity));
+
+        // the tab shown again reads the storage again and starts with nothing chosen
+        new File(Environment.getExternalStorageDirectory(), "backup/tool.apk").delete();
+        file("apps/fresh.apk", 10);
+        appsTabAgain(activity);
+        assertEquals(2, grid.getAdapter().getItemCount());
+        assertNotNull(row(grid, "fresh.apk"));
+        assertNull(row(grid, "tool.apk"));
+        assertEquals("0B", chosen(activity));
+    }
+
+    @Test
+    public void browsesFoldersAndGoesBackUp() throws Exception {
+        file("docs/note.txt", 10);
+        file("docs/photo.png", 30);
+        new File(Environment.getExternalStorageDirectory(), "empty").mkdirs();
+        FileManagerActivity activity = openForPhone();
+        RecyclerView list = filesTab(activity);
+
+        tap(list, "docs");
+        assertNotNull(row(list, "note.txt"));
+        tap(list, "note.txt");
+        tap(list, "photo.png");
+        assertEquals(2, FileDao.queryAll().size());
+        assertEquals("40B", chosen(activity));
+        tap(list, "photo.png");
+        assertEquals("10B", chosen(activity));
+
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(row(list, "empty"));
+        tap(list, "empty");
+        assertEquals(1, list.getChildCount());
+        assertNull(list.getChildAt(0).findViewById(R.id.tv_file_name));
+        assertTrue(list.getChildAt(0).isShown());
+
+        activity.onBackPressed();
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void uploadsChosenApkOnceReportedAndAsksBeforeAgain() throws Exception {
+        file("apps/game.apk", 3000);
+        FileManagerActivity activity = openForPhone();
+        RecyclerView grid = activity.findViewById(R.id.uploadapp_grid);
+        row(grid, "game.apk").performClick();
+
+        AnimDownloadProgressButton button = upload(activity);
+        // the click hands the URL request to a worker: nothing has started yet
+        assertEquals(0, button.getState());
+        assertFalse(button.isClickable());
+        waitFor(() -> mPhone.files.containsKey("game.apk") && button.isClickable());
+        assertEquals(3000, mPhone.files.get("game.apk").length);
+        waitFor(() -> "上传成功".equals(status(grid, "game.apk")));
+        Backend.Upload upload = uploadOf("game.apk");
+        waitFor(() -> upload.reported > 0);
+
+        mPhone.files.clear();
+        upload(activity);
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(ask.isShowing());
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> mPhone.files.containsKey("game.apk") && button.isClickable());
+        grid.getAdapter().notifyDataSetChanged();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(1, upload.reported);
+
+        // an apk found after the upload gets its row too
+        file("apps/more.apk", 10);
+        appsTabAgain(activity);
+        assertNotNull(row(grid, "more.apk"));
+    }
+
+    @Test
+    public void uploadsChosenFileFromTheFilesTabToSeveralPhones() throws Exception {
+        file("docs/note.txt", 500);
+        Backend.Phone second = sBackend.givePhone(mPhone.uid, 1, 30);
+        FileManagerActivity activity = open(new Intent().putExtra("phoneIds", mPhone.phoneId + "," + second.phoneId));
+        RecyclerView list = filesTab(activity);
+        tap(list, "docs");
+        tap(list, "note.txt");
+
+        upload(activity);
+        waitFor(() -> second.files.containsKey("note.txt") && "上传成功".equals(status(list, "note.txt")));
+        assertEquals(500, mPhone.files.get("note.txt").length);
+        Backend.Upload upload = uploadOf("note.txt");
+        waitFor(() -> upload.reported > 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(1, upload.reported);
+    }
+
+    @Test
+    public void uploadChecksSelectionSizeNameAndAddress() throws Exception {
+        try (RandomAccessFile huge = new RandomAccessFile(file("big/huge.bin", 1), "rw")) {
+            huge.setLength(3L * 1024 * 1024 * 1024 + 1);
+        }
+        file("bad/a?b.txt", 1);
+        file("bad/ok.txt", 1);
+        String longName = new String(new char[197]).replace('\0', 'n') + ".txt";
+        file("long/" + longName, 1);
+        FileManagerActivity activity = open(new Intent().putExtra("phoneId", mPhone.phoneId + 1000));
+        RecyclerView list = filesTab(activity);
+
+        upload(activity);
+        assertEquals("请选择要上传的文件", toast());
+
+        tap(list, "big");
+        tap(list, "huge.bin");
+        upload(activity);
+        assertEquals("单个文件不能超过3G", toast());
+
+        activity.onBackPressed();
+        tap(list, "bad");
+        tap(list, "a?b.txt");
+        upload(activity);
+        assertEquals("a?b.txt：文件名不合法", toast());
+
+        activity.onBackPressed();
+        tap(list, "long");
+        tap(list, longName);
+        upload(activity);
+        assertEquals(longName + "：文件名不合法", toast());
+
+        // a phone that is not the user's gets no upload address
+        activity.onBackPressed();
+        tap(list, "bad");
+        tap(list, "ok.txt");
+        AnimDownloadProgressButton button = upload(activity);
+        waitFor(() -> "无法获取上传地址，请稍后重试".equals(toast()));
+        assertTrue(button.isClickable());
+    }
+}

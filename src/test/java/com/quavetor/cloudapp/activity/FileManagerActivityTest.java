@@ -309,19 +309,24 @@ public class FileManagerActivityTest {
     @Test
     public void uploadsChosenFileFromTheFilesTabToSeveralPhones() throws Exception {
         file("docs/note.txt", 500);
+        File gone = file("docs/gone.txt", 5);
         Backend.Phone second = sBackend.givePhone(mPhone.uid, 1, 30);
         FileManagerActivity activity = open(new Intent().putExtra("phoneIds", mPhone.phoneId + "," + second.phoneId));
         RecyclerView list = filesTab(activity);
         tap(list, "docs");
         tap(list, "note.txt");
+        tap(list, "gone.txt");
+        gone.delete();
 
-        upload(activity);
-        waitFor(() -> second.files.containsKey("note.txt") && "上传成功".equals(status(list, "note.txt")));
+        AnimDownloadProgressButton button = upload(activity);
+        waitFor(() -> "上传成功".equals(status(list, "note.txt")) && "上传失败".equals(status(list, "gone.txt")) && button.isClickable());
         assertEquals(500, mPhone.files.get("note.txt").length);
+        assertEquals(500, second.files.get("note.txt").length);
         Backend.Upload upload = uploadOf("note.txt");
         waitFor(() -> upload.reported > 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(1, upload.reported);
+        assertEquals(0, uploadOf("gone.txt").reported);
     }
 
     @Test

@@ -108,11 +108,11 @@ public class BatchOrderDetailActivity extends BaseActivity implements SettingLis
             public void onItemClick(View view, int position, Object item) {
                 // The guard is CurrentTabPos > 0, so tapping position 0 again is not skipped: it
                 // recomputes the price and fetches coupons again.
-                if (CurrentTabPos > 0 && CurrentTabPos == position) return;
+                if (item == null || CurrentTabPos > 0 && CurrentTabPos == position) return;
                 CurrentTabPos = position;
-                // Changing the meal clears the coupon position. currentCoupon itself is kept, but
-                // updatePrice(false) leaves it out of the total.
+                // Changing the meal clears the coupon and its position.
                 pos = -1;
+                currentCoupon = null;
                 mRenewMeal = (RenewMealsData.RenewMealData) item;
                 float p = mRenewMeal.getPrice();
                 // The total is the per-phone price times the phone count, for example 30.0 × 3

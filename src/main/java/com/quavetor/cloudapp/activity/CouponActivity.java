@@ -77,13 +77,13 @@ public class CouponActivity extends TabSelectActivity implements CouponListAdapt
                 hideLoadingDialog();
                 endRefresh();
                 CouponData data = response.body();
-                // A missing body and an empty list both end on the empty view, and the adapter
-                // keeps whatever it held before.
+                // A missing body and no coupon in any tab both end on the empty view, and the
+                // adapter keeps whatever it held before.
                 if(data == null){
                     mStateLayout.showEmpty();
                     return;
                 }
-                if(data.getList() == null || data.getList().size() == 0){
+                if(data.getList().size() + data.getUsedlist().size() + data.getExpirelist().size() == 0){
                     mStateLayout.showEmpty();
                     return;
                 }

@@ -212,7 +212,7 @@ public class MyCloudPhoneActivity extends BaseActivity implements SettingListIte
                     return;
                 }
                 getPayManager().getRenewOreder(
-                        String.valueOf(data.getPhoneId()), meal.getMealId(), mCurrentCoupon!=null ? mCurrentCoupon.getCouponCardid(): 0,
+                        String.valueOf(data.getPhoneId()), meal.getMealId(), mRenewView.mCurrentCoupon!=null ? mRenewView.mCurrentCoupon.getCouponCardid(): 0,
                         mRenewView.getCurrentPayType(), getFinalPrice(meal.getPrice()));
 
 
@@ -258,7 +258,7 @@ public class MyCloudPhoneActivity extends BaseActivity implements SettingListIte
                 // closes on the pay-success broadcast.
                 if (meal != null) {
                     getPayManager().getUpgradeOrder(data.getPhoneId(), meal.getLevelId(), data.getModelId(),
-                            mCurrentCoupon!=null ? mCurrentCoupon.getCouponCardid():0, mUpgradeView.getCurrentPayType(), getFinalPrice(meal.getPrice()),
+                            mUpgradeView.mCurrentCoupon!=null ? mUpgradeView.mCurrentCoupon.getCouponCardid():0, mUpgradeView.getCurrentPayType(), getFinalPrice(meal.getPrice()),
                             meal.getCurrentTime());
                 }
             }
@@ -341,11 +341,10 @@ public class MyCloudPhoneActivity extends BaseActivity implements SettingListIte
                         mCurrentCoupon = null;
                     }
 
-                    // With the coupon cleared, neither view is updated, so a deselection leaves
-                    // the shown summary and price unchanged and the false branches below are never
-                    // reached.
-                    if (mRenewView != null && mCurrentCoupon != null) {
-                        mRenewView.mCoupon.setSummary(mCurrentCoupon.getName());
+                    // A deselection unchecks the coupon in the open view (full price, coupon count).
+                    if (mRenewView != null) {
+                        if (mCurrentCoupon == null) mRenewView.onCheck(mRenewView.mCoupon, false); else mRenewView.mCoupon.setSummary(mCurrentCoupon.getName());
+                        mRenewView.mCurrentCoupon = mCurrentCoupon;
                         mRenewView.mSelectedPostion = select;
                         if (isCheck == 0) {
                             mRenewView.updatePrice(mCurrentCoupon, false);
@@ -354,8 +353,9 @@ public class MyCloudPhoneActivity extends BaseActivity implements SettingListIte
                         }
                     }
 
-                    if (mUpgradeView != null && mCurrentCoupon != null) {
-                        mUpgradeView.mCoupon.setSummary(mCurrentCoupon.getName());
+                    if (mUpgradeView != null) {
+                        if (mCurrentCoupon == null) mUpgradeView.onCheck(mUpgradeView.mCoupon, false); else mUpgradeView.mCoupon.setSummary(mCurrentCoupon.getName());
+                        mUpgradeView.mCurrentCoupon = mCurrentCoupon;
                         mUpgradeView.mSelectedPostion = select;
                         if (isCheck == 0) {
                             mUpgradeView.updatePrice(mCurrentCoupon, false);

@@ -125,12 +125,26 @@ public class CouponListAdapter extends BaseAdapter {
             case 0:
                 mDetail = mData.getList();
                 break;
-            // State 4 copies the available list, so clearing the adapter does not touch the
-            // model's list.
+            // State 4 copies the available list, then the unavailable one, so clearing the adapter
+            // does not touch the model's lists.
             case 4:
                 mDetail.addAll(mData.getList());
+                mDetail.addAll(mData.getNotavaillist());
                 break;
         }
+    }
+
+    @Override
+    public int getViewTypeCount() {
+        return 2;
+    }
+
+    /**
+     * State 4 has titled rows (first available, first unavailable) besides plain coupon rows.
+     */
+    @Override
+    public int getItemViewType(int position) {
+        return mState == 4 && (position == 0 || position == mData.getList().size()) ? 1 : 0;
     }
 
     @Override
@@ -160,13 +174,15 @@ public class CouponListAdapter extends BaseAdapter {
                 } else {
                     holder = (ViewHolder) v.getTag();
                 }
-                // Only the unavailable section header gets its title text set here; the first
-                // header keeps the text from the layout.
+                // A recycled titled row may come from the other section, so both set title and taps.
                 if (position == mData.getList().size()) {  //不可用优惠券列表前的title
                     holder.title.setText(mContext.getResources().getString(R.string.coupon_invaild));
                     // An empty listener swallows taps on the unavailable header row.
                     v.setOnClickListener(l -> {
                     });
+                } else {
+                    holder.title.setText(R.string.coupon_available);
+                    v.setClickable(false);
                 }
                 holder.coupon.setState(useageState);
                 holder.coupon.setChooseMode(mChooseMode);
@@ -177,13 +193,14 @@ public class CouponListAdapter extends BaseAdapter {
         if (view == null) {
             item = new CouponItemView(mContext, mDetail.get(position), useageState, mChooseMode);
         } else {
-            // The cast assumes the recycled view is a CouponItemView, not a titled header row.
+            // getItemViewType keeps titled rows from being recycled here.
             item = (CouponItemView) view;
             item.setState(useageState);
+            item.setChooseMode(mChooseMode);
             item.setData(mDetail.get(position));
         }
-        // Unavailable items get an empty listener so taps do nothing; other cases keep whatever
-        // listener the recycled view already had.
+        // Unavailable items get an empty listener so taps do nothing; other rows leave taps to the
+        // list (a recycled row may have been unavailable).
         if (useageState == 3) { //不可用，点击无响应
             item.setOnClickListener(l -> {
             });
@@ -193,6 +210,8 @@ public class CouponListAdapter extends BaseAdapter {
                     listener.onClickCouponToUse();
                 }
             });
+        } else {
+            item.setClickable(false);
         }
         return item;
     }

@@ -743,7 +743,7 @@ public class BuyFragment extends BaseFragment implements SettingListItem.Setting
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // bcheck 0 drops the coupon and its position; any other value keeps the returned coupon
-        // and position, and only bcheck 1 updates this screen's summary and total.
+        // and position. An open renew/upgrade sheet takes the choice, else this screen does.
         if (requestCode == 101 && resultCode == Activity.RESULT_OK) {
             mCurrentCoupon = (CouponData.CouponDetail) data.getSerializableExtra("coupon");
             int bcheck = data.getIntExtra("bcheck", -1);
@@ -761,7 +761,7 @@ public class BuyFragment extends BaseFragment implements SettingListItem.Setting
             PayDetailView rnView = cloudAppFragment.getmRenewView();
             if(upView != null){
                 upView.mSelectedPostion = mSelectedPostion;
-                upView.mCoupon.setSummary(mCurrentCoupon.getName());
+                if (mCurrentCoupon == null) upView.onCheck(upView.mCoupon, false); else upView.mCoupon.setSummary(mCurrentCoupon.getName());
                 upView.mCurrentCoupon = mCurrentCoupon;
                 if ((bcheck == 0) && mCurrentMeals == null) {
                     upView.updatePrice(mCurrentCoupon,false);
@@ -772,7 +772,7 @@ public class BuyFragment extends BaseFragment implements SettingListItem.Setting
             }
             if(rnView != null){
                 rnView.mSelectedPostion = mSelectedPostion;
-                rnView.mCoupon.setSummary(mCurrentCoupon.getName());
+                if (mCurrentCoupon == null) rnView.onCheck(rnView.mCoupon, false); else rnView.mCoupon.setSummary(mCurrentCoupon.getName());
                 rnView.mCurrentCoupon = mCurrentCoupon;
                 if ((bcheck == 0) && mCurrentMeals == null) {
                     rnView.updatePrice(mCurrentCoupon,false);
@@ -781,9 +781,9 @@ public class BuyFragment extends BaseFragment implements SettingListItem.Setting
                     rnView.updatePrice(mCurrentCoupon,true);
                 }
             }
-            if (mCoupon != null && bcheck == 1) {
-                mCoupon.setSummary(mCurrentCoupon.getName());
-                updatePrice(false);
+            if (mCoupon != null && upView == null && rnView == null) {
+                updatePrice(bcheck == 0);
+                if (bcheck == 0) getCouponData(); else mCoupon.setSummary(mCurrentCoupon.getName());
             }
         }
     }

@@ -798,7 +798,7 @@ public class CloudAppFragment extends BaseFragment implements View.OnClickListen
             RenewMealsData.RenewMealData meal = (RenewMealsData.RenewMealData) mRenewView.getCurrentMeal();
             // Without a chosen meal no order is placed and the user is asked to pick one.
             if (meal != null) {
-                ((MainActivity) getActivity()).getPayManager().getRenewOreder(String.valueOf(phoneData.getPhoneId()), meal.getMealId(), BuyFragment.getInstance().mCurrentCoupon == null ? 0 : BuyFragment.getInstance().mCurrentCoupon.getCouponCardid(), mRenewView.getCurrentPayType(), getFinalPrice(meal.getPrice())
+                ((MainActivity) getActivity()).getPayManager().getRenewOreder(String.valueOf(phoneData.getPhoneId()), meal.getMealId(), mRenewView.mCurrentCoupon == null ? 0 : mRenewView.mCurrentCoupon.getCouponCardid(), mRenewView.getCurrentPayType(), mRenewView.getmFinalPrice()
                 );
             } else {
                 Toast.makeText(getActivity(), getString(R.string.choose_meals), Toast.LENGTH_LONG).show();
@@ -818,6 +818,7 @@ public class CloudAppFragment extends BaseFragment implements View.OnClickListen
             builder.setHeight((int) (ScreenUtils.getScreenHeight() * 0.86));
         }
         mRenewDialog = builder.create();
+        mRenewDialog.setOnDismissListener(d -> mRenewView = null);
         // The coupon held by BuyFragment is cleared each time a sheet opens, so a discount chosen
         // earlier is not carried into a new order.
         BuyFragment.getInstance().mCurrentCoupon = null;
@@ -841,7 +842,7 @@ public class CloudAppFragment extends BaseFragment implements View.OnClickListen
         mUpgradeView = new PayDetailView(getActivity(), 3, from, () -> {
             UpgradeMealsData.UpgradeMealData meal = (UpgradeMealsData.UpgradeMealData) mUpgradeView.getCurrentMeal();
             if (meal != null) {
-                ((MainActivity) getActivity()).getPayManager().getUpgradeOrder(phoneData.getPhoneId(), meal.getLevelId(), phoneData.getModelId(), BuyFragment.getInstance().mCurrentCoupon == null ? 0 : BuyFragment.getInstance().mCurrentCoupon.getCouponCardid(), mUpgradeView.getCurrentPayType(), getFinalPrice(meal.getPrice()), meal.getCurrentTime()
+                ((MainActivity) getActivity()).getPayManager().getUpgradeOrder(phoneData.getPhoneId(), meal.getLevelId(), phoneData.getModelId(), mUpgradeView.mCurrentCoupon == null ? 0 : mUpgradeView.mCurrentCoupon.getCouponCardid(), mUpgradeView.getCurrentPayType(), mUpgradeView.getmFinalPrice(), meal.getCurrentTime()
                 );
             }
         });
@@ -853,6 +854,7 @@ public class CloudAppFragment extends BaseFragment implements View.OnClickListen
         BottomDialog.Builder builder = new BottomDialog.Builder(getActivity());
         builder.setContentView(mUpgradeView);
         mUpgradeDialog = builder.create();
+        mUpgradeDialog.setOnDismissListener(d -> mUpgradeView = null);
         BuyFragment.getInstance().mCurrentCoupon = null;
         // Opening the upgrade sheet drops the renew view reference for the same reason.
         mRenewView = null;
@@ -860,23 +862,6 @@ public class CloudAppFragment extends BaseFragment implements View.OnClickListen
         mUpgradeView.startGetData(phoneData.getPhoneId());
         mUpgradeDialog.setTitle(getResources().getString(R.string.menu_upgrade));
         mUpgradeDialog.show();
-    }
-
-    /**
-     * Coupon type 1 subtracts a fixed amount and type 2 applies a discount in tenths; other types
-     * leave the price unchanged. For example 100 with a 20 amount gives "80.00", and 100 with
-     * discount 8.5 gives "85.00".
-     */
-    private String getFinalPrice(float price) {
-        if (BuyFragment.getInstance().mCurrentCoupon != null) {
-            if (BuyFragment.getInstance().mCurrentCoupon.getType() == 1) {
-                price = price - (float) BuyFragment.getInstance().mCurrentCoupon.getCouponAmount();
-            } else if (BuyFragment.getInstance().mCurrentCoupon.getType() == 2) {
-                price = price * BuyFragment.getInstance().mCurrentCoupon.getDiscountAmout() / 10;
-            }
-        }
-        // Always formatted with two decimals, so 9.5 becomes "9.50".
-        return mDecFormat.format(price);
     }
 
     /*------------------ start phone manager -------------*/

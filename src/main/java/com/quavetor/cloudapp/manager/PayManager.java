@@ -157,6 +157,8 @@ public class PayManager {
                     req.timeStamp = response.getTimestamp();
                     req.sign = response.getSign();
                     wxapi.sendReq(req);
+                } else {
+                    AppUtil.mIntIsBuying.set(1);
                 }
             }
         }

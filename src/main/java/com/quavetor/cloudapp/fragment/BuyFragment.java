@@ -743,7 +743,8 @@ public class BuyFragment extends BaseFragment implements SettingListItem.Setting
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // bcheck 0 drops the coupon and its position; any other value keeps the returned coupon
-        // and position. An open renew/upgrade sheet takes the choice, else this screen does.
+        // and position. An open renew/upgrade sheet takes the choice, else bcheck 1 updates this
+        // screen's summary and total.
         if (requestCode == 101 && resultCode == Activity.RESULT_OK) {
             mCurrentCoupon = (CouponData.CouponDetail) data.getSerializableExtra("coupon");
             int bcheck = data.getIntExtra("bcheck", -1);
@@ -781,9 +782,9 @@ public class BuyFragment extends BaseFragment implements SettingListItem.Setting
                     rnView.updatePrice(mCurrentCoupon,true);
                 }
             }
-            if (mCoupon != null && upView == null && rnView == null) {
-                updatePrice(bcheck == 0);
-                if (bcheck == 0) getCouponData(); else mCoupon.setSummary(mCurrentCoupon.getName());
+            if (mCoupon != null && bcheck == 1 && upView == null && rnView == null) {
+                mCoupon.setSummary(mCurrentCoupon.getName());
+                updatePrice(false);
             }
         }
     }

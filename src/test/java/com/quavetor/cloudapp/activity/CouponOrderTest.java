@@ -166,9 +166,11 @@ public class CouponOrderTest {
         long newest = sBackend.orders.get(sBackend.orders.size() - 1).orderId;
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.order_delete).performClick();
         confirm();
-        waitFor(() -> sBackend.orders.stream().noneMatch(o -> o.orderId == newest));
+        // the list is loaded again without it
+        waitFor(() -> list.findViewHolderForAdapterPosition(0) != null && !((TextView) list.findViewHolderForAdapterPosition(0)
+                .itemView.findViewById(R.id.order_id)).getText().toString().contains(String.valueOf(newest)));
         assertEquals(11, sBackend.orders.stream().filter(o -> o.uid == mUid).count());
-        waitFor(() -> adapter.getDataItemCount() == 10);
+        assertEquals(10, adapter.getDataItemCount());
 
         screen.findViewById(R.id.title_bar_right).performClick();
         confirm();

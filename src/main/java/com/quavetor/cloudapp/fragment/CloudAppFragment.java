@@ -125,6 +125,8 @@ public class CloudAppFragment extends BaseFragment implements View.OnClickListen
 
     public static void deleteInstance() {
         if (sFragment != null) {
+            // One never shown gets no onDestroy, so it leaves the phone manager here.
+            CloudPhoneManager.getInstance().removeCallback(sFragment);
             sFragment = null;
         }
     }

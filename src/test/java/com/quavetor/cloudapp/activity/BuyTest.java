@@ -28,6 +28,7 @@ import com.quavetor.cloudapp.common.AppUtil;
 import com.quavetor.cloudapp.fragment.BuyFragment;
 import com.quavetor.cloudapp.fragment.CloudAppFragment;
 import com.quavetor.cloudapp.widget.SettingListItem;
+import com.google.android.material.tabs.TabLayout;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -178,9 +179,10 @@ public class BuyTest {
         waitFor(pay::isEnabled);
         root.findViewById(R.id.buy_phone_type).performClick();
         chooseInSheet(0);
+        ((TabLayout) root.findViewById(R.id.buy_tab_layout)).getTabAt(2).select();
         root.findViewById(R.id.edit_num_increase).performClick();
-        plan(root, 1);
-        assertEquals("¥59.80", price.getText().toString());
+        plan(root, 0);
+        assertEquals("¥139.80", price.getText().toString());
         waitFor(pay::isEnabled);
 
         // WeChat (the default) is not installed here
@@ -188,7 +190,8 @@ public class BuyTest {
         assertFalse(pay.isEnabled());
         waitFor(pay::isEnabled);
         assertEquals(main.getString(R.string.install_wechat), toast());
-        assertEquals("59.80", lastOrder().money.toPlainString());
+        assertEquals("139.80", lastOrder().money.toPlainString());
+        assertEquals(3, lastOrder().levelId);
 
         root.findViewById(R.id.buy_pay_type).performClick();
         chooseInSheet(0);
@@ -199,6 +202,43 @@ public class BuyTest {
         assertEquals(1, lastOrder().payType);
         assertEquals(0, lastOrder().payTime);
         assertTrue(sBackend.phonesOf(mUid).isEmpty());
+    }
+
+    @Test
+    public void couponOnTheBuyTabAfterARenewSheetWasClosed() {
+        user();
+        sBackend.givePhone(mUid, 1, 30);
+        sBackend.giveCoupon(mUid, 1);
+        MainActivity main = main(0);
+        RecyclerView grid = CloudAppFragment.getInstance().getView().findViewById(R.id.grid_phone);
+        waitFor(() -> grid.findViewHolderForAdapterPosition(0) != null);
+        grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.phone_manage).performClick();
+        chooseInSheet(2);
+        ShadowDialog.getLatestDialog().cancel();
+
+        ((TabLayout) main.findViewById(R.id.main_tab)).getTabAt(1).select();
+        waitFor(() -> BuyFragment.getInstance().getView() != null);
+        View root = BuyFragment.getInstance().getView();
+        TextView price = root.findViewById(R.id.price_textview);
+        SettingListItem coupon = root.findViewById(R.id.choose_coupon);
+        root.findViewById(R.id.buy_phone_type).performClick();
+        chooseInSheet(0);
+        plan(root, 2);
+        waitFor(() -> "1张可用".equals(coupon.getSummary()));
+        coupon.performClick();
+        pickCoupon(main, 0);
+        assertEquals("满30减10元", coupon.getSummary());
+        assertEquals("¥69.90", price.getText().toString());
+        coupon.performClick();
+        pickCoupon(main, 0);
+        assertEquals("¥79.90", price.getText().toString());
+        coupon.performClick();
+        pickCoupon(main, 0);
+        assertEquals("¥69.90", price.getText().toString());
+        root.findViewById(R.id.prompt_payment).performClick();
+        waitFor(() -> lastOrder() != null);
+        assertEquals("69.90", lastOrder().money.toPlainString());
+        assertTrue(lastOrder().couponId > 0);
     }
 
     @Test
@@ -256,7 +296,7 @@ public class BuyTest {
         waitFor(() -> groups.getChildCount() == 1);
         groups.getChildAt(0).findViewById(R.id.phone_upgrade).performClick();
         Dialog sheet = ShadowDialog.getLatestDialog();
-        com.google.android.material.tabs.TabLayout levels = sheet.findViewById(R.id.buy_tab_layout);
+        TabLayout levels = sheet.findViewById(R.id.buy_tab_layout);
         waitFor(() -> levels.getTabCount() == 1);
         SettingListItem price = sheet.findViewById(R.id.price_del);
         SettingListItem coupon = sheet.findViewById(R.id.choose_coupon);

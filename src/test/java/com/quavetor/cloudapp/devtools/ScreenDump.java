@@ -19,8 +19,8 @@ import com.tencent.bugly.crashreport.CrashReport;
 import com.quavetor.cloudapp.R;
 import com.quavetor.cloudapp.common.AppUtil;
 import com.quavetor.cloudapp.common.Const;
+import com.quavetor.cloudapp.manager.login.LoginCallback;
 import com.quavetor.cloudapp.manager.login.LoginManager;
-import com.quavetor.cloudapp.net.NetUtils;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -87,21 +87,23 @@ public class ScreenDump {
         String mobile = "13800000001";
         String password = "Cloud12345";
         AppUtil.saveProtocol(context);
-        NetUtils.getInstance().sendSms(mobile, Const.TYPE_REGISTER, new retrofit2.Callback<com.quavetor.cloudapp.net.ApiResponse>() {
+        LoginManager loginManager = LoginManager.getInstance();
+        loginManager.getSms(mobile, Const.TYPE_REGISTER, new LoginCallback() {
             @Override
-            public void onResponse(retrofit2.Call<com.quavetor.cloudapp.net.ApiResponse> call, retrofit2.Response<com.quavetor.cloudapp.net.ApiResponse> response) {
-                LoginManager.getInstance().registerWithPhone(mobile, password, StubServers.backend().smsCode(mobile), "");
+            public void onLoginSuccess(String token) {
+                loginManager.registerWithPhone(mobile, password, StubServers.backend().smsCode(mobile), "");
             }
 
             @Override
-            public void onFailure(retrofit2.Call<com.quavetor.cloudapp.net.ApiResponse> call, Throwable t) {
-                System.out.println("[launcher] sendSms failed: " + t);
+            public void onLoginFail(String reason) {
+                System.out.println("[launcher] no SMS code: " + reason);
             }
         });
         for (int i = 0; i < 500 && AppUtil.getToken(context) == null; i++) {
             settle(20);
         }
-        System.out.println("[launcher] registered " + mobile + " / " + password + " on the stand-in back-end, token stored");
+        System.out.println("[launcher] registered " + mobile + " / " + password + " on the stand-in back-end, token "
+                + (AppUtil.getToken(context) != null ? "stored" : "missing"));
     }
 
     /** Runs the main looper (its clock too) and lets the network threads answer. */

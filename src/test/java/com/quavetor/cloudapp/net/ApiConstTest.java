@@ -12,13 +12,21 @@ import org.robolectric.RuntimeEnvironment;
 import com.quavetor.cloudapp.BaseConfig;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import stubserver.StubServers;
+
 @RunWith(RobolectricTestRunner.class)
 public class ApiConstTest {
     private Context mContext;
+
+    @BeforeClass
+    public static void startServers() {
+        StubServers.start();
+    }
 
     @Before
     public void setUp() {

@@ -11,6 +11,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.quavetor.cloudapp.BaseConfig;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -22,6 +23,7 @@ import stubserver.StubServers;
 @RunWith(RobolectricTestRunner.class)
 public class ApiConstTest {
     private Context mContext;
+    private String mBaseUrlProperty;
 
     @BeforeClass
     public static void startServers() {
@@ -31,8 +33,16 @@ public class ApiConstTest {
     @Before
     public void setUp() {
         mContext = RuntimeEnvironment.getApplication();
+        mBaseUrlProperty = System.clearProperty("cloudapp.base_url");
         ApiConst.BASE_URL = null;
         ApiConst.PROTOCOL_USER_URL = null;
+    }
+
+    @After
+    public void tearDown() {
+        if (mBaseUrlProperty != null) {
+            System.setProperty("cloudapp.base_url", mBaseUrlProperty);
+        }
     }
 
     @Test

@@ -18,11 +18,11 @@ import androidx.fragment.app.Fragment;
 
 import com.tencent.bugly.crashreport.CrashReport;
 import com.quavetor.cloudapp.R;
+import com.quavetor.cloudapp.TestServers;
 import com.quavetor.cloudapp.common.AppUtil;
 import com.quavetor.cloudapp.common.Const;
 import com.quavetor.cloudapp.fragment.CloudAppFragment;
-import com.quavetor.cloudapp.manager.login.LoginCallback;
-import com.quavetor.cloudapp.manager.login.LoginManager;
+import com.quavetor.cloudapp.model.UserInfoData;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -42,11 +42,9 @@ import stubserver.StubServers;
 public class StartTest {
     private static final String PASSWORD = "Cloud12345";
 
-    private static int sNextMobile = 1;
-
     @BeforeClass
     public static void startServers() {
-        StubServers.start();
+        TestServers.start();
     }
 
     @Before
@@ -67,8 +65,11 @@ public class StartTest {
 
     @Test
     public void storedValidTokenLeadsToMainWithCloudPhoneTab() {
-        register();
-        AppUtil.saveProtocol(RuntimeEnvironment.getApplication());
+        UserInfoData user = TestServers.register(TestServers.newMobile(), PASSWORD);
+        Context context = RuntimeEnvironment.getApplication();
+        AppUtil.saveProtocol(context);
+        AppUtil.setToken(context, user.getToken());
+        AppUtil.setUid(context, user.getUid());
 
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertEquals(null, ShadowDialog.getLatestDialog());
@@ -85,8 +86,8 @@ public class StartTest {
 
     @Test
     public void loginWithMobileAndPasswordOpensMain() {
-        String mobile = register();
-        AppUtil.setToken(RuntimeEnvironment.getApplication(), null);
+        String mobile = TestServers.newMobile();
+        TestServers.register(mobile, PASSWORD);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.edit_number)).setText(mobile);
         ((EditText) login.findViewById(R.id.et_password)).setText(PASSWORD);
@@ -108,29 +109,6 @@ public class StartTest {
         assertNotNull(register.getStringExtra(Const.PHONE));
         assertFalse(Robolectric.buildActivity(RegisterActivity.class, register).setup().get().isFinishing());
         assertFalse(Robolectric.buildActivity(ForgetPasswordActivity.class, forget).setup().get().isFinishing());
-    }
-
-    /** Registers a new user through LoginManager, which stores its token as after a login. */
-    private static String register() {
-        String mobile = String.format("137%08d", sNextMobile++);
-        Context context = RuntimeEnvironment.getApplication();
-        LoginManager loginManager = LoginManager.getInstance();
-        loginManager.getSms(mobile, Const.TYPE_REGISTER, new LoginCallback() {
-            @Override
-            public void onLoginSuccess(String token) {
-                loginManager.registerWithPhone(mobile, PASSWORD, StubServers.backend().smsCode(mobile), "");
-            }
-
-            @Override
-            public void onLoginFail(String reason) {
-                fail(reason);
-            }
-        });
-        for (int i = 0; i < 200 && AppUtil.getToken(context) == null; i++) {
-            settle(50);
-        }
-        assertNotNull(AppUtil.getToken(context));
-        return mobile;
     }
 
     private static Intent waitForStart(Activity activity) {

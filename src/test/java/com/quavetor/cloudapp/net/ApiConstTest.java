@@ -10,6 +10,7 @@ import android.content.Context;
 import org.robolectric.RuntimeEnvironment;
 
 import com.quavetor.cloudapp.BaseConfig;
+import com.quavetor.cloudapp.TestServers;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,8 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import stubserver.StubServers;
-
 @RunWith(RobolectricTestRunner.class)
 public class ApiConstTest {
     private Context mContext;
@@ -27,7 +26,7 @@ public class ApiConstTest {
 
     @BeforeClass
     public static void startServers() {
-        StubServers.start();
+        TestServers.start();
     }
 
     @Before

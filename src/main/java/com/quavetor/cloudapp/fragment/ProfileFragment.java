@@ -71,6 +71,7 @@ public class ProfileFragment extends BaseFragment implements SettingListItem.Set
     private SettingListItem mBuyPhone;
     private SettingListItem mCoupon;
     private SettingListItem mScore;
+    private SettingListItem mHelp;
     private SettingListItem mAbout;
     private SettingListItem mCheckUpdate;
 
@@ -149,6 +150,7 @@ public class ProfileFragment extends BaseFragment implements SettingListItem.Set
         mBuyPhone = view.findViewById(R.id.sli_buy);
         mCoupon = view.findViewById(R.id.sli_coupon);
         mScore = view.findViewById(R.id.sli_score);
+        mHelp = view.findViewById(R.id.sli_help);
         mAbout = view.findViewById(R.id.sli_about);
         mCheckUpdate = view.findViewById(R.id.sli_update);
         mCloudPhone.setClickListener(this::onItemClick);
@@ -156,6 +158,7 @@ public class ProfileFragment extends BaseFragment implements SettingListItem.Set
         mBuyPhone.setClickListener(this::onItemClick);
         mCoupon.setClickListener(this::onItemClick);
         mScore.setClickListener(this::onItemClick);
+        mHelp.setClickListener(this::onItemClick);
         mAbout.setClickListener(this::onItemClick);
         mCheckUpdate.setClickListener(this::onItemClick);
         mSetting.setOnClickListener(new View.OnClickListener() {
@@ -328,6 +331,10 @@ public class ProfileFragment extends BaseFragment implements SettingListItem.Set
                 toCoupon();
                 break;
 
+            case R.id.sli_help:
+                toUserHelp();
+                break;
+
             case R.id.sli_about:
                 toAboutUs();
                 break;
@@ -361,10 +368,17 @@ public class ProfileFragment extends BaseFragment implements SettingListItem.Set
 
     @Override
     public void onButtonClick(int id) {
-        // The updater's button id 0 triggers an update-stat report with a null argument; other ids
-        // are ignored.
+        // The updater's button id 0 triggers an update-stat report; other ids are ignored.
         if (id == 0) {
-            NetUtils.getInstance().setUpdateStat(null);
+            NetUtils.getInstance().setUpdateStat(new Callback<ResponseBody>() {
+                @Override
+                public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                }
+
+                @Override
+                public void onFailure(Call<ResponseBody> call, Throwable t) {
+                }
+            });
         }
     }
 

@@ -1,0 +1,144 @@
+package com.quavetor.cloudapp.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.quavetor.cloudapp.BaseActivity;
+import com.quavetor.cloudapp.R;
+import com.quavetor.cloudapp.TestServers;
+import com.quavetor.cloudapp.activity.AboutActivity;
+import com.quavetor.cloudapp.activity.CouponActivity;
+import com.quavetor.cloudapp.activity.DailySignInActivity;
+import com.quavetor.cloudapp.activity.MainActivity;
+import com.quavetor.cloudapp.activity.MessageActivity;
+import com.quavetor.cloudapp.activity.MyCloudPhoneActivity;
+import com.quavetor.cloudapp.activity.OrderListActivity;
+import com.quavetor.cloudapp.activity.ProfileSettingActivity;
+import com.quavetor.cloudapp.activity.ScoreManagerActivity;
+import com.quavetor.cloudapp.activity.UserHelpActivity;
+import com.quavetor.cloudapp.manager.login.LoginManager;
+import com.quavetor.cloudapp.model.UserInfoData;
+import com.quavetor.cloudapp.widget.SettingListItem;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import stubserver.Backend;
+
+@RunWith(RobolectricTestRunner.class)
+public class ProfileFragmentTest {
+    private static Backend sBackend;
+    private ActivityController<MainActivity> mMain;
+
+    @BeforeClass
+    public static void startServers() {
+        sBackend = TestServers.start();
+    }
+
+    @After
+    public void closeScreens() {
+        if (mMain != null) mMain.pause().stop().destroy();
+    }
+
+    static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) fail("timed out");
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** Logs a new user in as the splash screen does and opens the profile tab. */
+    private MainActivity openProfile(int phones) {
+        UserInfoData user = TestServers.register(TestServers.newMobile(), "abc12345");
+        for (int i = 0; i < phones; i++) sBackend.givePhone(user.getUid(), 1, 30);
+        LoginManager.getInstance().getUserInfo();
+        waitFor(() -> LoginManager.getInstance().getUserData() != null
+                && LoginManager.getInstance().getUserData().getUid() == user.getUid());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("current", 3);
+        mMain = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        return mMain.get();
+    }
+
+    private static Class<?> click(BaseActivity activity, int id) throws Exception {
+        java.lang.reflect.Field last = BaseActivity.class.getDeclaredField("mLastClickTime");
+        last.setAccessible(true);
+        last.setLong(activity, 0);
+        activity.findViewById(id).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        return next == null ? null : Class.forName(next.getComponent().getClassName());
+    }
+
+    @Test
+    public void profileShowsTheAccountAndOpensEachScreen() throws Exception {
+        MainActivity main = openProfile(0);
+        UserInfoData user = LoginManager.getInstance().getUserData();
+        assertEquals(user.getMobile(), ((TextView) main.findViewById(R.id.profile_phone_number)).getText().toString());
+        assertEquals("V" + "1.0.2", ((SettingListItem) main.findViewById(R.id.sli_update)).getSummary());
+
+        assertEquals(ProfileSettingActivity.class, click(main, R.id.proifile_settings));
+        assertEquals(MessageActivity.class, click(main, R.id.proifile_msg));
+        assertEquals(DailySignInActivity.class, click(main, R.id.daily_signin));
+        assertEquals(MyCloudPhoneActivity.class, click(main, R.id.sli_cloudphone));
+        assertEquals(OrderListActivity.class, click(main, R.id.sli_history));
+        assertEquals(CouponActivity.class, click(main, R.id.sli_coupon));
+        assertEquals(ScoreManagerActivity.class, click(main, R.id.sli_score));
+        assertEquals(AboutActivity.class, click(main, R.id.sli_about));
+        assertEquals(UserHelpActivity.class, click(main, R.id.sli_help));
+        assertEquals(null, click(main, R.id.sli_buy));
+        waitFor(() -> BuyFragment.getInstance().isVisible());
+    }
+
+    @Test
+    public void updateItemOffersANewerVersionAndReportsItsDownload() {
+        MainActivity main = openProfile(0);
+        Map<String, Integer> stats = sBackend.stats;
+        int clicks = stats.getOrDefault("setUpdateStat", 0), started = stats.getOrDefault("downUpdateStat1", 0);
+        int done = stats.getOrDefault("downUpdateStat2", 0);
+        sBackend.appVersion.addProperty("version_code", 3);
+        try {
+            main.findViewById(R.id.sli_update).performClick();
+            waitFor(() -> "当前已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
+            assertNull(ShadowDialog.getLatestDialog());
+        } finally {
+            sBackend.appVersion.addProperty("version_code", 4);
+        }
+
+        main.findViewById(R.id.sli_update).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("发现新版本 1.0.3", shadowOf(dialog).getTitle().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> stats.getOrDefault("downUpdateStat2", 0) > done);
+        assertEquals(clicks + 1, (int) stats.get("setUpdateStat"));
+        assertEquals(started + 1, (int) stats.get("downUpdateStat1"));
+        assertEquals("application/vnd.android.package-archive", shadowOf(main).getNextStartedActivity().getType());
+    }
+}

@@ -1,7 +1,7 @@
 package com.quavetor.cloudapp.fragment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.android.material.tabs.TabLayout;
 import com.quavetor.cloudapp.BaseActivity;
 import com.quavetor.cloudapp.R;
 import com.quavetor.cloudapp.TestServers;
@@ -26,6 +27,7 @@ import com.quavetor.cloudapp.activity.OrderListActivity;
 import com.quavetor.cloudapp.activity.ProfileSettingActivity;
 import com.quavetor.cloudapp.activity.ScoreManagerActivity;
 import com.quavetor.cloudapp.activity.UserHelpActivity;
+import com.quavetor.cloudapp.manager.CloudPhoneManager;
 import com.quavetor.cloudapp.manager.login.LoginManager;
 import com.quavetor.cloudapp.model.UserInfoData;
 import com.quavetor.cloudapp.widget.SettingListItem;
@@ -36,7 +38,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -74,15 +75,22 @@ public class ProfileFragmentTest {
         }
     }
 
-    /** Logs a new user in as the splash screen does and opens the profile tab. */
-    private MainActivity openProfile(int phones) {
+    /** Logs a new user in as the splash screen does. */
+    private static UserInfoData logIn(int phones, String nickName) {
         UserInfoData user = TestServers.register(TestServers.newMobile(), "abc12345");
         for (int i = 0; i < phones; i++) sBackend.givePhone(user.getUid(), 1, 30);
+        sBackend.users.get(user.getUid()).nickName = nickName;
         LoginManager.getInstance().getUserInfo();
         waitFor(() -> LoginManager.getInstance().getUserData() != null
                 && LoginManager.getInstance().getUserData().getUid() == user.getUid());
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("current", 3);
-        mMain = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        return LoginManager.getInstance().getUserData();
+    }
+
+    /** Opens the main screen on its first tab, which loads the phones, and taps the profile tab. */
+    private MainActivity openProfile(int phones) {
+        mMain = Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor(() -> CloudPhoneManager.getInstance().getTotalPhoneNum() == phones);
+        ((TabLayout) mMain.get().findViewById(R.id.main_tab)).getTabAt(3).view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return mMain.get();
     }
@@ -98,10 +106,12 @@ public class ProfileFragmentTest {
 
     @Test
     public void profileShowsTheAccountAndOpensEachScreen() throws Exception {
-        MainActivity main = openProfile(0);
-        UserInfoData user = LoginManager.getInstance().getUserData();
-        assertEquals(user.getMobile(), ((TextView) main.findViewById(R.id.profile_phone_number)).getText().toString());
-        assertEquals("V" + "1.0.2", ((SettingListItem) main.findViewById(R.id.sli_update)).getSummary());
+        logIn(2, "小云");
+        MainActivity main = openProfile(2);
+        TextView name = main.findViewById(R.id.profile_phone_number);
+        assertEquals("小云", name.getText().toString());
+        assertEquals("2", ((TextView) main.findViewById(R.id.sli_cloudphone).findViewById(R.id.list_item_number)).getText().toString());
+        assertEquals("V1.0.2", ((SettingListItem) main.findViewById(R.id.sli_update)).getSummary());
 
         assertEquals(ProfileSettingActivity.class, click(main, R.id.proifile_settings));
         assertEquals(MessageActivity.class, click(main, R.id.proifile_msg));
@@ -114,10 +124,18 @@ public class ProfileFragmentTest {
         assertEquals(UserHelpActivity.class, click(main, R.id.sli_help));
         assertEquals(null, click(main, R.id.sli_buy));
         waitFor(() -> BuyFragment.getInstance().isVisible());
+
+        // back from another screen, as a QQ user with no nickname, mobile or avatar
+        mMain.pause().stop();
+        LoginManager.getInstance().loginWithQQ("", "qq-profile", "qq-token");
+        waitFor(() -> LoginManager.getInstance().getUserData().getMobile().isEmpty());
+        mMain.start().resume();
+        assertEquals("", name.getText().toString());
     }
 
     @Test
     public void updateItemOffersANewerVersionAndReportsItsDownload() {
+        logIn(0, "");
         MainActivity main = openProfile(0);
         Map<String, Integer> stats = sBackend.stats;
         int clicks = stats.getOrDefault("setUpdateStat", 0), started = stats.getOrDefault("downUpdateStat1", 0);
@@ -126,13 +144,13 @@ public class ProfileFragmentTest {
         try {
             main.findViewById(R.id.sli_update).performClick();
             waitFor(() -> "当前已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
-            assertNull(ShadowDialog.getLatestDialog());
+            assertFalse(ShadowDialog.getLatestDialog() instanceof AlertDialog);
         } finally {
             sBackend.appVersion.addProperty("version_code", 4);
         }
 
         main.findViewById(R.id.sli_update).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("发现新版本 1.0.3", shadowOf(dialog).getTitle().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

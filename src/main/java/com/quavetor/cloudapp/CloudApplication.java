@@ -128,6 +128,8 @@ public class CloudApplication extends Application {
         initBugly();
         //初始化百度地图
         initBaiduMapSDK();
+        //安装、存活统计
+        initDB();
 
     }
 

@@ -8,6 +8,7 @@ import android.os.Looper;
 import com.quavetor.cloudapp.model.UserInfoData;
 import com.quavetor.cloudapp.net.NetUtils;
 
+import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
 import retrofit2.Call;
@@ -61,6 +62,20 @@ public class TestServers {
             }
         }
         return result;
+    }
+
+    /** Idles the main looper until the condition holds (answers and threads of the app). */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) fail("timed out");
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
     }
 
     public static synchronized String newMobile() {

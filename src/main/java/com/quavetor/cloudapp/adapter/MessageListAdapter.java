@@ -182,10 +182,8 @@ public class MessageListAdapter extends BaseAdapter {
                     // with current=1.
                     if (href.indexOf("myself") >= 0) {
                         String arry[] = TextUtils.split(href, "/");
-                        String f1 = arry[3];
-                        String f2 = arry[4];
                         if (arry.length > 0) {
-                            if (arry[3].equals("renew")) {
+                            if (arry.length > 4 && arry[3].equals("renew")) {
                                 int phoneId = Integer.valueOf(arry[4]);
                                 GroupPhoneDetail detail = CommonData.getSingleton().GetPhoneInfo(phoneId);
                                 if (null != detail) {
@@ -230,27 +228,25 @@ public class MessageListAdapter extends BaseAdapter {
             holder.text = (TextView) convertView.findViewById(R.id.message_text);
             holder.detail =(LinearLayout) convertView.findViewById(R.id.message_detail);
             holder.pic = (ImageView) convertView.findViewById(R.id.message_pic);
-            // The listener captures the data of the position for which the row was first created.
-            // Recycled rows keep that first item, because the listener is not set again.
-            convertView.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    if (!TextUtils.isEmpty(data.getId())) {
-                        Intent intent = new Intent(mContext, ActivityDetail.class);
-                        // The id must parse as an int, otherwise parseInt throws on tap.
-                        intent.putExtra("WEB_VIEW_ACTIVE_ID", Integer.parseInt(data.getId()));
-                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
-                                | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                        ActivityUtils.startActivity(intent);
-                    } else {
-                        ToastUtils.toastForShort(mContext, "暂无活动！");
-                    }
-                }
-            });
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
+        convertView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (!TextUtils.isEmpty(data.getId())) {
+                    Intent intent = new Intent(mContext, ActivityDetail.class);
+                    // The id must parse as an int, otherwise parseInt throws on tap.
+                    intent.putExtra("WEB_VIEW_ACTIVE_ID", Integer.parseInt(data.getId()));
+                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
+                            | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                    ActivityUtils.startActivity(intent);
+                } else {
+                    ToastUtils.toastForShort(mContext, "暂无活动！");
+                }
+            }
+        });
 
         int type = data.getType();
 

@@ -1,9 +1,12 @@
 package com.quavetor.cloudapp.common;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 
+import com.quavetor.cloudapp.fragment.ProfileFragment;
 import com.quavetor.cloudapp.net.NetUtils;
 import com.umeng.message.PushAgent;
 import com.umeng.message.UmengMessageHandler;
@@ -92,6 +95,10 @@ public class PushHelper {
             return;
         }
         tinyDB.putBoolean("newmessage", true);
+        new Handler(Looper.getMainLooper()).post(() -> {
+            ProfileFragment profile = ProfileFragment.getInstance();
+            if (profile.isVisible()) profile.onHiddenChanged(false);
+        });
         // 消息中心打开时切到这条消息的分类
         if (AppUtil.handler != null) {
             Message message = Message.obtain();

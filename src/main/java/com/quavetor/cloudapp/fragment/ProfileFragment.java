@@ -193,7 +193,8 @@ public class ProfileFragment extends BaseFragment implements SettingListItem.Set
         // Runs on every start, so name and avatar are refreshed after returning from the profile
         // settings screen.
         initData();
-
+        // messages that came while the tab was not started
+        onHiddenChanged(isHidden());
     }
 
     private void initData() {

@@ -3,12 +3,10 @@ package com.quavetor.cloudapp.activity;
 import static com.quavetor.cloudapp.TestServers.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.text.Spanned;
@@ -23,9 +21,8 @@ import com.google.android.material.tabs.TabLayout;
 import com.quavetor.cloudapp.R;
 import com.quavetor.cloudapp.TestServers;
 import com.quavetor.cloudapp.common.AppUtil;
+import com.quavetor.cloudapp.common.CommonData;
 import com.quavetor.cloudapp.dialog.BottomDialog;
-import com.quavetor.cloudapp.manager.CloudPhoneManager;
-import com.quavetor.cloudapp.manager.login.LoginManager;
 import com.quavetor.cloudapp.model.UserInfoData;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.umeng.message.PushAgent;
@@ -46,7 +43,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import stubserver.Backend;
 
@@ -118,7 +114,7 @@ public class MessageActivityTest {
         TestServers.register(TestServers.newMobile(), "abc12345");
         start();
         MainActivity main = open(MainActivity.class, null);
-        waitFor(() -> LoginManager.getInstance() != null && sBackend.pushTokens.size() > 0);
+        waitFor(() -> sBackend.pushTokens.size() > 0);
 
         deliver("系统维护", "今晚<0x1F600>维护", "type", "1");
         deliver("新活动", "", "type", "3", "id", "2", "url", sBackend.baseUrl() + "img/a.png");
@@ -148,6 +144,7 @@ public class MessageActivityTest {
         Intent detail = shadowOf(messages).getNextStartedActivity();
         assertEquals(ActivityDetail.class.getName(), detail.getComponent().getClassName());
         assertEquals(2, detail.getIntExtra("WEB_VIEW_ACTIVE_ID", 0));
+        assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.message_pic).getVisibility());
 
         // a notification arrives while the screen is open: it shows on refresh, in its tab
         deliver("到期提醒", "云手机即将到期");
@@ -166,7 +163,7 @@ public class MessageActivityTest {
         int phoneId = sBackend.givePhone(user.getUid(), 1, 30).phoneId;
         start();
         MainActivity main = open(MainActivity.class, null);
-        waitFor(() -> CloudPhoneManager.getInstance().getTotalPhoneNum() == 1 && sBackend.pushTokens.size() > 0);
+        waitFor(() -> CommonData.getSingleton().GetPhoneInfo(phoneId) != null && sBackend.pushTokens.size() > 0);
         deliver("到期提醒", "即将到期，点此续费 http://myself.app/renew/" + phoneId + " 谢谢");
         MessageActivity messages = open(MessageActivity.class, null);
         ListView list = messages.findViewById(R.id.base_content);

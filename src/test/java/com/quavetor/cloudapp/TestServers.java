@@ -8,7 +8,6 @@ import android.os.Looper;
 import com.quavetor.cloudapp.model.UserInfoData;
 import com.quavetor.cloudapp.net.NetUtils;
 
-import java.time.Duration;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
@@ -65,14 +64,14 @@ public class TestServers {
         return result;
     }
 
-    /** Runs the main looper (its clock too, so timers fire) until the condition holds. */
+    /** Idles the main looper until the condition holds (answers and threads of the app). */
     public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) fail("timed out");
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            shadowOf(Looper.getMainLooper()).idle();
             try {
-                Thread.sleep(5);
+                Thread.sleep(10);
             } catch (InterruptedException e) {
                 throw new IllegalStateException(e);
             }

@@ -104,6 +104,14 @@ public class BuyTest {
         if (button != null && button.getVisibility() == View.VISIBLE) button.performClick();
     }
 
+    /** The pay button polls the buying state every 2 s, so the clock runs on while waiting. */
+    static void payButtonBack(View pay) {
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            return pay.isEnabled();
+        });
+    }
+
     static String toast() {
         shadowOf(Looper.getMainLooper()).idle();
         Toast toast = ShadowToast.getLatestToast();
@@ -188,7 +196,7 @@ public class BuyTest {
         // WeChat (the default) is not installed here
         pay.performClick();
         assertFalse(pay.isEnabled());
-        waitFor(pay::isEnabled);
+        payButtonBack(pay);
         assertEquals(main.getString(R.string.install_wechat), toast());
         assertEquals("139.80", lastOrder().money.toPlainString());
         assertEquals(3, lastOrder().levelId);
@@ -197,7 +205,7 @@ public class BuyTest {
         chooseInSheet(0);
         assertEquals(main.getString(R.string.pay_ali), ((SettingListItem) root.findViewById(R.id.buy_pay_type)).getSummary());
         pay.performClick();
-        waitFor(pay::isEnabled);
+        payButtonBack(pay);
         assertEquals("支付失败", toast());
         assertEquals(1, lastOrder().payType);
         assertEquals(0, lastOrder().payTime);

@@ -104,7 +104,8 @@ public class CouponOrderTest {
 
         sBackend.giveCoupon(mUid, 1);
         screen.onRefresh();
-        waitFor(() -> list.getChildCount() == 1);
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        shadowOf(Looper.getMainLooper()).idle();
         list.getChildAt(0).performClick();
         Intent main = shadowOf(screen).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());

@@ -8,6 +8,8 @@ import android.os.Looper;
 import com.quavetor.cloudapp.model.UserInfoData;
 import com.quavetor.cloudapp.net.NetUtils;
 
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
 import retrofit2.Call;
@@ -61,6 +63,20 @@ public class TestServers {
             }
         }
         return result;
+    }
+
+    /** Runs the main looper (its clock too, so timers fire) until the condition holds. */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) fail("timed out");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
     }
 
     public static synchronized String newMobile() {

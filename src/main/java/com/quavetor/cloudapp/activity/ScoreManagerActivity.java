@@ -195,6 +195,7 @@ public class ScoreManagerActivity extends BaseActivity {
 
     private void initNoPointView() {
         mErrorTip = findViewById(R.id.score_tips);
+        mErrorTip.setVisibility(View.VISIBLE);
         String errorString = getResources().getString(R.string.score_no_point_error);
         String clickString = getResources().getString(R.string.click_to_member);
         SpannableString builder = new SpannableString(errorString+clickString);
@@ -246,13 +247,14 @@ public class ScoreManagerActivity extends BaseActivity {
             @Override
             public void onFailure(Call<IntegralInfo> call, Throwable t) {
                 hideLoadingDialog();
-                // Failures cast to ApiException; code 58 is passed over with no message and no
-                // state change.
-                if (58 != ((ApiException) t).code) {
+                // Code 58 (not a member) shows the tip that leads to the Buy tab.
+                if (!(t instanceof ApiException) || 58 != ((ApiException) t).code) {
                     TextShowUtils.showNetException(t.getMessage());
                     if (TextShowUtils.isNetException(t.getMessage())) {
                         mStateLayout.showNetwork();
                     }
+                } else {
+                    initNoPointView();
                 }
             }
         });

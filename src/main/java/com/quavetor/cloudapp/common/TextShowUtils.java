@@ -24,7 +24,8 @@ public class TextShowUtils {
         }
         String m = msg.toLowerCase();
         return m.contains("failed to connect") || m.contains("timeout") || m.contains("timed out")
-                || m.contains("unable to resolve host") || m.contains("connection") || m.contains("network");
+                || m.contains("unable to resolve host") || m.contains("connection") || m.contains("network")
+                || m.contains("end of stream");
     }
 
     public static String showNetExceptionStr(String msg) {

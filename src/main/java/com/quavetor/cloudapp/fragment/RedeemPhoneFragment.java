@@ -106,6 +106,7 @@ public class RedeemPhoneFragment extends BaseLoadingFragment implements RedeemIt
 
 
     private void initData(View view, int level) {
+        if (mData == null || mData.getPhonelist() == null || mData.getPhonelist().size() < level) return;
         IntegralInfo.PhonelistData data = mData.getPhonelist().get(level - 1);
         TextView textView = view.findViewById(R.id.redeem_text);
         textView.setText(data.getLevelName());

@@ -53,7 +53,7 @@ public class JSCall {
     public void share(String json) {
        Log.d(TAG,"share json=" + json);
        if (listener != null) {
-           listener.share(json);
+           context.runOnUiThread(() -> listener.share(json));
        }
     }
 

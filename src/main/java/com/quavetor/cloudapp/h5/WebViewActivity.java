@@ -8,7 +8,6 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.webkit.CookieManager;
-import android.webkit.WebChromeClient;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
@@ -135,7 +134,7 @@ public class WebViewActivity extends BaseActivity implements JSCall.JSCallListen
     }
 
     private void setWebChromeClient() {
-        webView.setWebChromeClient(new WebChromeClient() {
+        webView.setWebChromeClient(webChrome = new SMWebChromeClientPhoto(this) {
             @Override
             public void onReceivedTitle(WebView view, String title) {
                 super.onReceivedTitle(view, title);
@@ -172,8 +171,6 @@ public class WebViewActivity extends BaseActivity implements JSCall.JSCallListen
         jsCall.setListener(this);
         webView.addJavascriptInterface(jsCall, "android");
 
-        webChrome = new SMWebChromeClientPhoto(WebViewActivity.this);
-        webView.setWebChromeClient(webChrome);
         webView.loadUrl(url);
         webView.setWebViewClient(client);
     }
@@ -254,6 +251,7 @@ public class WebViewActivity extends BaseActivity implements JSCall.JSCallListen
             mData.setShareTitle(shareTitle);
             mData.setSharePic(sharePic);
             mData.setShareUrl(shareUrl);
+            mDialog = null;
             shareDialog();
         } catch (JSONException e) {
             e.printStackTrace();

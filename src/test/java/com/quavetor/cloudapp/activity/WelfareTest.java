@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -332,6 +334,15 @@ public class WelfareTest {
         assertTrue(share.isShowing());
         assertEquals("送你一台云手机", shared(share).getShareTitle());
         share.findViewById(R.id.wechat).performClick();
+        assertFalse(share.isShowing());
+        PackageInfo qq = new PackageInfo();
+        qq.packageName = "com.tencent.mobileqq";
+        qq.applicationInfo = new ApplicationInfo();
+        qq.applicationInfo.packageName = qq.packageName;
+        shadowOf(invite.getPackageManager()).installPackage(qq);
+        invite.findViewById(R.id.invite_share).performClick();
+        share.findViewById(R.id.qq).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertFalse(share.isShowing());
     }
 

@@ -42,9 +42,8 @@ public class ForgetPasswordActivity extends BaseActivity {
 
         String phone = getIntent().getStringExtra(Const.PHONE);
         mPhoneNumber = findViewById(R.id.edit_number);
-        // The extra is dereferenced without a null check, so callers must always pass Const.PHONE.
         // Only an 11-character value is prefilled.
-        if (phone.length() == 11) {
+        if (phone != null && phone.length() == 11) {
             mPhoneNumber.setText(phone);
         }
 

@@ -68,11 +68,12 @@ public class LoginActivity extends BaseActivity implements LoginCallback {
         return mEditPhone.getText().toString().trim();
     }
 
-    // Register and ForgetPassword read Const.PHONE without a null check.
     private void startWithPhone(Class<?> cls) {
         Intent intent = new Intent(this, cls);
         intent.putExtra(Const.PHONE, getPhone());
         startActivity(intent);
+        // Both screens open a new login screen themselves; left open, this one would also hear their login.
+        finish();
     }
 
     @Override

@@ -30,9 +30,7 @@ import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
 import com.blankj.utilcode.util.ToastUtils;
-import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
-import com.tencent.tauth.UiError;
 import com.quavetor.cloudapp.BaseActivity;
 import com.quavetor.cloudapp.R;
 import com.quavetor.cloudapp.common.AppUtil;
@@ -146,7 +144,7 @@ public class ProfileSettingActivity extends BaseActivity implements SettingListI
         // root.
         fileDir = new File(Environment.getExternalStorageDirectory(), "Pictures");
         if (! fileDir.exists()){
-            fileDir.getParentFile().mkdir();
+            fileDir.mkdirs();
         }
     }
 
@@ -420,24 +418,9 @@ public class ProfileSettingActivity extends BaseActivity implements SettingListI
         // Every activity result first goes through the Tencent SDK so a QQ login started by
         // bindUnbindQQ can complete; the same result then goes on to onResult for this screen's
         // own codes.
-        Tencent.onActivityResultData(requestCode, resultCode, data, new IUiListener() {
-            @Override
-            public void onComplete(Object o) {
-                Log.d("LoginManager", "ProfileSetting result" + o.toString());
-            }
-
-            @Override
-            public void onError(UiError uiError) {
-            }
-
-            @Override
-            public void onCancel() {
-            }
-
-            @Override
-            public void onWarning(int i) {
-            }
-        });
+        Tencent.onActivityResultData(requestCode, resultCode, data, LoginManager.getInstance().getmIUiListener());
+        // The all-files settings page answers here, whatever it returns.
+        if (requestCode == REQUEST_ALL_FILES) checkPermission();
         onResult(requestCode, resultCode, data);
     }
 
@@ -599,8 +582,6 @@ public class ProfileSettingActivity extends BaseActivity implements SettingListI
                     chooseImage();
                 }
             }
-        }else if (requestCode == REQUEST_ALL_FILES) {
-            checkPermission();
         }
     }
 

@@ -51,7 +51,7 @@ public class RegisterActivity extends BaseActivity implements LoginCallback {
         String phone = getIntent().getStringExtra(Const.PHONE);
         // Prefill only when the extra holds exactly 11 characters, the same length the SMS and
         // register buttons require; other values leave the field empty.
-        if (phone.length() == 11) {
+        if (phone != null && phone.length() == 11) {
             mEditPhone.setText(phone);
         }
 

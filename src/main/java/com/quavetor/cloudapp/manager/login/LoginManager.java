@@ -366,11 +366,13 @@ public class LoginManager {
         @Override
         public void onError(UiError uiError) {
             Log.d(TAG, "loginWithQQ error" + uiError.toString());
+            ToastUtils.showShort(uiError.errorMessage);
         }
 
         @Override
         public void onCancel() {
             Log.d(TAG, "loginWithQQ cancel");
+            ToastUtils.showShort(R.string.login_cancel);
         }
 
         @Override

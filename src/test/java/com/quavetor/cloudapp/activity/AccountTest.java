@@ -66,7 +66,6 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import stubserver.Backend;
-import stubserver.StubServers;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {

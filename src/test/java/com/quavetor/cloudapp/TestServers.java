@@ -5,10 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import androidx.core.content.FileProvider;
+
 import com.quavetor.cloudapp.model.UserInfoData;
 import com.quavetor.cloudapp.net.NetUtils;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
@@ -77,6 +81,13 @@ public class TestServers {
                 throw new IllegalStateException(e);
             }
         }
+    }
+
+    /** FileProvider caches the folders of the first test that used it; every test has folders of its own. */
+    public static void forgetFileProviderRoots() throws ReflectiveOperationException {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     public static synchronized String newMobile() {

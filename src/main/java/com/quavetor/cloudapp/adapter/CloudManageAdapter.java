@@ -173,7 +173,7 @@ public class CloudManageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                             // The screenshot arrives as Base64 text and is decoded to image bytes
                             // for Glide.
                             byte[] decodedString = Base64.decode(screenshot, Base64.DEFAULT);
-                            Glide.with(mContext).load(decodedString).centerCrop().into(view);
+                            Glide.with(mContext.getApplicationContext()).load(decodedString).centerCrop().into(view);
                         }
                     }
                 }

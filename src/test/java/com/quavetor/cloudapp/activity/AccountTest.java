@@ -79,7 +79,8 @@ public class AccountTest {
     }
 
     @Before
-    public void setUp() {
+    public void setUp() throws ReflectiveOperationException {
+        TestServers.forgetFileProviderRoots();
         CrashReport.setServerUrl(sBackend.baseUrl() + "bugly");
         mContext = RuntimeEnvironment.getApplication();
         // the application's start request may answer "expired" and so log out whom a test logs in

@@ -305,7 +305,8 @@ public class FileManagerActivityTest {
         gone.delete();
 
         AnimDownloadProgressButton button = upload(activity);
-        waitFor(() -> "上传成功".equals(status(list, "note.txt")) && "上传失败".equals(status(list, "gone.txt")) && button.isClickable());
+        waitFor(() -> "上传成功".equals(status(list, "note.txt")) && "上传失败".equals(status(list, "gone.txt")) && button.isClickable()
+                && mPhone.files.containsKey("note.txt") && second.files.containsKey("note.txt"));
         assertEquals(500, mPhone.files.get("note.txt").length);
         assertEquals(500, second.files.get("note.txt").length);
         Backend.Upload upload = uploadOf("note.txt");

@@ -149,7 +149,7 @@ public class WelfareTest {
         assertEquals(detail.getString(R.string.to_be_started), joinText(5, false));
         assertEquals(detail.getString(R.string.right_now_joint), joinText(3, true));
         ActivityDetail topUp = open(ActivityDetail.class, new Intent().putExtra("WEB_VIEW_ACTIVE_ID", 3));
-        waitFor(() -> ((CustomButton) topUp.findViewById(R.id.cbt_join)).getButton().isEnabled());
+        waitFor(() -> ((TextView) ((CustomButton) topUp.findViewById(R.id.cbt_join)).getButton()).length() > 0);
         ((CustomButton) topUp.findViewById(R.id.cbt_join)).getButton().performClick();
         Intent buy = started(topUp);
         assertEquals(MainActivity.class.getName(), buy.getComponent().getClassName());

@@ -33,6 +33,7 @@ import com.quavetor.cloudapp.model.UserInfoData;
 import com.quavetor.cloudapp.widget.SettingListItem;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,6 +55,11 @@ public class ProfileFragmentTest {
     @BeforeClass
     public static void startServers() {
         sBackend = TestServers.start();
+    }
+
+    @Before
+    public void forgetFileProviderRoots() throws ReflectiveOperationException {
+        TestServers.forgetFileProviderRoots();
     }
 
     @After

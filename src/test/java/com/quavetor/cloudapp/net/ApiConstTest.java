@@ -10,9 +10,11 @@ import android.content.Context;
 import org.robolectric.RuntimeEnvironment;
 
 import com.quavetor.cloudapp.BaseConfig;
+import com.quavetor.cloudapp.TestServers;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,6 +23,11 @@ import org.robolectric.RobolectricTestRunner;
 public class ApiConstTest {
     private Context mContext;
     private String mBaseUrlProperty;
+
+    @BeforeClass
+    public static void startServers() {
+        TestServers.start();
+    }
 
     @Before
     public void setUp() {

@@ -4,6 +4,7 @@ package com.lzy.okgo.request;
 import com.lzy.okgo.convert.Converter;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.Serializable;
 import java.net.URLConnection;
 import java.util.ArrayList;
@@ -58,11 +59,13 @@ public class PostRequest<T> implements Serializable {
         return converter;
     }
 
-    public RequestBody generateRequestBody() {
+    /** A file that is gone fails here, before a request is half sent on a pooled connection. */
+    public RequestBody generateRequestBody() throws FileNotFoundException {
         if (fileParams.isEmpty()) return new FormBody.Builder().build();
         MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
         for (Map.Entry<String, List<File>> entry : fileParams.entrySet()) {
             for (File file : entry.getValue()) {
+                if (!file.isFile()) throw new FileNotFoundException(file.getPath());
                 String type = URLConnection.guessContentTypeFromName(file.getName());
                 MediaType mediaType = MediaType.parse(type == null ? "application/octet-stream" : type);
                 builder.addFormDataPart(entry.getKey(), file.getName(), RequestBody.create(mediaType, file));

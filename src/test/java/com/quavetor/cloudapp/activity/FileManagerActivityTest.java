@@ -129,9 +129,9 @@ public class FileManagerActivityTest {
     /** The upload button, clicked as a user does: not twice within 1.2 s. */
     private AnimDownloadProgressButton upload(Activity activity) throws InterruptedException {
         Thread.sleep(Math.max(0, mLastClick + 1250 - System.currentTimeMillis()));
-        mLastClick = System.currentTimeMillis();
         AnimDownloadProgressButton button = activity.findViewById(R.id.app_upload_btn);
         button.performClick();
+        mLastClick = System.currentTimeMillis();
         return button;
     }
 

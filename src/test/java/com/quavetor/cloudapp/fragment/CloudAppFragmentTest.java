@@ -45,6 +45,7 @@ import com.quavetor.cloudapp.model.GroupPhoneDetail;
 import com.quavetor.cloudapp.model.UserInfoData;
 import com.quavetor.cloudapp.net.ApiResponse;
 import com.quavetor.cloudapp.net.NetUtils;
+import com.quavetor.cloudapp.net.RetrofitManager;
 import com.quavetor.cloudapp.socket.SocketApi;
 
 import org.junit.After;
@@ -162,7 +163,10 @@ public class CloudAppFragmentTest {
         waitFor(() -> {
             StringBuilder ids = new StringBuilder();
             for (GroupPhoneDetail d : shown()) ids.append(d.getPhoneId()).append(',');
-            return !ShadowDialog.getLatestDialog().isShowing() && ids.toString().equals(want.toString());
+            // no reply still on its way: a late count would undo a spinner selection not yet laid out
+            return !ShadowDialog.getLatestDialog().isShowing() && ids.toString().equals(want.toString())
+                    && RetrofitManager.getOKHttpClient().dispatcher().runningCallsCount() == 0
+                    && shadowOf(Looper.getMainLooper()).isIdle();
         });
     }
 

@@ -101,6 +101,7 @@ public class AccountTest {
         View getCode = reg.findViewById(R.id.get_verifycode);
         getCode.performClick();
         waitFor(() -> !getCode.isEnabled());
+        assertEquals(reg.getString(R.string.verifycode_complete), tip());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         assertTrue(getCode.isEnabled());
 

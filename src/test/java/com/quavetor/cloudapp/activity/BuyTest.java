@@ -89,14 +89,14 @@ public class BuyTest {
         return null;
     }
 
-    static void plan(View root, int position) {
+    public static void plan(View root, int position) {
         RecyclerView plans = root.findViewById(R.id.buy_price);
         waitFor(() -> plans.findViewHolderForAdapterPosition(position) != null);
         plans.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.price_content).performClick();
     }
 
     /** Taps a row of the latest bottom sheet's list and, if it has one, its button. */
-    static void chooseInSheet(int row) {
+    public static void chooseInSheet(int row) {
         Dialog sheet = ShadowDialog.getLatestDialog();
         AbsListView list = find(sheet.getWindow().getDecorView(), AbsListView.class);
         list.performItemClick(list.getChildAt(row), row, row);

@@ -31,6 +31,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.quavetor.cloudapp.R;
 import com.quavetor.cloudapp.TestServers;
 import com.quavetor.cloudapp.activity.BatchOperateActivity;
+import com.quavetor.cloudapp.activity.BuyTest;
 import com.quavetor.cloudapp.activity.CloudPhoneSettingActivity;
 import com.quavetor.cloudapp.activity.FileManagerActivity;
 import com.quavetor.cloudapp.activity.GroupManageActivity;
@@ -232,20 +233,34 @@ public class CloudAppFragmentTest {
     }
 
     @Test
-    public void withoutPhonesAndGroupsTheEmptyStateOpensBuy() {
-        login();
+    public void aNewUserBuysTheFreePlanFromTheEmptyStateAndFiltersItInTheDefaultGroup() {
+        int uid = login();
         MainActivity main = openMain();
-        assertEquals(0, ((Spinner) view(R.id.select_group_spinner)).getAdapter().getCount());
+        assertEquals(1, ((Spinner) view(R.id.select_group_spinner)).getAdapter().getCount());
+        assertEquals("默认分组", spinnerText(R.id.select_group_spinner, 0));
         assertEquals(View.VISIBLE, view(R.id.default_bg).getVisibility());
-
-        // refresh without a chosen group still loads
-        view(R.id.refresh_cloud_app).performClick();
-        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 
         view(R.id.default_bg).performClick();
         settle(100);
         assertTrue(main.getSupportFragmentManager().findFragmentByTag("BuyFragment").isVisible());
         assertFalse(CloudAppFragment.getInstance().isVisible());
+
+        // the free plan brings the app back to this tab; its time filter works without leaving it
+        View buy = BuyFragment.getInstance().getView();
+        TextView pay = buy.findViewById(R.id.prompt_payment);
+        waitFor(pay::isEnabled);
+        BuyTest.plan(buy, 0);
+        buy.findViewById(R.id.buy_phone_type).performClick();
+        BuyTest.chooseInSheet(1);
+        waitFor(pay::isEnabled);
+        pay.performClick();
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(main).getNextStartedActivity()) != null);
+        mOpened.get(0).newIntent(next[0]);
+        Backend.Phone bought = sBackend.phonesOf(uid).get(0);
+        waitShown(bought);
+        select(R.id.select_new_spinner, 1, bought);
+        select(R.id.select_new_spinner, 2);
     }
 
     @Test

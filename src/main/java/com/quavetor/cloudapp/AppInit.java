@@ -88,8 +88,8 @@ public class AppInit {
 
         //log相关
         HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor("OkGo");
-        // Logs full request and response bodies for every call.
-        loggingInterceptor.setPrintLevel(HttpLoggingInterceptor.Level.BODY);
+        // Debug builds log full request and response bodies for every call; release builds log nothing.
+        loggingInterceptor.setPrintLevel(BuildConfig.DEBUG ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.NONE);
         loggingInterceptor.setColorLevel(Level.INFO);
         builder.addInterceptor(loggingInterceptor);
 

@@ -363,9 +363,9 @@ public class AppUtil {
 
     public static String getTopActivity(Context context){
         ActivityManager am = (ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);
-        // Only the single top task is asked for; an empty list would make get(0) throw.
+        // Only the single top task is asked for; with none, there is no top activity.
         List<ActivityManager.RunningTaskInfo> runningTaskInfos = am.getRunningTasks(1);
-        if(runningTaskInfos != null){
+        if(runningTaskInfos != null && !runningTaskInfos.isEmpty()){
             return (runningTaskInfos.get(0).topActivity).toString();
         } else {
             return null;

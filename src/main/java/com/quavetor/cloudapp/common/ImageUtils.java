@@ -31,6 +31,9 @@ public class ImageUtils {
         // The drawing cache holds what the view currently shows, at the view's size.
         imageView.setDrawingCacheEnabled(true);
         Bitmap bitmap = imageView.getDrawingCache();
+        if (bitmap == null) {
+            return;
+        }
         File file = null;
         // The path is the Camera folder under DCIM on the shared external storage.
         String saveUrl = Environment.getExternalStorageDirectory()
@@ -42,7 +45,7 @@ public class ImageUtils {
         try {
             file = new File(saveUrl, imageFileName);
             fos = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
         } catch (IOException e) {
             e.printStackTrace();
         } finally {

@@ -97,6 +97,7 @@ public class CloudPhoneManager {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    onFailure(call, e);
                 }
             }
 

@@ -1161,8 +1161,8 @@ public class NetUtils {
             params.put("imsi", imsi);
             params.put("iccid", iccid);
             params.put("number", number);
-            params.put("imei", imei);
             params.put("carrier", carrier);
+            params.put("time", currTime);
             params.put("sign", MD5Util.getMD5Str(String.valueOf(phoneId) + currTime, 1));
             Log.d(TAG, "setEmuPhone " + params.toString());
             RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), params.toString());

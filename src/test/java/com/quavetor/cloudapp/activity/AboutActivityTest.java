@@ -8,12 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Environment;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quavetor.cloudapp.R;
 import com.quavetor.cloudapp.TestServers;
+import com.quavetor.cloudapp.common.ImageUtils;
 import com.quavetor.cloudapp.h5.WebViewActivity;
 
 import org.junit.BeforeClass;
@@ -62,6 +64,10 @@ public class AboutActivityTest {
         File[] saved = camera.listFiles();
         assertEquals(1, saved.length);
         assertTrue(saved[0].getName().startsWith("IMG_") && saved[0].length() > 0);
+
+        // a view with no size has no drawing cache: nothing is written
+        ImageUtils.saveImageAlbum(about, new ImageView(about), "IMG_EMPTY");
+        assertEquals(1, camera.listFiles().length);
         controller.pause().stop().destroy();
     }
 }

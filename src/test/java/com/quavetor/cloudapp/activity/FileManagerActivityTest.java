@@ -53,6 +53,12 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.logging.Handler;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
 
 import stubserver.Backend;
 
@@ -297,6 +303,14 @@ public class FileManagerActivityTest {
         file("docs/note.txt", 500);
         File gone = file("docs/gone.txt", 5);
         Backend.Phone second = sBackend.givePhone(mPhone.uid, 1, 30);
+        List<String> logged = new CopyOnWriteArrayList<>();
+        Handler log = new Handler() {
+            @Override public void publish(LogRecord record) { logged.add(record.getMessage()); }
+            @Override public void flush() { }
+            @Override public void close() { }
+        };
+        Logger okGo = Logger.getLogger("OkGo");
+        okGo.addHandler(log);
         FileManagerActivity activity = open(new Intent().putExtra("phoneIds", mPhone.phoneId + "," + second.phoneId));
         RecyclerView list = filesTab(activity);
         tap(list, "docs");
@@ -314,6 +328,9 @@ public class FileManagerActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(1, upload.reported);
         assertEquals(0, uploadOf("gone.txt").reported);
+        // a release build writes no request or reply to the log
+        okGo.removeHandler(log);
+        assertEquals(new ArrayList<>(), logged);
     }
 
     @Test

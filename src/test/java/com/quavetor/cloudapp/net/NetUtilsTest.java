@@ -88,6 +88,15 @@ public class NetUtilsTest {
         assertEquals(3, phoneCount());
     }
 
+    @Test
+    public void emulatedSimIsSignedWithTheTimeItSends() {
+        UserInfoData user = register(newMobile(), "abc12345");
+        int phoneId = sBackend.givePhone(user.getUid(), 1, 30).phoneId;
+        TestServers.Result<ApiResponse> result = TestServers.call(cb -> mNet.setEmuPhone(phoneId, "860000000000001", "460000000000001", "89860000000000000001", "13800000000", "中国移动", cb));
+        assertEquals(null, result.error);
+        assertEquals("13800000000", result.body.data.getAsJsonObject().get("phone").getAsString());
+    }
+
     private int payed(long orderId) throws Exception {
         ResponseBody body = TestServers.<ResponseBody>call(cb -> mNet.getOrderPayed(orderId, cb)).body;
         return new JSONObject(body.string()).getJSONObject("data").getInt("payed");

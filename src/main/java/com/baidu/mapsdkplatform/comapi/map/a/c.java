@@ -204,9 +204,9 @@ public class c {
                   c.this.d.onTraceAnimationFinish();
                }
             } else if (message.arg1 > 0 && message.arg1 <= 1000 && c.this.d != null) {
-               // Progress arrives as arg1 in the range 1 to 1000; values outside that range are
-               // not reported.
-               c.this.d.onTraceAnimationUpdate(message.arg1 / 1000);
+               // Progress arrives as arg1 in the range 1 to 1000 and is reported as a percentage;
+               // values outside that range are not reported.
+               c.this.d.onTraceAnimationUpdate(message.arg1 / 10);
             }
          } else if (message.what == 65303 && c.this.d != null) {
             // arg2 is passed as the first GeoPoint argument and arg1 as the second, then converted

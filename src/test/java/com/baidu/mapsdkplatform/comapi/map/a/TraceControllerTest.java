@@ -107,16 +107,17 @@ public class TraceControllerTest {
         MessageProxy.dispatchMessage(65302, 1000, 0);
         MessageProxy.dispatchMessage(65302, 0, 0);
         MessageProxy.dispatchMessage(65302, 1001, 0);
+        MessageProxy.dispatchMessage(65302, 500, 0);
         MessageProxy.dispatchMessage(65302, 500, 1);
         MessageProxy.dispatchMessage(65303, (int) point.getLongitude(), (int) point.getLatitude());
         settle();
-        assertEquals(Arrays.asList("update 1", "finish", "position"), mEvents);
+        assertEquals(Arrays.asList("update 100", "update 50", "finish", "position"), mEvents);
         assertEquals(31.2, mPosition.latitude, 1e-4);
 
         controller.c();
         assertFalse(view.removeOverlay(controller.a));
         MessageProxy.dispatchMessage(65302, 0, 1);
         settle();
-        assertEquals(3, mEvents.size());
+        assertEquals(4, mEvents.size());
     }
 }

@@ -114,12 +114,12 @@ public class BottomDialog extends Dialog {
         }
 
         public Builder setMessage(int message) {
-            this.message = (String) context.getText(message);
+            this.message = context.getString(message);
             return this;
         }
 
         public Builder setTitle(int title) {
-            this.title = (String) context.getText(title);
+            this.title = context.getString(title);
             return this;
         }
 
@@ -134,7 +134,7 @@ public class BottomDialog extends Dialog {
         }
 
         public Builder setButton(int text, OnClickListener listener) {
-            this.buttonText = (String) context.getText(text);
+            this.buttonText = context.getString(text);
             this.buttonClickListener = listener;
             return this;
         }
@@ -215,8 +215,7 @@ public class BottomDialog extends Dialog {
                 summary.setVisibility(View.GONE);
             }
             if (contentView != null) {
-                ((LinearLayout) layout.findViewById(R.id.bottom_content)).addView(contentView,
-                        contentView.getLayoutParams());
+                ((LinearLayout) layout.findViewById(R.id.bottom_content)).addView(contentView);
             }
             // The layout was already added with addContentView above; this call sets it again as
             // the whole content.

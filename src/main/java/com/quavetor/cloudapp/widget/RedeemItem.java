@@ -27,7 +27,7 @@ public class RedeemItem extends LinearLayout {
         void onItemSelecte(View view);
     }
     public RedeemItem(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public RedeemItem(Context context, @Nullable AttributeSet attrs) {

@@ -127,6 +127,7 @@ public class SettingDetailItem extends RelativeLayout {
         if(!lineVisible && mBottomDivider != null) {
             mBottomDivider.setVisibility(INVISIBLE);
         }
+        typedArray.recycle();
     }
 
     private void initLister() {

@@ -133,6 +133,7 @@ public class SettingListItem extends LinearLayout {
             // aligned.
             mNext.setVisibility(INVISIBLE);
         }
+        typedArray.recycle();
     }
 
     private void initLister() {

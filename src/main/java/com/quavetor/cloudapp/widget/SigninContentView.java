@@ -99,5 +99,6 @@ public class SigninContentView extends LinearLayout {
         if (null != drawable) {
             mImage.setImageDrawable(drawable);
         }
+        typedArray.recycle();
     }
 }

@@ -51,10 +51,9 @@ public class SpacesItemDecoration extends RecyclerView.ItemDecoration{
                 if ((pos + 1) % spanCount == 0)// 如果是最后一列，则不需要绘制右边
                     return true;
             } else {
-                // Rounds down to the start of the final incomplete group. For example, 10 items
-                // with 3 spans gives 9, so only position 9 counts. When the count divides evenly,
-                // e.g. 9 items, the result is 9 and no position qualifies.
-                childCount = childCount - childCount % spanCount;
+                // Rounds down to the start of the final group. For example, 10 items with 3 spans
+                // gives 9, so only position 9 counts; 9 items gives 6, so positions 6 to 8 count.
+                childCount = (childCount - 1) / spanCount * spanCount;
                 if (pos >= childCount)// 如果是最后一列，则不需要绘制右边
                     return true;
             }
@@ -73,16 +72,16 @@ public class SpacesItemDecoration extends RecyclerView.ItemDecoration{
     private boolean isLastRaw(RecyclerView parent, int pos, int spanCount, int childCount) {
         RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
         if (layoutManager instanceof GridLayoutManager) {
-            // Positions at or beyond the last full multiple of spanCount are treated as the final
-            // row. For example, 7 items with 3 spans gives 6, so only position 6 has no bottom
-            // gap.
-            childCount = childCount - childCount % spanCount;
+            // Positions at or beyond the start of the final row are treated as the final row. For
+            // example, 7 items with 3 spans gives 6, so only position 6 has no bottom gap; 6 items
+            // gives 3, so positions 3 to 5 have none.
+            childCount = (childCount - 1) / spanCount * spanCount;
             if (pos >= childCount)// 如果是最后一行，则不需要绘制底部
                 return true;
         } else if (layoutManager instanceof StaggeredGridLayoutManager) {
             int orientation = ((StaggeredGridLayoutManager) layoutManager).getOrientation();
             if (orientation == StaggeredGridLayoutManager.VERTICAL) {
-                childCount = childCount - childCount % spanCount;
+                childCount = (childCount - 1) / spanCount * spanCount;
                 if (pos >= childCount)// 如果是最后一行，则不需要绘制底部
                     return true;
             } else if ((pos + 1) % spanCount == 0) {// 如果是最后一行，则不需要绘制底部

@@ -7,13 +7,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.graphics.Rect;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import com.quavetor.cloudapp.R;
 import com.quavetor.cloudapp.TestServers;
@@ -21,7 +26,9 @@ import com.quavetor.cloudapp.activity.CloudPhoneWiFiActivity;
 import com.quavetor.cloudapp.activity.MyCloudPhoneActivity;
 import com.quavetor.cloudapp.activity.view.PayDetailView;
 import com.quavetor.cloudapp.dialog.AlertDialogManager;
+import com.quavetor.cloudapp.dialog.BottomDialog;
 import com.quavetor.cloudapp.model.CouponData;
+import com.quavetor.cloudapp.model.IntegralInfo;
 import com.tencent.bugly.crashreport.CrashReport;
 
 import org.junit.Before;
@@ -117,6 +124,58 @@ public class WidgetSlipsTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertSame(activity, unwrap(dialog));
+    }
+
+    @Test
+    public void bottomSheetAndRedeemItemTakeViewsMadeInCode() {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        TextView content = new TextView(activity);
+        new BottomDialog.Builder(activity).setContentView(content).create();
+        assertEquals(R.id.bottom_content, ((View) content.getParent()).getId());
+
+        RedeemItem item = new RedeemItem(activity);
+        IntegralInfo.TimeInfo time = new IntegralInfo().new TimeInfo();
+        time.setTimeName("1天");
+        item.setData(time);
+        assertEquals("1天", ((TextView) item.findViewById(R.id.redeem_duration)).getText().toString());
+    }
+
+    @Test
+    public void gridsLeaveNoSpaceAfterAFullLastRowOrColumn() {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        assertEquals(0, offsetsOfFourthOfSix(activity, new GridLayoutManager(activity, 3)).bottom);
+        assertEquals(0, offsetsOfFourthOfSix(activity,
+                new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL)).bottom);
+        assertEquals(0, offsetsOfFourthOfSix(activity,
+                new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.HORIZONTAL)).right);
+    }
+
+    private static Rect offsetsOfFourthOfSix(AppCompatActivity activity, RecyclerView.LayoutManager manager) {
+        RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(manager);
+        list.setAdapter(new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+            @Override
+            public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+                View cell = new View(parent.getContext());
+                cell.setLayoutParams(new RecyclerView.LayoutParams(10, 10));
+                return new RecyclerView.ViewHolder(cell) { };
+            }
+
+            @Override
+            public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) { }
+
+            @Override
+            public int getItemCount() {
+                return 6;
+            }
+        });
+        list.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 300, 300);
+        Rect offsets = new Rect();
+        new SpacesItemDecoration(4, 8).getItemOffsets(offsets, manager.findViewByPosition(3), list,
+                new RecyclerView.State());
+        return offsets;
     }
 
     private static Object unwrap(Dialog dialog) {

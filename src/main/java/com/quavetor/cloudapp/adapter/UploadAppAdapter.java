@@ -82,6 +82,16 @@ public class UploadAppAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         for (UploadTask<?> task : values) {
             task.progress.request.converter(new StringConvert());
         }
+        // Rows are bound by position, so each row takes the task whose tag is its file path.
+        List<UploadTask<?>> restored = values;
+        values = new ArrayList<>();
+        for (FileInfo fileInfo : mData) {
+            UploadTask<?> match = null;
+            for (UploadTask<?> task : restored) {
+                if (task.progress.tag.equals(fileInfo.getFilePath())) match = task;
+            }
+            values.add(match);
+        }
 
         notifyDataSetChanged();
     }
@@ -124,7 +134,8 @@ public class UploadAppAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     public void run() {
                         // 1. 获取url
                         UploadModelData uploadModelData = NetUtils.getInstance().uploadRequestBatch(phoneDeviceIDS,AppUtil.getRightFileName(fileInfo.getFileName()),0);
-                        if (uploadModelData != null) {
+                        // A reply without any upload target makes no task.
+                        if (uploadModelData != null && uploadModelData.getList() != null && !uploadModelData.getList().isEmpty()) {
                             String url = uploadModelData.getUrl();
                             List<UploadModelData.UploadModel> uploadModels = uploadModelData.getList();
                             Log.w("UploadAppAdapter", index+"上传url::"+uploadModelData.getUrl());
@@ -354,7 +365,8 @@ public class UploadAppAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         status.setVisibility(View.VISIBLE);
                         progressBar.setVisibility(View.VISIBLE);
                         status.setText("上传失败");
-                        LogUtils.dTag("progress",progress.exception.getLocalizedMessage());
+                        // A task restored from the database has no exception.
+                        if (progress.exception != null) LogUtils.dTag("progress",progress.exception.getLocalizedMessage());
                         break;
                     case Progress.LOADING:
                         speed = Formatter.formatFileSize(mContext, progress.speed);

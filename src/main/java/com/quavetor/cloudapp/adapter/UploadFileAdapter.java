@@ -67,7 +67,7 @@ public class UploadFileAdapter extends BaseMultiItemQuickAdapter<MultipleItem, B
                 // rows.
                 helper.getView(R.id.tv_file_status).setVisibility(View.GONE);
                 helper.getView(R.id.pbProgress).setVisibility(View.GONE);
-                // Only checked rows can show a task. Unchecked rows just clear the checkbox.
+                // Only checked rows can show a task. Unchecked rows clear the checkbox and the tag.
                 if(item.getData().getIsCheck()){
                     ((CheckBox)helper.getView(R.id.cb_file)).setChecked(true,false);
                     if(item.getTask()!=null){
@@ -126,6 +126,9 @@ public class UploadFileAdapter extends BaseMultiItemQuickAdapter<MultipleItem, B
                     }
                 }else{
                     ((CheckBox)helper.getView(R.id.cb_file)).setChecked(false,false);
+                    // Listeners of the task this holder showed before stop drawing into it.
+                    helper.setTag(R.id.tv_file_name,null);
+                    helper.setAssociatedObject(null);
 
                 }
                 Glide.with(mContext).load(FileUtils.getFileTypeImageId(mContext, item.getData().getFileName())).fitCenter().into((ImageView) helper.getView(R.id.iv_file));

@@ -1,10 +1,13 @@
 package com.quavetor.cloudapp.fragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -126,6 +129,11 @@ public class AppUploadFragment extends Fragment {
             return;
         }
 
+        // The storage scan runs off the UI thread, one scan at a time; the adapter gets copies of
+        // the lists back on the UI thread.
+        Context context = getContext();
+        new Thread(() -> {
+        synchronized (mApkList) {
         mApkList.clear();
         mAppList.clear();
         mApps.clear();
@@ -135,18 +143,18 @@ public class AppUploadFragment extends Fragment {
         queryApps();
 
         File path=Environment.getExternalStorageDirectory();
-        FileManagerUtils.FindAllAPKFile(getContext(),path,mApkList);
+        FileManagerUtils.FindAllAPKFile(context,path,mApkList);
 
         fileInfos.clear();
         List<String> apklist = new ArrayList<>();
 
         for (int i=0;i<mApkList.size();i++){
-            AppInfo item = FileManagerUtils.getApkFileInfo(getContext(), mApkList.get(i));
+            AppInfo item = FileManagerUtils.getApkFileInfo(context, mApkList.get(i));
             mAppList.add(item);
         }
 
-        // This replaces the list built above. fileInfos is matched to mApkList by index, and
-        // mAppList is passed to the adapter alongside it.
+        // This replaces the list built above. fileInfos is matched to mApkList by index, and a
+        // copy of mAppList is passed to the adapter alongside it.
         fileInfos = FileUtils.getFileInfosFromFileArray(mApkList);
 
         List<FileInfo> mList = FileDao.queryAll();
@@ -165,7 +173,10 @@ public class AppUploadFragment extends Fragment {
         }
 
         if (fileInfos!=null) {
-            mAdapter.updateData(fileInfos,mAppList);
+            List<FileInfo> files = new ArrayList<>(fileInfos);
+            List<AppInfo> apps = new ArrayList<>(mAppList);
+            new Handler(Looper.getMainLooper()).post(() -> {
+            mAdapter.updateData(files,apps);
             if (getActivity()!=null){
                 ((FileManagerActivity)getActivity()).updateSizAndCount();
             }
@@ -174,7 +185,10 @@ public class AppUploadFragment extends Fragment {
                 if (loadingPopupView.isShow()) {
                     loadingPopupView.delayDismiss(300);
                 }
+            });
         }
+        }
+        }).start();
 
     }
 

@@ -178,8 +178,8 @@ public class FilesUploadFragment extends Fragment {
                             @Override
                             public void run() {
                                 UploadModelData uploadModelData = NetUtils.getInstance().uploadRequestBatch(phoneIds, AppUtil.getRightFileName(fileInfo.getFileName()), 0);
-                                // If the server returns no data, no task is made.
-                                if (uploadModelData != null) {
+                                // If the server returns no data or no target, no task is made.
+                                if (uploadModelData != null && uploadModelData.getList() != null && !uploadModelData.getList().isEmpty()) {
 
                                     String uploadUrl = uploadModelData.getUrl();                            //上传地址
                                     List<UploadModelData.UploadModel> uploadList = uploadModelData.getList();   //上传信息（uploadId、DeviceId）

@@ -28,8 +28,12 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.db.UploadManager;
+import com.lzy.okgo.model.Progress;
 import com.quavetor.cloudapp.R;
 import com.quavetor.cloudapp.TestServers;
+import com.quavetor.cloudapp.adapter.UploadAppAdapter;
 import com.quavetor.cloudapp.bean.FileDao;
 import com.xiaochen.progressroundbutton.AnimDownloadProgressButton;
 
@@ -183,7 +187,8 @@ public class FileManagerActivityTest {
         file("apps/late.apk", 100);
         shadowOf(ops).setMode(ALL_FILES_OP, Process.myUid(), pkg, AppOpsManager.MODE_ALLOWED);
         shadowOf(activity).receiveResult(asked.intent, Activity.RESULT_OK, null);
-        assertNotNull(row(activity.findViewById(R.id.uploadapp_grid), "late.apk"));
+        RecyclerView grid = activity.findViewById(R.id.uploadapp_grid);
+        waitFor(() -> row(grid, "late.apk") != null);
 
         // before Android 11: the read and write permissions
         close();
@@ -206,7 +211,7 @@ public class FileManagerActivityTest {
         file("docs/note.txt", 10);
         FileManagerActivity activity = openForPhone();
         RecyclerView grid = activity.findViewById(R.id.uploadapp_grid);
-        assertEquals(2, grid.getChildCount());
+        waitFor(() -> grid.getChildCount() == 2);
         assertNull(row(grid, "note.txt"));
         assertEquals("2.00KB", ((TextView) row(grid, "game.apk").findViewById(R.id.tv_file_size)).getText().toString());
 
@@ -223,10 +228,31 @@ public class FileManagerActivityTest {
         new File(Environment.getExternalStorageDirectory(), "backup/tool.apk").delete();
         file("apps/fresh.apk", 10);
         appsTabAgain(activity);
+        waitFor(() -> row(grid, "fresh.apk") != null);
         assertEquals(2, grid.getAdapter().getItemCount());
-        assertNotNull(row(grid, "fresh.apk"));
         assertNull(row(grid, "tool.apk"));
         assertEquals("0B", chosen(activity));
+    }
+
+    @Test
+    public void savedUploadRecordsStayWithTheirOwnRows() throws Exception {
+        file("apps/a.apk", 10);
+        file("apps/b.apk", 10);
+        FileManagerActivity activity = openForPhone();
+        RecyclerView grid = activity.findViewById(R.id.uploadapp_grid);
+        waitFor(() -> grid.getChildCount() == 2);
+        String first = ((TextView) grid.getChildAt(0).findViewById(R.id.tv_file_name)).getText().toString();
+        String second = ((TextView) grid.getChildAt(1).findViewById(R.id.tv_file_name)).getText().toString();
+        // a failed upload of the second row's file, saved by an earlier run (no exception is stored)
+        Progress failed = new Progress();
+        failed.tag = new File(Environment.getExternalStorageDirectory(), "apps/" + second).getAbsolutePath();
+        failed.status = Progress.ERROR;
+        failed.request = OkGo.<String>post("http://localhost/upload");
+        UploadManager.getInstance().replace(failed);
+
+        ((UploadAppAdapter) grid.getAdapter()).updateData(UploadAppAdapter.TYPE_ALL);
+        assertEquals("", status(grid, first));
+        assertEquals("上传失败", status(grid, second));
     }
 
     @Test
@@ -264,6 +290,7 @@ public class FileManagerActivityTest {
         file("apps/game.apk", 3000);
         FileManagerActivity activity = openForPhone();
         RecyclerView grid = activity.findViewById(R.id.uploadapp_grid);
+        waitFor(() -> row(grid, "game.apk") != null);
         row(grid, "game.apk").performClick();
 
         AnimDownloadProgressButton button = upload(activity);
@@ -289,7 +316,7 @@ public class FileManagerActivityTest {
         // an apk found after the upload gets its row too
         file("apps/more.apk", 10);
         appsTabAgain(activity);
-        assertNotNull(row(grid, "more.apk"));
+        waitFor(() -> row(grid, "more.apk") != null);
     }
 
     @Test
@@ -314,6 +341,29 @@ public class FileManagerActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(1, upload.reported);
         assertEquals(0, uploadOf("gone.txt").reported);
+    }
+
+    @Test
+    public void uploadAgainDrawsOnlyOnTheUploadedRow() throws Exception {
+        file("docs/note.txt", 500);
+        file("readme.txt", 5);
+        FileManagerActivity activity = openForPhone();
+        RecyclerView list = filesTab(activity);
+        tap(list, "docs");
+        tap(list, "note.txt");
+        AnimDownloadProgressButton button = upload(activity);
+        waitFor(() -> "上传成功".equals(status(list, "note.txt")) && button.isClickable());
+
+        mPhone.files.clear();
+        upload(activity);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // up to the root while the upload runs; its row goes to readme.txt, which is not chosen
+        activity.onBackPressed();
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+        waitFor(() -> mPhone.files.containsKey("note.txt") && button.isClickable());
+        assertEquals("", status(list, "readme.txt"));
     }
 
     @Test

@@ -168,10 +168,13 @@ public class FilesUploadFragment extends Fragment {
         if (mAdapter!=null){
 
             List<Thread> threads = new ArrayList<>();
+            // The rows as they are now: the UI thread refills mMultipleItems when another folder
+            // is opened while the URLs are fetched.
+            List<MultipleItem> items = new ArrayList<>(mMultipleItems);
 
-            for (int i = 0; i < mMultipleItems.size(); i++) {
+            for (int i = 0; i < items.size(); i++) {
                 for (final FileInfo fileInfo : list) {
-                    if (fileInfo.getFileName().equals(mMultipleItems.get(i).getData().getFileName())) {
+                    if (fileInfo.getFileName().equals(items.get(i).getData().getFileName())) {
 
                         final int finalI = i;
                         Thread thread = new Thread(new Runnable() {
@@ -195,10 +198,10 @@ public class FilesUploadFragment extends Fragment {
                                             .converter(new StringConvert());
 
                                     UploadTask<String> uploadTask = OkUpload.request(fileInfo.getFilePath(), request).extra1(uploadModelData).save();
-                                    MultipleItem mItem=mMultipleItems.get(finalI);
+                                    MultipleItem mItem=items.get(finalI);
                                     mItem.setTask(uploadTask);
-                                    // Worker threads set distinct rows of mMultipleItems; mList is synchronized.
-                                    mMultipleItems.set(finalI,mItem);
+                                    // Worker threads set distinct rows of items; mList is synchronized.
+                                    items.set(finalI,mItem);
                                     mList.add(uploadTask);
                                 }
                             }

@@ -686,6 +686,7 @@ public class BuyFragment extends BaseFragment implements SettingListItem.Setting
             if (mSelectItem[position] != -1) {
                 mMealsAdapter.setCurrentIndex(mSelectItem[position]);
                 mCurrentMeals = (MealsData.MealsInfo.MealsDetail) mMealsAdapter.getItemAtPositon(mSelectItem[position]);
+                updatePrice(true);
                 getCouponData();
                 Log.d(TAG, "onTabItemSelected mCurrentMeals " + mCurrentMeals.getMealName());
             } else {

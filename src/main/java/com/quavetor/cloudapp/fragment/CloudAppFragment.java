@@ -658,14 +658,9 @@ public class CloudAppFragment extends BaseFragment implements View.OnClickListen
                                         } else {
                                             CommonData.getSingleton().updateTaskId("PHONE_FACTORY ", mCurrentPhone.getCloudId());
                                         }
-                                        // The wait runs inside the network callback before the
-                                        // emulator screen is started.
-                                        try {
-                                            Thread.sleep(3000L);
-                                        } catch (InterruptedException e) {
-                                            e.printStackTrace();
-                                        }
-                                        gotoEmulator();
+                                        // The emulator screen starts after a wait posted to
+                                        // the handler, so the main thread stays free meanwhile.
+                                        handler.postDelayed(() -> gotoEmulator(), 3000L);
                                     } else {
                                         String content = finalType1 == 0 ? "重启正在执行中，请耐心等待。" : "恢复正在执行中，请耐心等待。";
                                         com.blankj.utilcode.util.ToastUtils.showLong(content);

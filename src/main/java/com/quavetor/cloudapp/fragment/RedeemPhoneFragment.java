@@ -61,15 +61,15 @@ public class RedeemPhoneFragment extends BaseLoadingFragment implements RedeemIt
     private void initView(View view) {
         mStateLayoutPhone = view.findViewById(R.id.stateLayout_phone);
         // A null or empty list only switches the layout to its empty state. The three initData
-        // calls below still run and would fail on missing data.
+        // calls below skip each level the list does not hold.
         if (mData == null || mData.getPhonelist() == null || mData.getPhonelist().size() <= 0) {
             mStateLayoutPhone.showEmpty("暂时无法兑换云手机");
         } else {
             mStateLayoutPhone.showContent();
         }
 
-        // Levels are 1-based and map to phone list indexes 0, 1 and 2. The list must hold at least
-        // 3 entries, and each setlist at least 3 entries.
+        // Levels are 1-based and map to phone list indexes 0, 1 and 2. Each setlist must hold at
+        // least 3 entries.
         initData(view.findViewById(R.id.vip_redeem), 1);
         initData(view.findViewById(R.id.gvip_redeem), 2);
         initData(view.findViewById(R.id.svip_redeem), 3);
@@ -81,13 +81,17 @@ public class RedeemPhoneFragment extends BaseLoadingFragment implements RedeemIt
             if (mCurrentItem != null && mData != null) {
                 IntegralInfo.TimeInfo data = mCurrentItem.getData();
                 showLoadingDialog();
-                // Any HTTP response, including an error status, is treated as success. Only
-                // transport failures reach onFailure.
+                // A reply with a server error code reaches onFailure; an HTTP error status
+                // arrives here without a body.
                 NetUtils.getInstance().exchangeIntegralPhone(mCurrentItem.getLevel(), data.getTimeUnit(), data.getTimeCount(),
                         data.getIntegral(), new Callback<ApiResponse>() {
                             @Override
                             public void onResponse(@NonNull retrofit2.Call<ApiResponse> call, @NonNull retrofit2.Response<ApiResponse> response) {
                                 hideLoadingDialog();
+                                if (!response.isSuccessful()) {
+                                    Toast.makeText(activity, "兑换失败，请稍后重试", Toast.LENGTH_SHORT).show();
+                                    return;
+                                }
                                 Toast.makeText(activity, R.string.exchange_success, Toast.LENGTH_SHORT).show();
                                 gotoMainActivity();
                             }

@@ -154,6 +154,10 @@ public class RedeemTimeFragment extends BaseLoadingFragment implements RedeemIte
                         @Override
                         public void onResponse(@NonNull retrofit2.Call<ApiResponse> call, @NonNull retrofit2.Response<ApiResponse> response) {
                             hideLoadingDialog();
+                            if (!response.isSuccessful()) {
+                                Toast.makeText(activity, "兑换失败，请稍后重试", Toast.LENGTH_SHORT).show();
+                                return;
+                            }
                             Toast.makeText(activity, R.string.exchange_success, Toast.LENGTH_SHORT).show();
                             gotoMainActivity();
                         }

@@ -250,6 +250,27 @@ public class BuyTest {
     }
 
     @Test
+    public void backOnATabItsPlanAsksForCouponsAtItsOwnTotal() {
+        user();
+        sBackend.giveCoupon(mUid, 1);
+        MainActivity main = main(1);
+        View root = BuyFragment.getInstance().getView();
+        SettingListItem coupon = root.findViewById(R.id.choose_coupon);
+        TabLayout tabs = root.findViewById(R.id.buy_tab_layout);
+        String none = main.getString(R.string.coupon_cannot_use);
+        waitFor(((TextView) root.findViewById(R.id.prompt_payment))::isEnabled);
+        // 29.90 is below the coupon's 30, 49.90 is not
+        plan(root, 1);
+        waitFor(() -> none.equals(coupon.getSummary()));
+        tabs.getTabAt(1).select();
+        plan(root, 0);
+        waitFor(() -> "1张可用".equals(coupon.getSummary()));
+        tabs.getTabAt(0).select();
+        assertEquals("¥29.90", ((TextView) root.findViewById(R.id.price_textview)).getText().toString());
+        waitFor(() -> none.equals(coupon.getSummary()));
+    }
+
+    @Test
     public void renewSheetOnThePhonesTabTakesItsCouponThroughMainActivityAndSendsNoStaleOne() {
         user();
         Backend.Phone phone = sBackend.givePhone(mUid, 1, 30);

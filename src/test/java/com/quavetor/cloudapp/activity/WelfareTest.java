@@ -4,6 +4,7 @@ import static com.quavetor.cloudapp.TestServers.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -278,6 +279,29 @@ public class WelfareTest {
         View last = list.findViewHolderForAdapterPosition(12).itemView;
         assertEquals("测试", ((TextView) last.findViewById(R.id.integral_desc)).getText().toString());
         assertEquals("+1000", ((TextView) last.findViewById(R.id.integral_value)).getText().toString());
+    }
+
+    @Test
+    public void redeemingThatTheServerFailsIsNoSuccess() {
+        UserInfoData me = user(1, 1000);
+        ScoreManagerActivity score = open(ScoreManagerActivity.class, null);
+        View time = score.getSupportFragmentManager().findFragmentByTag("RedeemTimeFragment").getView();
+        waitFor(() -> ((RedeemItem) time.findViewById(R.id.redeem1)).getData() != null);
+        time.findViewById(R.id.redeem1).requestFocus();
+        sBackend.badGateway.add("exchangeIntegralTime");
+        time.findViewById(R.id.confirm_button).performClick();
+        waitFor(() -> "兑换失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+
+        ((TabLayout) score.findViewById(R.id.score_tab)).getTabAt(1).view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View phones = score.getSupportFragmentManager().findFragmentByTag("RedeemPhoneFragment").getView();
+        phones.findViewById(R.id.vip_redeem).findViewById(R.id.redeem1).requestFocus();
+        ShadowToast.reset();
+        sBackend.badGateway.add("exchangeIntegralPhone");
+        phones.findViewById(R.id.confirm_button).performClick();
+        waitFor(() -> "兑换失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(score).peekNextStartedActivity());
+        assertEquals(1000, sBackend.users.get(me.getUid()).integral);
     }
 
     @Test

@@ -376,7 +376,7 @@ public class CloudAppFragmentTest {
         assertEquals(phone.cloudSeries, enter.getStringExtra("series"));
 
         // a restart still running
-        sBackend.taskMillis = 1500;
+        sBackend.taskMillis = 2500;
         try {
             manage(0);
             ((CustomAlertDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.positiveButton).performClick();
@@ -390,6 +390,9 @@ public class CloudAppFragmentTest {
             settle(1500);
             grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.phone_screenshot).performClick();
             waitFor(() -> CommonData.getSingleton().getTaskId("PHONE_RESTART", phone.cloudId) == null);
+            // its three seconds' wait holds no reply on the main thread
+            assertNull(shadowOf(main).peekNextStartedActivity());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
             started(main, EmulatorActivity.class);
         } finally {
             sBackend.taskMillis = 3000;

@@ -1,5 +1,5 @@
 // Stand-in for the Android emulator behind a cloud phone: its gRPC services EmulatorController (getStatus with the
-// screen size hw.lcd.width/height) and Rtc (requestRtcStream, receiveJsepMessages, sendJsepMessage) on a free
+// screen size hw.lcd.width/height, setGps) and Rtc (requestRtcStream, receiveJsepMessages, sendJsepMessage) on a free
 // loopback port (grpc-okhttp), and the WebRTC peer that offers the phone's screen. Each stream gets the JSEP
 // sequence start, offer (video + audio under one msid, data channels "touch" and "keyboard"), its UDP host
 // candidate, then {"rttMs":n} every second until the app goes away. It keeps the JSEP messages it receives (answer,
@@ -10,6 +10,7 @@ import com.android.emulator.control.EmulatorControllerGrpc;
 import com.android.emulator.control.EmulatorStatus;
 import com.android.emulator.control.Entry;
 import com.android.emulator.control.EntryList;
+import com.android.emulator.control.GpsState;
 import com.android.emulator.control.JsepMsg;
 import com.android.emulator.control.RtcGrpc;
 import com.android.emulator.control.RtcId;
@@ -123,6 +124,8 @@ public class EmulatorServer {
     public final int width;
     public final int height;
     public final Map<String, Session> sessions = new ConcurrentHashMap<>();
+    /** The location the app set last (setGps). */
+    public volatile GpsState gps;
     /** Interval of the {"rttMs":n} keep-alive messages. */
     public volatile long keepAliveMs = 1000;
     private final ScheduledExecutorService mTimer = Executors.newSingleThreadScheduledExecutor(r -> {
@@ -162,6 +165,13 @@ public class EmulatorServer {
                     .addEntry(Entry.newBuilder().setKey("hw.lcd.width").setValue(String.valueOf(width)))
                     .addEntry(Entry.newBuilder().setKey("hw.lcd.height").setValue(String.valueOf(height))).build();
             response.onNext(EmulatorStatus.newBuilder().setHardwareConfig(config).build());
+            response.onCompleted();
+        }
+
+        @Override
+        public void setGps(GpsState request, StreamObserver<Empty> response) {
+            gps = request;
+            response.onNext(Empty.getDefaultInstance());
             response.onCompleted();
         }
     }

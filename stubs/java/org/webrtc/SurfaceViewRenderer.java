@@ -1,12 +1,13 @@
 // Stand-in for org.webrtc.SurfaceViewRenderer (WebRTC for Android; renders with EGL): a SurfaceView that shows
 // each received frame as a plain filled rectangle of the frame's size, scaled by the scaling type; black before
-// the first frame.
+// the first frame. init starts the render thread that release ends, as the real renderer does.
 package org.webrtc;
 
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.os.HandlerThread;
 import android.util.AttributeSet;
 import android.view.SurfaceView;
 
@@ -21,6 +22,7 @@ public class SurfaceViewRenderer extends SurfaceView implements VideoSink {
     private boolean mHasFrame;
     private int mFrameWidth;
     private int mFrameHeight;
+    private HandlerThread mRenderThread;
 
     public SurfaceViewRenderer(Context context) {
         this(context, null);
@@ -36,6 +38,16 @@ public class SurfaceViewRenderer extends SurfaceView implements VideoSink {
     public void init(EglBase.Context sharedContext, RendererCommon.RendererEvents events) {
         mEvents = events;
         mInited = true;
+        mRenderThread = new HandlerThread((getId() == NO_ID ? "" : getResources().getResourceEntryName(getId())) + "EglRenderer");
+        mRenderThread.start();
+    }
+
+    public void release() {
+        mInited = false;
+        if (mRenderThread != null) {
+            mRenderThread.quitSafely();
+            mRenderThread = null;
+        }
     }
 
     public void setScalingType(RendererCommon.ScalingType scalingType) {

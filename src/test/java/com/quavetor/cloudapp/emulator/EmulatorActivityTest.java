@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import com.android.emulator.control.KeyboardEvent;
 import com.android.emulator.control.Touch;
 import com.android.emulator.control.TouchEvent;
+import com.blankj.utilcode.util.Utils;
 import com.quavetor.cloudapp.R;
 import com.quavetor.cloudapp.TestServers;
 import com.quavetor.cloudapp.activity.MainActivity;
@@ -33,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import stubserver.Backend;
@@ -122,15 +124,49 @@ public class EmulatorActivityTest {
         assertEquals((int) (100 / (video.getWidth() / 720f)), touch.getY());
         assertEquals(1, touch.getPressure());
         assertEquals("AudioVolumeUp", KeyboardEvent.parseFrom(keys.get(0)).getKey());
+
+        activity.getEmulator().sendGps(30.5, 114.25);
+        assertEquals(30.5, sEmulator.gps.getLatitude(), 0);
+        assertEquals(114.25, sEmulator.gps.getLongitude(), 0);
+    }
+
+    @Test
+    public void aSwipeReachesThePhoneInOrder() throws Exception {
+        // what utilcode's provider does at a start (the manifest has no library providers)
+        Utils.init(RuntimeEnvironment.getApplication());
+        EmulatorActivity activity = connect().get();
+        List<byte[]> touches = sEmulator.lastSession().channelData.get("touch");
+        View video = activity.findViewById(R.id.surfaceView_1);
+        int[] loc = new int[2];
+        video.getLocationOnScreen(loc);
+        float scale = video.getWidth() / 720f;
+
+        // as the system does, each event is recycled once handled and the next one reuses it
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < actions.length; i++) {
+            MotionEvent event = MotionEvent.obtain(0, i, actions[i], 10, loc[1] + 50 + i * 40, 0);
+            activity.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        waitFor(() -> touches.size() == actions.length);
+
+        for (int i = 0; i < actions.length; i++) {
+            Touch touch = TouchEvent.parseFrom(touches.get(i)).getTouches(0);
+            assertEquals((int) ((50 + i * 40) / scale), touch.getY());
+            assertEquals(i < actions.length - 1 ? 1 : 0, touch.getPressure());
+        }
     }
 
     @Test
     public void quitFromThePanelLeavesWithoutWaitingForThePhone() {
         sEmulator.keepAliveMs = 5000;
         try {
+            Set<Thread> before = Thread.getAllStackTraces().keySet();
             ActivityController<EmulatorActivity> controller = connect();
             EmulatorActivity activity = controller.get();
             EmulatorServer.Session session = sEmulator.lastSession();
+            Thread render = Thread.getAllStackTraces().keySet().stream()
+                    .filter(t -> !before.contains(t) && t.getName().endsWith("EglRenderer")).findFirst().get();
 
             activity.findViewById(R.id.cloud_phone_menu).performClick();
             ViewGroup items = activity.findViewById(R.id.ll_emu_items);
@@ -141,7 +177,7 @@ public class EmulatorActivityTest {
             long start = System.currentTimeMillis();
             controller.pause().stop().destroy();
             assertTrue(System.currentTimeMillis() - start < 2000);
-            waitFor(() -> !session.streaming);
+            waitFor(() -> !session.streaming && !render.isAlive());
         } finally {
             sEmulator.keepAliveMs = 1000;
         }
@@ -152,6 +188,13 @@ public class EmulatorActivityTest {
         String address = StubServers.emulatorAddress;
         String failed = RuntimeEnvironment.getApplication().getString(R.string.get_url_failed);
         try {
+            // the request fails: the reply breaks off
+            sBackend.dropReply.add("getConnectIp");
+            ActivityController<EmulatorActivity> dropped = open();
+            waitFor(dropped.get()::isFinishing);
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            assertEquals(failed, ShadowToast.getTextOfLatestToast());
+
             // the back-end refuses: no emulator running
             StubServers.emulatorAddress = null;
             ActivityController<EmulatorActivity> refused = open();

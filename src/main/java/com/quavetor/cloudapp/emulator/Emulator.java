@@ -31,6 +31,8 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -92,6 +94,8 @@ public class Emulator {
     public  String rtt="网络延迟: ";
     public  String touchDelay="触控延迟: ";
     private long lastTouchMs;
+    // Input is sent one event at a time, in the order it came.
+    private final ExecutorService mInputExecutor = Executors.newSingleThreadExecutor();
 
     private Emulator(Context context, EglBase eglBase, String grpcTarget,String target, Callback callback) {
 
@@ -142,12 +146,14 @@ public class Emulator {
         return mState;
     }
 
-    public void sendMouse(MotionEvent motionEvent, final Rect videoRect) {
-        if (motionEvent == null) {
+    public void sendMouse(MotionEvent event, final Rect videoRect) {
+        if (event == null) {
             return;
         }
+        // The caller may recycle the event once it returns.
+        final MotionEvent motionEvent = MotionEvent.obtain(event);
 
-        new Thread() {
+        mInputExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 int buttons = 1;
@@ -169,12 +175,14 @@ public class Emulator {
                 Log.v(TAG, "mouseEvent=" + motionEvent);
                 mEmulatorStub.sendMouse(mouseEvent);
             }
-        }.start();
+        });
     }
 
-    public void sendTouch(MotionEvent motionEvent, final Rect videoRect) {
+    public void sendTouch(MotionEvent event, final Rect videoRect) {
+        // The caller may recycle the event once it returns.
+        final MotionEvent motionEvent = MotionEvent.obtain(event);
         Log.v(TAG, "sendTouch. event=" + motionEvent);
-        new Thread() {
+        mInputExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 List<Touch> touches = new ArrayList<>();
@@ -211,7 +219,7 @@ public class Emulator {
                 Log.e(TAG, "Touch ms: "+(System.currentTimeMillis() - lastTouchMs));
                 lastTouchMs = System.currentTimeMillis();
             }
-        }.start();
+        });
     }
 
     public void sendSensor(final float x, final float y, final float z) {
@@ -289,6 +297,7 @@ public class Emulator {
 
     public void disconnect() {
         mConnectFlag = false;
+        mInputExecutor.shutdown();
         if (mChannel != null) mChannel.shutdownNow();
         try {
             mConnectTread.join();

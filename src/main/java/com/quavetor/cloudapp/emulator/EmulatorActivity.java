@@ -623,6 +623,7 @@ public class EmulatorActivity extends BaseNotchActivity implements NetStateChang
             mEmulatorControllerView.dismiss();
             mEmulatorControllerView = null;
         }
+        mSvr.release();
         // Released last, after the connection that renders with it has been closed.
         if (mEglBase != null) {
             mEglBase.detachCurrent();

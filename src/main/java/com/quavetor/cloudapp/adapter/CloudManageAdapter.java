@@ -148,12 +148,15 @@ public class CloudManageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * 截图
      */
     private void getScreenShot(final ImageView view) {
-        // Reads the id stored by onBindViewHolder; the response may arrive after the view has been
-        // recycled for another phone.
+        // Reads the id stored by onBindViewHolder; a reply that arrives after the view has been
+        // bound to another phone is dropped.
         String phoneId = (String) view.getTag();
         NetUtils.getInstance().getScreenShot(phoneId, new Callback<PhoneScreenData>() {
             @Override
             public void onResponse(Call<PhoneScreenData> call, Response<PhoneScreenData> response) {
+                if (!phoneId.equals(view.getTag())) {
+                    return;
+                }
                 PhoneScreenData data = response.body();
                 // A missing body, a missing list or an empty list all fall back to the default
                 // background.
@@ -181,6 +184,9 @@ public class CloudManageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
             @Override
             public void onFailure(Call<PhoneScreenData> call, Throwable t) {
+                if (!phoneId.equals(view.getTag())) {
+                    return;
+                }
                 view.setImageDrawable(ContextCompat.getDrawable(mContext, R.drawable.cloud_phone_bg));
             }
         });

@@ -46,9 +46,8 @@ public class CloudPhoneListAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        // The count comes from the group's total rather than the list size, so the two must agree
-        // or getView goes out of range.
-        return mData != null ? mData.getTotal() : 0;
+        // The list size, not the group's total: a partial reply carries fewer phones than its total.
+        return mData != null && mData.getList() != null ? mData.getList().size() : 0;
     }
 
     @Override

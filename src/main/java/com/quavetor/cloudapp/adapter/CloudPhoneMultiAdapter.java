@@ -39,7 +39,7 @@ public class CloudPhoneMultiAdapter extends BaseAdapter {
             return mShow.length;
         }
         if (mIsVip) {
-            return mData != null ? mData.getTotal() : 0;
+            return mData != null && mData.getList() != null ? mData.getList().size() : 0;
         } else {
             return mGroupData != null ? mGroupData.size() : 0;
         }
@@ -127,11 +127,8 @@ public class CloudPhoneMultiAdapter extends BaseAdapter {
             viewHolder.phone.setText(groupDetail.getName());
             viewHolder.remain.setVisibility(View.INVISIBLE);
         }
-        // In show mode the check icon is hidden; it is never made visible again, so a recycled row
-        // keeps it hidden.
-        if (isShow) {
-            viewHolder.check.setVisibility(View.GONE);
-        }
+        // In show mode the check icon is hidden; other rows show it, also when recycled.
+        viewHolder.check.setVisibility(isShow ? View.GONE : View.VISIBLE);
         return convertView;
     }
 

@@ -39,10 +39,8 @@ public class InviteListAdapter extends LoadMoreAdapter {
     protected void onBindDataViewHolder(RecyclerView.ViewHolder holder, int position) {
         RecyclerViewHolder viewHolder = (RecyclerViewHolder) holder;
         InviteListData.InviteListInfoData item = mData.get(position);
-        // With a null avatar, a recycled row keeps the image of the row it last showed.
-        if (item.getAvatarstr() != null) {
-            Glide.with(mContext).load(item.getAvatarstr()).into(viewHolder.avatr);
-        }
+        // A null avatar shows the layout's default, so a recycled row does not keep the last one.
+        Glide.with(mContext).load(item.getAvatarstr()).fallback(R.mipmap.ic_launcher).into(viewHolder.avatr);
         viewHolder.phone.setText(item.getMobile());
         viewHolder.desc.setText(item.getDesc());
         viewHolder.reward.setText(item.getReward());

@@ -17,8 +17,9 @@ public class MapSearchAdapter extends BaseQuickAdapter<SuggestionResult.Suggesti
 
     @Override
     protected void convert(BaseViewHolder helper, SuggestionResult.SuggestionInfo item) {
-        // Joins city, district and key with a middle dot; a null field is printed as "null".
-        helper.setText(R.id.tv_location_name, StringUtils.format("%s·%s·%s", item.city, item.district, item.key));
+        // Joins city, district and key with a middle dot; a null field is left empty.
+        helper.setText(R.id.tv_location_name, StringUtils.format("%s·%s·%s", StringUtils.null2Length0(item.city),
+                StringUtils.null2Length0(item.district), StringUtils.null2Length0(item.key)));
         helper.setText(R.id.tv_address_name, item.address);
     }
 }

@@ -110,7 +110,7 @@ public class MessageListAdapter extends BaseAdapter {
 
     /**
      * Drops the angle brackets and decodes the rest with Integer.decode, so hex like 0x1F600 and
-     * decimal both work; text that does not parse throws NumberFormatException.
+     * decimal both work; text that is no code point throws IllegalArgumentException.
      */
     private String getSubString(String txt) {
         txt = txt.replace("<", "");
@@ -123,7 +123,7 @@ public class MessageListAdapter extends BaseAdapter {
 
     /**
      * Replaces each <code> token with the character for that code point and keeps the text around
-     * it, e.g. "hi<0x1F600>" becomes "hi" followed by that emoji.
+     * it, e.g. "hi<0x1F600>" becomes "hi" followed by that emoji; other <text> stays as written.
      */
     private String getIconString(String txt) {
         String iconStr = "";
@@ -137,7 +137,13 @@ public class MessageListAdapter extends BaseAdapter {
             String subStr = txt.substring(start, m.start());
             start = m.end();
 
-            String icon = getSubString(txt.substring(m.start(), m.end()));
+            String icon;
+            try {
+                icon = getSubString(txt.substring(m.start(), m.end()));
+            } catch (IllegalArgumentException e) {
+                // not a code point: the text stays as written
+                icon = txt.substring(m.start(), m.end());
+            }
 
             iconStr = iconStr + subStr + icon;
         }

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.blankj.utilcode.util.StringUtils;
 import com.quavetor.cloudapp.R;
 import com.quavetor.cloudapp.common.AppUtil;
+import com.quavetor.cloudapp.common.TextShowUtils;
 import com.quavetor.cloudapp.dialog.AlertDialogManager;
 import com.quavetor.cloudapp.model.MyOrderListData;
 import com.quavetor.cloudapp.net.ApiResponse;
@@ -164,11 +165,11 @@ public class OrderListAdapter extends LoadMoreAdapter {
             orderPrice = (TextView) view.findViewById(R.id.order_price);
             delete = (TextView) view.findViewById(R.id.order_delete);
             // The position is read at click time rather than at bind time, so it follows the row's
-            // current place in the list. An id of -1 means no order was found and no dialog is
-            // shown.
+            // current place in the list. A row being rebound has no position; an id of -1 means no
+            // order was found and no dialog is shown.
             delete.setOnClickListener(v -> {
                 int id = -1;
-                if (mData != null) {
+                if (mData != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                     MyOrderListData.MyOrderDetail orderDetail = mData.get(getAdapterPosition());
                     id = orderDetail.getId();
                 }
@@ -179,7 +180,7 @@ public class OrderListAdapter extends LoadMoreAdapter {
                                 // The callback runs after the request completes and after the
                                 // dialog has been dismissed. On a response it sets the
                                 // replace-on-next-load flag and lets the listener reload. A
-                                // failure leaves the list unchanged.
+                                // failure leaves the list unchanged and shows the error.
                                 NetUtils.getInstance().deleteOrder(finalId, new Callback<ApiResponse>() {
                                     @Override
                                     public void onResponse(Call<ApiResponse> call, Response<ApiResponse> resp) {
@@ -191,6 +192,7 @@ public class OrderListAdapter extends LoadMoreAdapter {
 
                                     @Override
                                     public void onFailure(Call<ApiResponse> call, Throwable t) {
+                                        TextShowUtils.showNetException(t.getMessage());
                                     }
                                 });
                                 dialog.dismiss();

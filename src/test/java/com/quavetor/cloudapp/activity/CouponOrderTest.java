@@ -3,6 +3,7 @@ package com.quavetor.cloudapp.activity;
 import static com.quavetor.cloudapp.TestServers.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -159,7 +160,11 @@ public class CouponOrderTest {
 
         list.smoothScrollToPosition(adapter.getItemCount() - 1);
         waitFor(() -> adapter.getDataItemCount() == 12);
+        View stale = list.getChildAt(0).findViewById(R.id.order_delete);
         screen.onRefresh();
+        // a tap on a row that is being rebound finds no order and asks nothing
+        stale.performClick();
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
         waitFor(() -> adapter.getDataItemCount() == 10);
 
         list.scrollToPosition(0);

@@ -195,4 +195,17 @@ public class MessageActivityTest {
         }
         fail("the short link is not listed");
     }
+
+    @Test
+    public void angleBracketsAroundPlainTextAreShownAsWritten() {
+        UserInfoData user = TestServers.register(TestServers.newMobile(), "abc12345");
+        start();
+        waitFor(() -> sBackend.users.get(user.getUid()).pushToken != null);
+        deliver("停机通知", "<周五>停机维护，<0x1F600>");
+        MessageActivity messages = open(MessageActivity.class, null);
+        ((TabLayout) messages.findViewById(R.id.base_tab)).getTabAt(1).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView text = ((ListView) messages.findViewById(R.id.base_content)).getChildAt(0).findViewById(R.id.message_text);
+        assertEquals("标题:停机通知\n<周五>停机维护，\uD83D\uDE00", text.getText().toString());
+    }
 }

@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -19,13 +20,18 @@ import android.widget.TextView;
 import com.quavetor.cloudapp.R;
 import com.quavetor.cloudapp.TestServers;
 import com.quavetor.cloudapp.activity.view.PayDetailView;
+import com.quavetor.cloudapp.adapter.CloudPhoneListAdapter;
+import com.quavetor.cloudapp.adapter.CloudPhoneMultiAdapter;
 import com.quavetor.cloudapp.fragment.ProfileFragment;
+import com.quavetor.cloudapp.model.CloudPhoneData;
+import com.quavetor.cloudapp.net.NetUtils;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -73,5 +79,27 @@ public class MyCloudPhoneTest {
 
         assertNotNull(sheet(row, R.id.phone_renew));
         assertNotNull(sheet(row, R.id.phone_upgrade));
+    }
+
+    @Test
+    public void aGroupListsThePhonesItCarriesAndTheWholeGroupShowsItsChecks() {
+        int uid = login();
+        sBackend.givePhone(uid, 1, 30);
+        CloudPhoneData.VIPGroup group = TestServers.<CloudPhoneData>call(cb -> NetUtils.getInstance().getMyPhoneWithVip(cb)).body.getList().get(0);
+        // a paged reply: the group counts more phones than it carries
+        group.setTotal(3);
+        Context context = RuntimeEnvironment.getApplication();
+        CloudPhoneListAdapter phones = new CloudPhoneListAdapter(context, group, null);
+        CloudPhoneMultiAdapter multi = new CloudPhoneMultiAdapter(context);
+        multi.setData(group, null);
+        for (int i = 0; i < phones.getCount(); i++) phones.getView(i, null, null);
+        for (int i = 0; i < multi.getCount(); i++) multi.getView(i, null, null);
+        assertEquals(1, multi.getCount());
+
+        // the picked phones, then the whole group: a reused row shows its check again
+        multi.setData(group, new long[]{0});
+        View row = multi.getView(0, null, null);
+        multi.setData(group, null);
+        assertEquals(View.VISIBLE, multi.getView(0, row, null).findViewById(R.id.multi_icon).getVisibility());
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -283,6 +285,25 @@ public class CloudAppFragmentTest {
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("离线", ((TextView) row.findViewById(R.id.phone_enter)).getText().toString());
         waitFor(() -> ((GroupPhoneDetail) list.getAdapter().getItem(0)).getStatus() == 0);
+    }
+
+    @Test
+    public void aLateScreenshotStaysOutOfARowBoundMeanwhileToAnotherPhone() {
+        int uid = login();
+        Backend.Phone running = sBackend.givePhone(uid, 1, 30), rebooting = sBackend.givePhone(uid, 1, 30);
+        rebooting.status = 1;
+        openMain(running, rebooting);
+        RecyclerView grid = view(R.id.grid_phone);
+        RecyclerView.ViewHolder row = grid.findViewHolderForAdapterPosition(0);
+        ImageView shot = row.itemView.findViewById(R.id.phone_screenshot);
+        waitFor(() -> shot.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) shot.getDrawable()).getBitmap().getHeight() == shot.getHeight());
+        // the row asks for the running phone's screenshot, then is bound to the rebooting one before the reply
+        grid.getAdapter().onBindViewHolder(row, 0);
+        grid.getAdapter().onBindViewHolder(row, 1);
+        Drawable reboot = shot.getDrawable();
+        waitShown(running, rebooting);
+        settle(200);
+        assertSame(reboot, shot.getDrawable());
     }
 
     /** Opens the manage sheet of the first phone in the grid and taps its action. */

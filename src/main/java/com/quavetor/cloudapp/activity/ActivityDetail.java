@@ -209,11 +209,11 @@ public class ActivityDetail extends BaseActivity {
         //开启图片模式，this is a switch that will block or un-block image loading.
         settings.setBlockNetworkImage(false);
 
-        // 允许加载混合内容
+        // 不允许加载混合内容
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            // Lets HTTP resources load inside HTTPS pages; the constant exists only from Lollipop
-            // on, hence the version check.
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            // Keeps HTTP resources out of HTTPS pages; the constant exists only from Lollipop on,
+            // hence the version check.
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         //滚动条样式
         mDetail.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);

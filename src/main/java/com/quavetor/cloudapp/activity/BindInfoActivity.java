@@ -51,6 +51,10 @@ public class BindInfoActivity extends BaseActivity implements View.OnClickListen
         @Override
         public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
             hideLoadingDialog();
+            if (!response.isSuccessful()) {
+                TextShowUtils.showNetException(response.message());
+                return;
+            }
             String info = mInfo.getText().toString();
             // An empty field leaves the screen open with the cached user data unchanged.
             if (info.isEmpty())
@@ -161,6 +165,10 @@ public class BindInfoActivity extends BaseActivity implements View.OnClickListen
             NetUtils.getInstance().sendEmailCode(info, Const.TYPE_BIND_EMAIL, new Callback<ApiResponse>() {
                 @Override
                 public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
+                    if (!response.isSuccessful()) {
+                        TextShowUtils.showNetException(response.message());
+                        return;
+                    }
                     Toast.makeText(BindInfoActivity.this, R.string.verifycode_complete, Toast.LENGTH_SHORT).show();
                     mCodeTimer.start();
                 }

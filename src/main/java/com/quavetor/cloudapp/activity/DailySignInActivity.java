@@ -229,9 +229,10 @@ public class DailySignInActivity extends BaseActivity implements  View.OnClickLi
 
                 @Override
                 public void onFailure(Call<SubSigninResponseData> call, Throwable t) {
-                    // On failure the button is still marked as done, and getData reloads so the
-                    // screen shows the server's state.
-                    updateSigninBtn();
+                    // A server refusal marks the button as done; a network failure leaves it for
+                    // another try. getData reloads so the screen shows the server's state.
+                    if (!TextShowUtils.isNetException(t.getMessage()))
+                        updateSigninBtn();
                     getData();
                 }
             });

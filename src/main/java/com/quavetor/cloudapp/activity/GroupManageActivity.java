@@ -225,7 +225,7 @@ public class GroupManageActivity extends BaseActivity implements CloudPhoneManag
 
                         @Override
                         public void onFailure(Call<ApiResponse> call, Throwable t) {
-
+                            TextShowUtils.showNetException(t.getMessage());
                         }
                     });
                 }).show();

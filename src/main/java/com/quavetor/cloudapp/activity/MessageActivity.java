@@ -198,25 +198,22 @@ public class MessageActivity extends TabSelectActivity
                 // Default time is "now" in seconds, used when the entry has no "time" key.
                 String mTime = AppUtil.formatDate(System.currentTimeMillis() / 1000);
                 if (msgNames != null) {
-                    // "type" and "content" are required; a missing key throws JSONException and
-                    // skips all remaining entries, and a non-numeric type throws
-                    // NumberFormatException, which is not caught here.
-                    int mType = Integer.parseInt(msgobject.getString("type"));
+                    // "content" is required; a missing key throws JSONException and skips all
+                    // remaining entries. A missing or non-numeric type reads as 0, which addData
+                    // drops.
+                    int mType = msgobject.optInt("type");
                     String mContent   = msgobject.getString("content");
 
-                    // The key tests are substring matches on the names array text, so a key such
-                    // as "times" also satisfies "time"; getString then throws if the exact key is
-                    // absent.
-                    if (msgNames.toString().contains("time"))
+                    if (msgobject.has("time"))
                         mTime = msgobject.getString("time");
 
-                    if (msgNames.toString().contains("url"))
+                    if (msgobject.has("url"))
                         mUrl = msgobject.getString("url");
 
-                    if (msgNames.toString().contains("title"))
+                    if (msgobject.has("title"))
                         mTitle = msgobject.getString("title");
 
-                    if (msgNames.toString().contains("id"))
+                    if (msgobject.has("id"))
                         mId = msgobject.getString("id");
                     
                     addData(new MessageData(mType, mContent, mTime, mUrl, mTitle, mId));

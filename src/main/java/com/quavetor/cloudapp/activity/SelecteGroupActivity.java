@@ -1,8 +1,8 @@
 /*
  * Lets the user pick a group to move a set of phones into. It shows a loading dialog, loads the
  * group list into the adapter, and when an item is chosen sends a move request with the phone ids
- * the caller passed in. A reply from the server returns RESULT_OK to the caller and closes the
- * screen. A failed request leaves the screen open and shows the error text.
+ * the caller passed in. A successful reply returns RESULT_OK to the caller and closes the screen.
+ * A failed request or an error status leaves the screen open and shows the error text.
  */
 package com.quavetor.cloudapp.activity;
 
@@ -41,7 +41,11 @@ public class SelecteGroupActivity extends BaseActivity {
                 @Override
                 public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
                     // Retrofit calls onResponse for any HTTP reply, error statuses included, so
-                    // the caller gets RESULT_OK whenever the server answered at all.
+                    // an error status is shown like a failure.
+                    if (!response.isSuccessful()) {
+                        Toast.makeText(SelecteGroupActivity.this, response.message(), Toast.LENGTH_LONG).show();
+                        return;
+                    }
                     setResult(Activity.RESULT_OK);
                     finish();
                 }
@@ -75,6 +79,7 @@ public class SelecteGroupActivity extends BaseActivity {
             @Override
             public void onFailure(Call<MyGroupInfo> call, Throwable t) {
                 hideLoadingDialog();
+                Toast.makeText(SelecteGroupActivity.this, t.getMessage(), Toast.LENGTH_LONG).show();
             }
         });
     }

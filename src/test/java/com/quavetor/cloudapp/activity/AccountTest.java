@@ -3,6 +3,7 @@ package com.quavetor.cloudapp.activity;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -281,6 +282,13 @@ public class AccountTest {
         bind.findViewById(R.id.get_verifycode).performClick();
         waitFor(() -> sBackend.emailCodes.get(email) != null);
         type(bind, R.id.edit_verifycode, sBackend.emailCodes.get(email));
+        // a server error binds nothing and keeps the screen open
+        sBackend.errorStatus.add("bindEmail");
+        ShadowToast.reset();
+        bind.findViewById(R.id.bind_button).performClick();
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertFalse(bind.isFinishing());
+        assertNotEquals(email, LoginManager.getInstance().getUserData().getEmail());
         bind.findViewById(R.id.bind_button).performClick();
         waitFor(bind::isFinishing);
         controller.pause().resume();

@@ -31,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Backend;
 
@@ -94,6 +95,13 @@ public class GroupsTest {
         SelecteGroupActivity select = Robolectric.buildActivity(SelecteGroupActivity.class, selecting).setup().get();
         ListView targets = select.findViewById(R.id.group_list);
         waitFor(() -> targets.getCount() == 2);
+        // a server error keeps the screen open and says so
+        sBackend.errorStatus.add("moveToNewGroup");
+        ShadowToast.reset();
+        targets.getAdapter().getView(1, null, targets).performClick();
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertFalse(select.isFinishing());
+        assertEquals(0, second.groupId);
         targets.getAdapter().getView(1, null, targets).performClick();
         waitFor(select::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(select).getResultCode());
@@ -110,5 +118,9 @@ public class GroupsTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> groups.getChildCount() == 1 && find(group(groups, 0), ListView.class).getCount() == 2);
         assertEquals(0, second.groupId);
+
+        // leaving tells the phones tab to reload
+        activity.onBackPressed();
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
     }
 }

@@ -158,6 +158,15 @@ public class MessageActivityTest {
     }
 
     @Test
+    public void storedMessagesWithAnOddTypeOrKeyLeaveTheOthersListed() {
+        AppUtil.getMyTinyDB(RuntimeEnvironment.getApplication()).putString("umengmsg", "[{\"type\":\"x\",\"content\":\"a\"},"
+                + "{\"type\":1,\"content\":\"b\",\"messageId\":\"7\"},{\"type\":1,\"content\":\"c\"}]");
+        MessageActivity messages = open(MessageActivity.class, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, ((ListView) messages.findViewById(R.id.base_content)).getAdapter().getCount());
+    }
+
+    @Test
     public void renewLinkOpensTheRenewSheetAndShortLinksDoNotCrash() {
         UserInfoData user = TestServers.register(TestServers.newMobile(), "abc12345");
         int phoneId = sBackend.givePhone(user.getUid(), 1, 30).phoneId;

@@ -4,6 +4,8 @@ import static com.quavetor.cloudapp.fragment.CloudAppFragmentTest.login;
 import static com.quavetor.cloudapp.fragment.CloudAppFragmentTest.toast;
 import static com.quavetor.cloudapp.fragment.CloudAppFragmentTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -12,6 +14,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quavetor.cloudapp.R;
@@ -25,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
@@ -85,10 +89,22 @@ public class PhoneSettingTest {
 
         TestServers.<com.quavetor.cloudapp.net.ApiResponse>call(cb -> com.quavetor.cloudapp.net.NetUtils.getInstance()
                 .setWifi(phone.phoneId, "WIFI", "Home", "aa:bb:cc:dd:ee:ff", "11:22:33:44:55:66", cb));
-        wifi.onClickRetry(null);
+        NestedScrollView scroll = wifi.findViewById(R.id.nsv_view);
+        synchronized (sBackend) {
+            // scrolled to the bottom before the new first page has come
+            wifi.onClickRetry(null);
+            scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
+        }
         waitFor(() -> rows(history) == 3); // two and the paging footer
         history.findViewHolderForAdapterPosition(1).itemView.performClick();
         assertEquals(current.get("name"), field(wifi, R.id.sei_wifi_name));
+        // a server error is not taken for a saved Wi-Fi
+        sBackend.errorStatus.add("setWIFI");
+        ShadowToast.reset();
+        wifi.findViewById(R.id.st_simulate).findViewById(R.id.tv_switch).performClick();
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertNotEquals("设置成功", toast());
+        assertFalse(((SettingItem) wifi.findViewById(R.id.st_simulate)).isCheckSwitch());
         wifi.findViewById(R.id.st_simulate).findViewById(R.id.tv_switch).performClick();
         waitFor(((SettingItem) wifi.findViewById(R.id.st_simulate))::isCheckSwitch);
         assertEquals(current.get("name"), phone.wifi.get("name"));

@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.TextView;
@@ -28,6 +29,7 @@ import com.google.gson.JsonArray;
 import com.quavetor.cloudapp.R;
 import com.quavetor.cloudapp.TestServers;
 import com.quavetor.cloudapp.common.AppUtil;
+import com.quavetor.cloudapp.fragment.CloudAppFragmentTest;
 import com.quavetor.cloudapp.fragment.WelfareFragment;
 import com.quavetor.cloudapp.h5.JSCall;
 import com.quavetor.cloudapp.h5.WebViewActivity;
@@ -139,6 +141,7 @@ public class WelfareTest {
         assertEquals("新人领券", text(detail, R.id.title_bar_text));
         assertEquals(detail.getString(R.string.right_now_received), join.getText().toString());
         assertEquals(sBackend.baseUrl() + "activity/1.html", shadowOf((WebView) detail.findViewById(R.id.activity_detail)).getLastLoadedUrl());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, ((WebView) detail.findViewById(R.id.activity_detail)).getSettings().getMixedContentMode());
         join.performClick();
         waitFor(() -> !join.isEnabled());
         assertEquals(detail.getString(R.string.successfully_received), join.getText().toString());
@@ -162,6 +165,20 @@ public class WelfareTest {
         waitFor(() -> ((TextView) join).getText().length() > 0);
         assertEquals(enabled, join.isEnabled());
         return ((TextView) join).getText().toString();
+    }
+
+    @Test
+    public void signInWhoseAnswerBreaksOffCanBeTriedAgain() {
+        user(1, 0);
+        DailySignInActivity screen = open(DailySignInActivity.class, null);
+        TextView button = screen.findViewById(R.id.daily_signin_btn);
+        waitFor(() -> "0".equals(text(screen, R.id.total_score)));
+        sBackend.dropReply.add("submitSignIn");
+        sBackend.dropReply.add("getSigninfo");
+        button.performClick();
+        waitFor(() -> screen.getString(R.string.please_check_internet).equals(CloudAppFragmentTest.toast()));
+        assertTrue(button.isEnabled());
+        assertFalse("今日已签到".contentEquals(button.getText()));
     }
 
     @Test

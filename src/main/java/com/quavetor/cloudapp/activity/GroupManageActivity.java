@@ -70,6 +70,8 @@ public class GroupManageActivity extends BaseActivity implements CloudPhoneManag
         mMoveGroup.setEnabled(false);
         mCreateNew.setOnClickListener(this::onClick);
         mMoveGroup.setOnClickListener(this::onClick);
+        // Set before any finish, which hands the caller the result set by then.
+        setResult(RESULT_OK);
         CloudPhoneManager.getInstance().setCallback(this);
         // mData is never set before this point in onCreate, so the first branch always runs and
         // data comes only from onAllLoaded.

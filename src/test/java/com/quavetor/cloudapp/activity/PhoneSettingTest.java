@@ -108,5 +108,11 @@ public class PhoneSettingTest {
         wifi.findViewById(R.id.st_simulate).findViewById(R.id.tv_switch).performClick();
         waitFor(((SettingItem) wifi.findViewById(R.id.st_simulate))::isCheckSwitch);
         assertEquals(current.get("name"), phone.wifi.get("name"));
+
+        // a server error on opening is said, not a crash
+        sBackend.errorStatus.add("getSimulateInfo");
+        ShadowToast.reset();
+        Robolectric.buildActivity(CloudPhoneWiFiActivity.class, wifiIntent).setup();
+        waitFor(() -> ShadowToast.getLatestToast() != null);
     }
 }

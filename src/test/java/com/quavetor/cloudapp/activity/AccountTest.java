@@ -283,7 +283,7 @@ public class AccountTest {
         waitFor(() -> sBackend.emailCodes.get(email) != null);
         type(bind, R.id.edit_verifycode, sBackend.emailCodes.get(email));
         // a server error binds nothing and keeps the screen open
-        sBackend.errorStatus.add("bindEmail");
+        sBackend.badGateway.add("bindEmail");
         ShadowToast.reset();
         bind.findViewById(R.id.bind_button).performClick();
         waitFor(() -> ShadowToast.getLatestToast() != null);

@@ -96,7 +96,7 @@ public class GroupsTest {
         ListView targets = select.findViewById(R.id.group_list);
         waitFor(() -> targets.getCount() == 2);
         // a server error keeps the screen open and says so
-        sBackend.errorStatus.add("moveToNewGroup");
+        sBackend.badGateway.add("moveToNewGroup");
         ShadowToast.reset();
         targets.getAdapter().getView(1, null, targets).performClick();
         waitFor(() -> ShadowToast.getLatestToast() != null);

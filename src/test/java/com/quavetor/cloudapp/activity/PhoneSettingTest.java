@@ -99,7 +99,7 @@ public class PhoneSettingTest {
         history.findViewHolderForAdapterPosition(1).itemView.performClick();
         assertEquals(current.get("name"), field(wifi, R.id.sei_wifi_name));
         // a server error is not taken for a saved Wi-Fi
-        sBackend.errorStatus.add("setWIFI");
+        sBackend.badGateway.add("setWIFI");
         ShadowToast.reset();
         wifi.findViewById(R.id.st_simulate).findViewById(R.id.tv_switch).performClick();
         waitFor(() -> ShadowToast.getLatestToast() != null);
@@ -110,7 +110,7 @@ public class PhoneSettingTest {
         assertEquals(current.get("name"), phone.wifi.get("name"));
 
         // a server error on opening is said, not a crash
-        sBackend.errorStatus.add("getSimulateInfo");
+        sBackend.badGateway.add("getSimulateInfo");
         ShadowToast.reset();
         Robolectric.buildActivity(CloudPhoneWiFiActivity.class, wifiIntent).setup();
         waitFor(() -> ShadowToast.getLatestToast() != null);

@@ -10,7 +10,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Clears the local list after the clear-orders request gets a response. The activity and dialog
+ * Clears the local list after the clear-orders request succeeds. The activity and dialog
  * are held for the whole call.
  */
 class ClearOrderCallback implements Callback<ApiResponse> {
@@ -24,7 +24,11 @@ class ClearOrderCallback implements Callback<ApiResponse> {
 
     @Override
     public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
-        // This runs for any response the server returns, whatever its status or body.
+        // An error status has no body: nothing was cleared, and the dialog stays open.
+        if (response.body() == null) {
+            TextShowUtils.showNetException(response.message());
+            return;
+        }
         if (null != activity.mAdapter) {
             activity.mAdapter.clearData();
         }

@@ -42,7 +42,7 @@ public class OrderListActivity extends BaseActivity implements CustomSwipeRefres
         mStateLayout = findViewById(R.id.stateLayout);
         mStateLayout.setOnRetryListener(() -> {
             showLoadingDialog();
-            getOrderData(1);
+            onRefresh();
         });
         // This only wires the title bar's right button, so it can run before the adapter and list
         // are set up.
@@ -108,6 +108,11 @@ public class OrderListActivity extends BaseActivity implements CustomSwipeRefres
                 endRefresh();
                 hideLoadingDialog();
                 MyOrderListData data = response.body();
+                // A later page that is empty or absent ends the list; the orders already shown stay.
+                if (pageIndex > 1 && (null == data || null == data.getList() || data.getList().size() == 0)) {
+                    mAdapter.setLoadState(3);
+                    return;
+                }
                 // Empty or absent bodies return before the counter is touched, so the paging state
                 // from the last non-empty page stays as it was.
                 if (null == data) {

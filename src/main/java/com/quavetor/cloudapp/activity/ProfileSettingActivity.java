@@ -267,6 +267,10 @@ public class ProfileSettingActivity extends BaseActivity implements SettingListI
             NetUtils.getInstance().changeNickname(value, new Callback<ApiResponse>() {
                 @Override
                 public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
+                    if (response.body() == null) {
+                        TextShowUtils.showNetException(response.message());
+                        return;
+                    }
                     Log.d(TAG, "change success");
                     // Updates the shared cached data as well as the summary so the next initData
                     // shows the new name; the dialog closes only here, so on failure it stays open
@@ -295,6 +299,10 @@ public class ProfileSettingActivity extends BaseActivity implements SettingListI
                 NetUtils.getInstance().unbindEmail(new Callback<ApiResponse>() {
                     @Override
                     public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
+                        if (response.body() == null) {
+                            TextShowUtils.showNetException(response.message());
+                            return;
+                        }
                         mBindEmail.setSummary(getString(R.string.setting_no_binded));
                         // Clearing the cached email to "" makes the next click take the bind
                         // branch.
@@ -323,6 +331,10 @@ public class ProfileSettingActivity extends BaseActivity implements SettingListI
                 NetUtils.getInstance().unbindQQ(new Callback<ApiResponse>() {
                     @Override
                     public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
+                        if (response.body() == null) {
+                            TextShowUtils.showNetException(response.message());
+                            return;
+                        }
                         mBindQQ.setSummary(getString(R.string.setting_no_binded));
                         // Clearing the cached name to "" makes the next click start binding
                         // instead of unbinding.
@@ -350,6 +362,10 @@ public class ProfileSettingActivity extends BaseActivity implements SettingListI
                 NetUtils.getInstance().unbindWechat(new Callback<ApiResponse>() {
                     @Override
                     public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
+                        if (response.body() == null) {
+                            TextShowUtils.showNetException(response.message());
+                            return;
+                        }
                         mBindWechat.setSummary(getString(R.string.setting_no_binded));
                         mUserInfoData.setWxName("");
                         ToastUtils.showShort(getString(R.string.unbind_success));
@@ -507,6 +523,8 @@ public class ProfileSettingActivity extends BaseActivity implements SettingListI
                 // 申请权限
                 ActivityCompat.requestPermissions(this, new String[]{mPerms[0], mPerms[1], mPerms[2]}, REQUEST_PERMISSION);
             }
+        } else {
+            chooseImage();
         }
     }
 

@@ -240,6 +240,10 @@ public class ScoreManagerActivity extends BaseActivity {
             public void onResponse(Call<IntegralInfo> call, Response<IntegralInfo> response) {
                 hideLoadingDialog();
                 IntegralInfo data = response.body();
+                if (data == null) {
+                    TextShowUtils.showNetException(response.message());
+                    return;
+                }
                 mStateLayout.showContent();
                 showData(data, update);
             }

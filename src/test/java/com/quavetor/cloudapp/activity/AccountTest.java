@@ -268,6 +268,13 @@ public class AccountTest {
         profile.findViewById(R.id.sli_nickname).performClick();
         AlertDialog edit = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) shadowOf(edit).getView()).setText("云手机用户");
+        // an error status changes nothing and keeps the dialog open
+        sBackend.failStatus.add("changeNickname");
+        edit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> RetrofitManager.getOKHttpClient().dispatcher().runningCallsCount() == 0);
+        settle();
+        assertTrue(edit.isShowing());
+        assertFalse("云手机用户".equals(summary(profile, R.id.sli_nickname)));
         edit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> "云手机用户".equals(summary(profile, R.id.sli_nickname)));
         assertEquals("云手机用户", sBackend.users.get(user.getUid()).nickName);

@@ -24,6 +24,7 @@ import com.quavetor.cloudapp.R;
 import com.quavetor.cloudapp.TestServers;
 import com.quavetor.cloudapp.adapter.OrderListAdapter;
 import com.quavetor.cloudapp.net.NetUtils;
+import com.quavetor.cloudapp.net.RetrofitManager;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -177,5 +178,38 @@ public class CouponOrderTest {
         confirm();
         waitFor(() -> adapter.getDataItemCount() == 0);
         assertTrue(sBackend.orders.stream().noneMatch(o -> o.uid == mUid));
+    }
+
+    @Test
+    public void laterPageThatFailsIsRetriedFromTheStartAndAnEmptyOneKeepsTheOrders() {
+        mUid = TestServers.register(TestServers.newMobile(), "abc12345").getUid();
+        for (int i = 0; i < 12; i++) {
+            TestServers.<com.quavetor.cloudapp.model.OrderData>call(cb -> NetUtils.getInstance().buyOrder(102, 1, 0, 1, 2, "29.90", 0, cb));
+        }
+        OrderListActivity screen = open(OrderListActivity.class, new Intent());
+        RecyclerView list = screen.findViewById(R.id.order_list);
+        OrderListAdapter adapter = (OrderListAdapter) list.getAdapter();
+        waitFor(() -> adapter.getDataItemCount() == 10);
+
+        sBackend.dropReply.add("getMyOrderList");
+        list.smoothScrollToPosition(adapter.getItemCount() - 1);
+        waitFor(() -> screen.findViewById(R.id.state_retry) != null && screen.findViewById(R.id.state_retry).isShown());
+        screen.findViewById(R.id.state_retry).performClick();
+        waitFor(() -> list.isShown() && RetrofitManager.getOKHttpClient().dispatcher().runningCallsCount() == 0);
+        assertEquals(10, adapter.getDataItemCount());
+        list.smoothScrollToPosition(adapter.getItemCount() - 1);
+        waitFor(() -> adapter.getDataItemCount() == 12);
+
+        // two orders deleted elsewhere leave the second page empty
+        screen.onRefresh();
+        waitFor(() -> adapter.getDataItemCount() == 10);
+        for (int i = 0; i < 2; i++) {
+            int id = sBackend.orders.stream().filter(o -> o.uid == mUid).findFirst().get().id;
+            TestServers.<com.quavetor.cloudapp.net.ApiResponse>call(cb -> NetUtils.getInstance().deleteOrder(id, cb));
+        }
+        list.smoothScrollToPosition(adapter.getItemCount() - 1);
+        waitFor(() -> list.findViewHolderForAdapterPosition(10) != null
+                && list.findViewHolderForAdapterPosition(10).itemView.findViewById(R.id.ll_end).isShown());
+        assertEquals(10, adapter.getDataItemCount());
     }
 }

@@ -11,15 +11,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.android.material.tabs.TabLayout;
 import com.quavetor.cloudapp.R;
 import com.quavetor.cloudapp.TestServers;
 import com.quavetor.cloudapp.activity.view.PayDetailView;
 import com.quavetor.cloudapp.fragment.ProfileFragment;
+import com.quavetor.cloudapp.net.RetrofitManager;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -73,5 +76,11 @@ public class MyCloudPhoneTest {
 
         assertNotNull(sheet(row, R.id.phone_renew));
         assertNotNull(sheet(row, R.id.phone_upgrade));
+        // an upgrade price list answered with an error status leaves the sheet empty
+        sBackend.failStatus.add("getUpgradeMeals");
+        PayDetailView failed = sheet(row, R.id.phone_upgrade);
+        waitFor(() -> RetrofitManager.getOKHttpClient().dispatcher().runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, ((TabLayout) failed.findViewById(R.id.buy_tab_layout)).getTabCount());
     }
 }

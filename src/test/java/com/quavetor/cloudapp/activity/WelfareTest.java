@@ -36,6 +36,7 @@ import com.quavetor.cloudapp.model.UserInfoData;
 import com.quavetor.cloudapp.net.ApiConst;
 import com.quavetor.cloudapp.net.ApiResponse;
 import com.quavetor.cloudapp.net.NetUtils;
+import com.quavetor.cloudapp.net.RetrofitManager;
 import com.quavetor.cloudapp.widget.CustomButton;
 import com.quavetor.cloudapp.widget.RedeemItem;
 
@@ -288,6 +289,10 @@ public class WelfareTest {
         clickLink(nonMember);
 
         user(1, 1000);
+        sBackend.failStatus.add("getIntegralInfo");
+        open(ScoreManagerActivity.class, null);
+        waitFor(() -> RetrofitManager.getOKHttpClient().dispatcher().runningCallsCount() == 0);
+        assertEquals("Internal Server Error", BuyTest.toast());
         sBackend.dropReply.add("getIntegralInfo");
         ScoreManagerActivity dropped = open(ScoreManagerActivity.class, null);
         waitFor(() -> dropped.findViewById(R.id.state_retry) != null && dropped.findViewById(R.id.state_retry).isShown());

@@ -19,6 +19,7 @@ import com.quavetor.cloudapp.R;
 import com.quavetor.cloudapp.TestServers;
 import com.quavetor.cloudapp.activity.CloudPhoneWiFiActivity;
 import com.quavetor.cloudapp.activity.MyCloudPhoneActivity;
+import com.quavetor.cloudapp.activity.view.DialogProgress;
 import com.quavetor.cloudapp.activity.view.PayDetailView;
 import com.quavetor.cloudapp.dialog.AlertDialogManager;
 import com.quavetor.cloudapp.model.CouponData;
@@ -117,6 +118,16 @@ public class WidgetSlipsTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertSame(activity, unwrap(dialog));
+    }
+
+    @Test
+    public void progressDialogButtonsWithoutListenersAreHarmless() {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        DialogProgress dialog = new DialogProgress.Builder(activity).leftButtonShow(true).create();
+        dialog.show();
+        dialog.findViewById(R.id.tv_reboot).performClick();
+        dialog.findViewById(R.id.tv_close).performClick();
+        assertTrue(dialog.isShowing());
     }
 
     private static Object unwrap(Dialog dialog) {

@@ -289,9 +289,17 @@ public class DialogProgress extends Dialog {
             // overridden.
             tvReboot.setVisibility(LeftButtonVisibility ? View.VISIBLE : View.GONE);
 
-            tvReboot.setOnClickListener(v -> LeftButtonClickListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE));
+            tvReboot.setOnClickListener(v -> {
+                if (LeftButtonClickListener != null) {
+                    LeftButtonClickListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
+                }
+            });
 
-            tvClose.setOnClickListener(v -> buttonClickListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE));
+            tvClose.setOnClickListener(v -> {
+                if (buttonClickListener != null) {
+                    buttonClickListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
+                }
+            });
         }
     }
 }

@@ -225,9 +225,10 @@ public class PayDetailView extends LinearLayout implements SettingListItem.Setti
                                                Response<UpgradeMealsData> response) {
                             mContentView.setVisibility(View.VISIBLE);
                             mErrorText.setVisibility(View.GONE);
-                            // The body is read without a null check; initTabLayout throws if the
-                            // response has no body.
                             mAllUpgradeData = response.body();
+                            if (mAllUpgradeData == null) {
+                                return;
+                            }
                             initTabLayout();
                         }
 

@@ -191,12 +191,14 @@ public class CouponOrderTest {
         OrderListAdapter adapter = (OrderListAdapter) list.getAdapter();
         waitFor(() -> adapter.getDataItemCount() == 10);
 
-        sBackend.dropReply.add("getMyOrderList");
+        sBackend.dropReply.add("myOrderList");
         list.smoothScrollToPosition(adapter.getItemCount() - 1);
         waitFor(() -> screen.findViewById(R.id.state_retry) != null && screen.findViewById(R.id.state_retry).isShown());
         screen.findViewById(R.id.state_retry).performClick();
         waitFor(() -> list.isShown() && RetrofitManager.getOKHttpClient().dispatcher().runningCallsCount() == 0);
         assertEquals(10, adapter.getDataItemCount());
+        list.scrollToPosition(0);
+        waitFor(() -> list.findViewHolderForAdapterPosition(0) != null);
         list.smoothScrollToPosition(adapter.getItemCount() - 1);
         waitFor(() -> adapter.getDataItemCount() == 12);
 
@@ -207,6 +209,8 @@ public class CouponOrderTest {
             int id = sBackend.orders.stream().filter(o -> o.uid == mUid).findFirst().get().id;
             TestServers.<com.quavetor.cloudapp.net.ApiResponse>call(cb -> NetUtils.getInstance().deleteOrder(id, cb));
         }
+        list.scrollToPosition(0);
+        waitFor(() -> list.findViewHolderForAdapterPosition(0) != null);
         list.smoothScrollToPosition(adapter.getItemCount() - 1);
         waitFor(() -> list.findViewHolderForAdapterPosition(10) != null
                 && list.findViewHolderForAdapterPosition(10).itemView.findViewById(R.id.ll_end).isShown());

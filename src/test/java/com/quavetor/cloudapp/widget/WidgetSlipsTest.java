@@ -24,6 +24,7 @@ import com.quavetor.cloudapp.R;
 import com.quavetor.cloudapp.TestServers;
 import com.quavetor.cloudapp.activity.CloudPhoneWiFiActivity;
 import com.quavetor.cloudapp.activity.MyCloudPhoneActivity;
+import com.quavetor.cloudapp.activity.view.DialogProgress;
 import com.quavetor.cloudapp.activity.view.PayDetailView;
 import com.quavetor.cloudapp.dialog.AlertDialogManager;
 import com.quavetor.cloudapp.dialog.BottomDialog;
@@ -176,6 +177,16 @@ public class WidgetSlipsTest {
         new SpacesItemDecoration(4, 8).getItemOffsets(offsets, manager.findViewByPosition(3), list,
                 new RecyclerView.State());
         return offsets;
+    }
+
+    @Test
+    public void progressDialogButtonsWithoutListenersAreHarmless() {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        DialogProgress dialog = new DialogProgress.Builder(activity).leftButtonShow(true).create();
+        dialog.show();
+        dialog.findViewById(R.id.tv_reboot).performClick();
+        dialog.findViewById(R.id.tv_close).performClick();
+        assertTrue(dialog.isShowing());
     }
 
     private static Object unwrap(Dialog dialog) {

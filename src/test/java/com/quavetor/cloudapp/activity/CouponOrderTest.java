@@ -148,16 +148,22 @@ public class CouponOrderTest {
         assertEquals("满30减10元", ((com.quavetor.cloudapp.model.CouponData.CouponDetail) result.getSerializableExtra("coupon")).getName());
     }
 
-    @Test
-    public void ordersArePagedRefreshedDeletedOneByOneAndCleared() {
+    /** A new user with 12 orders opens the order list; its first page of 10 is shown. */
+    private OrderListActivity openTwelveOrders() {
         mUid = TestServers.register(TestServers.newMobile(), "abc12345").getUid();
         for (int i = 0; i < 12; i++) {
             TestServers.<com.quavetor.cloudapp.model.OrderData>call(cb -> NetUtils.getInstance().buyOrder(102, 1, 0, 1, 2, "29.90", 0, cb));
         }
         OrderListActivity screen = open(OrderListActivity.class, new Intent());
+        waitFor(() -> ((OrderListAdapter) ((RecyclerView) screen.findViewById(R.id.order_list)).getAdapter()).getDataItemCount() == 10);
+        return screen;
+    }
+
+    @Test
+    public void ordersArePagedRefreshedDeletedOneByOneAndCleared() {
+        OrderListActivity screen = openTwelveOrders();
         RecyclerView list = screen.findViewById(R.id.order_list);
         OrderListAdapter adapter = (OrderListAdapter) list.getAdapter();
-        waitFor(() -> adapter.getDataItemCount() == 10);
 
         list.smoothScrollToPosition(adapter.getItemCount() - 1);
         waitFor(() -> adapter.getDataItemCount() == 12);
@@ -187,14 +193,9 @@ public class CouponOrderTest {
 
     @Test
     public void laterPageThatFailsIsRetriedFromTheStartAndAnEmptyOneKeepsTheOrders() {
-        mUid = TestServers.register(TestServers.newMobile(), "abc12345").getUid();
-        for (int i = 0; i < 12; i++) {
-            TestServers.<com.quavetor.cloudapp.model.OrderData>call(cb -> NetUtils.getInstance().buyOrder(102, 1, 0, 1, 2, "29.90", 0, cb));
-        }
-        OrderListActivity screen = open(OrderListActivity.class, new Intent());
+        OrderListActivity screen = openTwelveOrders();
         RecyclerView list = screen.findViewById(R.id.order_list);
         OrderListAdapter adapter = (OrderListAdapter) list.getAdapter();
-        waitFor(() -> adapter.getDataItemCount() == 10);
 
         sBackend.dropReply.add("myOrderList");
         list.smoothScrollToPosition(adapter.getItemCount() - 1);

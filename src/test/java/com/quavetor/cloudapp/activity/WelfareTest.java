@@ -303,6 +303,7 @@ public class WelfareTest {
     public void redeemingThatTheServerFailsIsNoSuccess() {
         UserInfoData me = user(1, 1000);
         ScoreManagerActivity score = open(ScoreManagerActivity.class, null);
+        waitFor(() -> "1000".equals(text(score, R.id.score_value)));
         View time = score.getSupportFragmentManager().findFragmentByTag("RedeemTimeFragment").getView();
         waitFor(() -> ((RedeemItem) time.findViewById(R.id.redeem1)).getData() != null);
         time.findViewById(R.id.redeem1).requestFocus();

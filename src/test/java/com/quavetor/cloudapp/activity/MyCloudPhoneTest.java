@@ -82,7 +82,11 @@ public class MyCloudPhoneTest {
 
         assertNotNull(sheet(row, R.id.phone_renew));
         assertNotNull(sheet(row, R.id.phone_upgrade));
-        // an upgrade price list answered with an error status leaves the sheet empty
+        // an upgrade price list answered with an error status leaves the sheet empty;
+        // the sheets opened before have their answers first, so none of them takes the error
+        waitFor(() -> RetrofitManager.getOKHttpClient().dispatcher().runningCallsCount() == 0
+                && RetrofitManager.getOKHttpClient().dispatcher().queuedCallsCount() == 0
+                && shadowOf(Looper.getMainLooper()).isIdle());
         sBackend.badGateway.add("getUpgradeMeals");
         PayDetailView failed = sheet(row, R.id.phone_upgrade);
         waitFor(() -> RetrofitManager.getOKHttpClient().dispatcher().runningCallsCount() == 0);

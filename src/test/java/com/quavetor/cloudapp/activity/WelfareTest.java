@@ -412,6 +412,7 @@ public class WelfareTest {
         WebView web = draw.findViewById(R.id.wb_view);
         assertEquals(sBackend.baseUrl() + "activity/draw.html?activity_id=4&uid=" + me.getUid(), shadowOf(web).getLastLoadedUrl());
         assertFalse(draw.findViewById(R.id.ctb_title).isShown());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
 
         WebViewActivity agreement = open(WebViewActivity.class, new Intent().putExtra("WEB_VIEW_NAME", 1));
         WebView page = agreement.findViewById(R.id.wb_view);

@@ -94,7 +94,7 @@ public class ActivityListAdapter extends LoadMoreAdapter {
 
         RecyclerViewHolder(View itemView) {
             super(itemView);
-            cardView = (CardView) itemView.findViewById(R.id.activity_item);
+            cardView = itemView.findViewById(R.id.activity_item);
             pic = itemView.findViewById(R.id.activity_pic);
             title = itemView.findViewById(R.id.activity_title);
         }

@@ -229,11 +229,11 @@ public class MessageListAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.view_message_item, null);
             holder = new ViewHolder();
-            holder.time = (TextView) convertView.findViewById(R.id.message_time);
-            holder.icon = (ImageView) convertView.findViewById(R.id.message_id);
-            holder.text = (TextView) convertView.findViewById(R.id.message_text);
-            holder.detail =(LinearLayout) convertView.findViewById(R.id.message_detail);
-            holder.pic = (ImageView) convertView.findViewById(R.id.message_pic);
+            holder.time = convertView.findViewById(R.id.message_time);
+            holder.icon = convertView.findViewById(R.id.message_id);
+            holder.text = convertView.findViewById(R.id.message_text);
+            holder.detail = convertView.findViewById(R.id.message_detail);
+            holder.pic = convertView.findViewById(R.id.message_pic);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

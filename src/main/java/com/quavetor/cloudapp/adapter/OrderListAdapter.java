@@ -152,18 +152,18 @@ public class OrderListAdapter extends LoadMoreAdapter {
 
         RecyclerViewHolder(View view) {
             super(view);
-            title = (LinearLayout) view.findViewById(R.id.order_item_title);
-            titleIcon = (ImageView) view.findViewById(R.id.order_item_title_icon);
-            titleText = (TextView) view.findViewById(R.id.order_item_title_text);
-            titleModel = (TextView) view.findViewById(R.id.order_item_title_model);
-            dashLine = (DashLine) view.findViewById(R.id.order_dashline);
-            orderId = (TextView) view.findViewById(R.id.order_id);
-            orderSerial = (TextView) view.findViewById(R.id.order_serial);
-            payType = (TextView) view.findViewById(R.id.order_pay_type);
-            couponPrice = (TextView) view.findViewById(R.id.order_coupon_price);
-            payTime = (TextView) view.findViewById(R.id.order_pay_time);
-            orderPrice = (TextView) view.findViewById(R.id.order_price);
-            delete = (TextView) view.findViewById(R.id.order_delete);
+            title = view.findViewById(R.id.order_item_title);
+            titleIcon = view.findViewById(R.id.order_item_title_icon);
+            titleText = view.findViewById(R.id.order_item_title_text);
+            titleModel = view.findViewById(R.id.order_item_title_model);
+            dashLine = view.findViewById(R.id.order_dashline);
+            orderId = view.findViewById(R.id.order_id);
+            orderSerial = view.findViewById(R.id.order_serial);
+            payType = view.findViewById(R.id.order_pay_type);
+            couponPrice = view.findViewById(R.id.order_coupon_price);
+            payTime = view.findViewById(R.id.order_pay_time);
+            orderPrice = view.findViewById(R.id.order_price);
+            delete = view.findViewById(R.id.order_delete);
             // The position is read at click time rather than at bind time, so it follows the row's
             // current place in the list. A row being rebound has no position; an id of -1 means no
             // order was found and no dialog is shown.

@@ -44,7 +44,7 @@ public class PayTypeAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.view_pay_type,null);
             holder = new ViewHolder();
-            holder.title = (TextView) convertView.findViewById(R.id.pay_text);
+            holder.title = convertView.findViewById(R.id.pay_text);
             convertView.setTag(holder);
         }else {
             holder = (ViewHolder) convertView.getTag();

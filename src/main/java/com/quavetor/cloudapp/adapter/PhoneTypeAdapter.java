@@ -52,7 +52,7 @@ public class PhoneTypeAdapter extends BaseAdapter {
         if (view == null) {
             view = LayoutInflater.from(mContext).inflate(R.layout.view_selecte_list_item, null);
             holder = new ViewHolder();
-            holder.name = (TextView) view.findViewById(R.id.select_text);
+            holder.name = view.findViewById(R.id.select_text);
             view.setTag(holder);
         } else {
             holder = (ViewHolder) view.getTag();

@@ -63,13 +63,13 @@ public class PriceListAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.view_price_item, null);
             holder = new ViewHolder();
-            holder.content = (LinearLayout) convertView.findViewById(R.id.price_content);
-            holder.name = (TextView) convertView.findViewById(R.id.price_name);
-            holder.original = (TextView) convertView.findViewById(R.id.original_price);
-            holder.discounted = (TextView) convertView.findViewById(R.id.discounted_price);
-            holder.tag = (TextView) convertView.findViewById(R.id.price_tag);
-            holder.tag2 = (TextView) convertView.findViewById(R.id.price_tag2);
-            holder.sign = (TextView) convertView.findViewById(R.id.price_sign);
+            holder.content = convertView.findViewById(R.id.price_content);
+            holder.name = convertView.findViewById(R.id.price_name);
+            holder.original = convertView.findViewById(R.id.original_price);
+            holder.discounted = convertView.findViewById(R.id.discounted_price);
+            holder.tag = convertView.findViewById(R.id.price_tag);
+            holder.tag2 = convertView.findViewById(R.id.price_tag2);
+            holder.sign = convertView.findViewById(R.id.price_sign);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -321,7 +321,7 @@ public class UploadAppAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             ico   = view.findViewById(R.id.iv_file);
             name  = view.findViewById(R.id.tv_file_name);
             size  = view.findViewById(R.id.tv_file_size);
-            status  = (TextView)view.findViewById(R.id.tv_file_status);
+            status  = view.findViewById(R.id.tv_file_status);
             progressBar  = view.findViewById(R.id.pbProgress);
             cb = view.findViewById(R.id.cb_file);
             view.setOnClickListener(v -> {

@@ -89,10 +89,10 @@ public class UploadAppManagerAdapter extends RecyclerView.Adapter<RecyclerView.V
 
         RecyclerViewHolder(View view) {
             super(view);
-            ico  = (ImageView)view.findViewById(R.id.app_ico);
-            name = (TextView)view.findViewById(R.id.app_name);
-            size = (TextView)view.findViewById(R.id.app_size);
-            cb = (CheckBox) view.findViewById(R.id.app_cb);
+            ico  = view.findViewById(R.id.app_ico);
+            name = view.findViewById(R.id.app_name);
+            size = view.findViewById(R.id.app_size);
+            cb = view.findViewById(R.id.app_cb);
             view.setOnClickListener(v -> {
                 if (mListener != null) {
                     mListener.onItemClick(cb,getItemAtPositon(getAdapterPosition()));

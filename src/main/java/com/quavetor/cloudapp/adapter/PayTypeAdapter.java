@@ -39,7 +39,7 @@ public class PayTypeAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(int i, View convertView, ViewGroup viewGroup) {
+    public View getView(int position, View convertView, ViewGroup viewGroup) {
         ViewHolder holder;
         if (convertView == null) {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.view_pay_type,null);
@@ -50,7 +50,7 @@ public class PayTypeAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        String text = i == 0 ?
+        String text = position == 0 ?
                 mContext.getResources().getString(R.string.pay_ali) :
                 mContext.getResources().getString(R.string.pay_wechat);
         holder.title.setText(text);

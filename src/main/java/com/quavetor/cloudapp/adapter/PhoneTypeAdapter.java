@@ -47,7 +47,7 @@ public class PhoneTypeAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
         ViewHolder holder;
         if (view == null) {
             view = LayoutInflater.from(mContext).inflate(R.layout.view_selecte_list_item, null);
@@ -58,7 +58,7 @@ public class PhoneTypeAdapter extends BaseAdapter {
             holder = (ViewHolder) view.getTag();
         }
         if (mData != null) {
-            holder.name.setText(mData.getList().get(i).getModelName());
+            holder.name.setText(mData.getList().get(position).getModelName());
         }
 
         return view;

@@ -274,7 +274,7 @@ public class UploadAppAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
 
         @Override
-        public void onFinish(String s, Progress progress) {
+        public void onFinish(String result, Progress progress) {
             // When type is -1 the list came from a selection, so it is not reloaded from the
             // database.
             if(type!=-1){

@@ -239,7 +239,7 @@ public class UploadFileAdapter extends BaseMultiItemQuickAdapter<MultipleItem, B
         }
 
         @Override
-        public void onFinish(String s, Progress progress) {
+        public void onFinish(String result, Progress progress) {
         }
 
         @Override

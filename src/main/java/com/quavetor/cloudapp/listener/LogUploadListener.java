@@ -31,8 +31,8 @@ public class LogUploadListener<T> extends UploadListener<T> {
     }
 
     @Override
-    public void onFinish(T t, Progress progress) {
-        Log.d(TAG, "onFinish: " + progress.tag + " " + t);
+    public void onFinish(T result, Progress progress) {
+        Log.d(TAG, "onFinish: " + progress.tag + " " + result);
     }
 
     @Override

@@ -175,8 +175,8 @@ public class CloudManageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         if (screenshot != null) {
                             // The screenshot arrives as Base64 text and is decoded to image bytes
                             // for Glide.
-                            byte[] decodedString = Base64.decode(screenshot, Base64.DEFAULT);
-                            Glide.with(mContext.getApplicationContext()).load(decodedString).centerCrop().into(view);
+                            byte[] imageBytes = Base64.decode(screenshot, Base64.DEFAULT);
+                            Glide.with(mContext.getApplicationContext()).load(imageBytes).centerCrop().into(view);
                         }
                     }
                 }

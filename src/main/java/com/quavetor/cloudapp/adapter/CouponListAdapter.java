@@ -29,7 +29,7 @@ public class CouponListAdapter extends BaseAdapter {
     /**
      * Only the value 5 changes behaviour: then tapping an available coupon notifies the listener.
      */
-    private int mFormActivity;  //标记从哪个界面打开列表
+    private int mFromActivity;  //标记从哪个界面打开列表
 
     public void setListener(CouponToUseListener listener) {
         this.listener = listener;
@@ -44,7 +44,7 @@ public class CouponListAdapter extends BaseAdapter {
     }
 
     /**
-     * This constructor leaves mFormActivity at 0, so the use-coupon click listener is never
+     * This constructor leaves mFromActivity at 0, so the use-coupon click listener is never
      * attached.
      */
     public CouponListAdapter(Context context, boolean isChooseMode, int state) {
@@ -53,11 +53,11 @@ public class CouponListAdapter extends BaseAdapter {
         mState = state;
     }
 
-    public CouponListAdapter(Context context, boolean isChooseMode, int state,int formActivity) {
+    public CouponListAdapter(Context context, boolean isChooseMode, int state,int fromActivity) {
         mContext = context;
         mChooseMode = isChooseMode;
         mState = state;
-        mFormActivity = formActivity;
+        mFromActivity = fromActivity;
     }
 
     @Override
@@ -204,7 +204,7 @@ public class CouponListAdapter extends BaseAdapter {
         if (useageState == 3) { //不可用，点击无响应
             item.setOnClickListener(l -> {
             });
-        } else if (useageState == 0 && mFormActivity == 5) {  //点击可使用的优惠券，通知监听者去使用
+        } else if (useageState == 0 && mFromActivity == 5) {  //点击可使用的优惠券，通知监听者去使用
             item.setOnClickListener(v -> {
                 if (listener != null) {
                     listener.onClickCouponToUse();

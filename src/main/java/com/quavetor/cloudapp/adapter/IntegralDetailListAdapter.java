@@ -20,7 +20,7 @@ import java.util.List;
  */
 public class IntegralDetailListAdapter extends LoadMoreAdapter {
 
-    private static final String TAG = "OrderListAdapter";
+    private static final String TAG = "IntegralDetailListAdapter";
 
     private List<IntegralDetail.IntegralDetailData> mData = new ArrayList<>();
     private Context mContext;

@@ -20,7 +20,7 @@ import java.util.List;
  * Paged invite list; each setData appends one page.
  */
 public class InviteListAdapter extends LoadMoreAdapter {
-    private static final String TAG = "CloudManageAdapter";
+    private static final String TAG = "InviteListAdapter";
 
     private List<InviteListData.InviteListInfoData> mData = new ArrayList<>();
     private Context mContext;

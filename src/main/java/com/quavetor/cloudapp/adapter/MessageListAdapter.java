@@ -206,7 +206,7 @@ public class MessageListAdapter extends BaseAdapter {
                     }
 
                     // Any other link is opened by an external VIEW intent.
-                    Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(href));
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(href));
                     ActivityUtils.startActivity(intent);
                 }
             };

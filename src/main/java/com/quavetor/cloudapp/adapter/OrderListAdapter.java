@@ -69,7 +69,7 @@ public class OrderListAdapter extends LoadMoreAdapter {
     public int getDataItemCount() {
         // Returns 0 when the list is null. The list is initialised at declaration and never
         // reassigned, so in practice this is just its size.
-        return mData != null ? Integer.valueOf(mData.size()) : 0;
+        return mData != null ? mData.size() : 0;
     }
 
     public void clearData() {

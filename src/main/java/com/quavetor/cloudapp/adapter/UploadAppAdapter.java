@@ -138,9 +138,9 @@ public class UploadAppAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         if (uploadModelData != null && uploadModelData.getList() != null && !uploadModelData.getList().isEmpty()) {
                             String url = uploadModelData.getUrl();
                             List<UploadModelData.UploadModel> uploadModels = uploadModelData.getList();
-                            Log.w("UploadAppAdapter", index+"上传url::"+uploadModelData.getUrl());
-                            Log.w("UploadAppAdapter", "上传成功:Upload:"+uploadModels.get(0).getUploadId());
-                            Log.w("UploadAppAdapter", "上传成功:Device:"+uploadModels.get(0).getDeviceID());
+                            Log.w(TAG, index+"上传url::"+uploadModelData.getUrl());
+                            Log.w(TAG, "上传成功:Upload:"+uploadModels.get(0).getUploadId());
+                            Log.w(TAG, "上传成功:Device:"+uploadModels.get(0).getDeviceID());
 
                             PostRequest request = OkGo.<String>post(url)//
                                     .headers("Authorization", " Bearer YOUR_TOKEN")//

@@ -127,7 +127,7 @@ public class Emulator {
 
     private Callback mCallback;
 
-    private Thread mConnectTread;
+    private Thread mConnectThread;
 
     public interface Callback {
         void onAddStream(MediaStream stream);
@@ -200,20 +200,20 @@ public class Emulator {
                     case MotionEvent.ACTION_POINTER_UP:
                     case MotionEvent.ACTION_UP:
                         int pointerIndex = motionEvent.getActionIndex();
-                        Touch mToutchNow = Touch.newBuilder().setX((int) ((motionEvent.getX(pointerIndex) - videoRect.left) / sfactor)).setY((int) ((motionEvent.getY(pointerIndex) - videoRect.top) / sfactor)).setIdentifier(motionEvent.getPointerId(pointerIndex)).setPressure(0).build();
-                        touches.add(mToutchNow);
+                        Touch upTouch = Touch.newBuilder().setX((int) ((motionEvent.getX(pointerIndex) - videoRect.left) / sfactor)).setY((int) ((motionEvent.getY(pointerIndex) - videoRect.top) / sfactor)).setIdentifier(motionEvent.getPointerId(pointerIndex)).setPressure(0).build();
+                        touches.add(upTouch);
 
-                        LogUtils.dTag("mIsMenuShow", videoRect, motionEvent, mToutchNow, videoRect.width(),mEmulatorWidth,sfactor);
+                        LogUtils.dTag("mIsMenuShow", videoRect, motionEvent, upTouch, videoRect.width(),mEmulatorWidth,sfactor);
                         break;
                     default:
                         // Unhandled actions still send an event without touches
                         Log.v(TAG, "skip=" + motionEvent);
                         break;
                 }
-                TouchEvent paint = TouchEvent.newBuilder().setDevice(0).addAllTouches(touches).build();
-                Log.i(TAG, "Sending: " + paint.toString());
+                TouchEvent touchEvent = TouchEvent.newBuilder().setDevice(0).addAllTouches(touches).build();
+                Log.i(TAG, "Sending: " + touchEvent.toString());
                 if (mEventForwarders != null && !mEventForwarders.isEmpty() && mEventForwarders.get("touch") != null) {
-                    mEventForwarders.get("touch").send(new DataChannel.Buffer(ByteBuffer.wrap(paint.toByteArray()), false));
+                    mEventForwarders.get("touch").send(new DataChannel.Buffer(ByteBuffer.wrap(touchEvent.toByteArray()), false));
                 }
 
                 Log.e(TAG, "Touch ms: "+(System.currentTimeMillis() - lastTouchMs));
@@ -274,8 +274,7 @@ public class Emulator {
     public void onPowerPressed() {
         if (mEventForwarders != null && mEventForwarders.get("keyboard") != null) {
             KeyboardEvent mEvent = KeyboardEvent.newBuilder().setKey("Power").setEventType(KeyboardEvent.KeyEventType.keypress).build();
-            DataChannel.Buffer buffer = new DataChannel.Buffer(ByteBuffer.wrap(mEvent.toByteArray()), false);
-            mEventForwarders.get("keyboard").send(buffer);
+            mEventForwarders.get("keyboard").send(new DataChannel.Buffer(ByteBuffer.wrap(mEvent.toByteArray()), false));
         }
         Log.v(TAG, "onPowerPressed");
     }
@@ -300,7 +299,7 @@ public class Emulator {
         mInputExecutor.shutdown();
         if (mChannel != null) mChannel.shutdownNow();
         try {
-            mConnectTread.join();
+            mConnectThread.join();
         } catch (InterruptedException ignored) {
         }
 
@@ -318,7 +317,7 @@ public class Emulator {
     }
 
     private void startConnectEmulator(String forTarget) {
-        mConnectTread = new Thread() {
+        mConnectThread = new Thread() {
             @Override
             public void run() {
                 try {
@@ -390,7 +389,7 @@ public class Emulator {
                 }
             }
         };
-        mConnectTread.start();
+        mConnectThread.start();
     }
 
     private void handleStart(JSONObject msg) throws JSONException {
@@ -455,14 +454,14 @@ public class Emulator {
             public void onIceCandidate(IceCandidate iceCandidate) {
                 try {
 
-                    JSONObject iceCandidateO = new JSONObject();
-                    iceCandidateO.put("candidate", iceCandidate.sdp);
-                    iceCandidateO.put("sdpMLineIndex", iceCandidate.sdpMLineIndex);
-                    iceCandidateO.put("sdpMid", iceCandidate.sdpMid);
-                    Log.d(TAG, "onIceCandidate: " + iceCandidateO.toString());
+                    JSONObject candidateJson = new JSONObject();
+                    candidateJson.put("candidate", iceCandidate.sdp);
+                    candidateJson.put("sdpMLineIndex", iceCandidate.sdpMLineIndex);
+                    candidateJson.put("sdpMid", iceCandidate.sdpMid);
+                    Log.d(TAG, "onIceCandidate: " + candidateJson.toString());
 
                     JSONObject msg = new JSONObject();
-                    msg.put("candidate", iceCandidateO);
+                    msg.put("candidate", candidateJson);
                     Log.v(TAG, msg.toString());
                     JsepMsg jsep = JsepMsg.newBuilder().setId(mId).setMessage(msg.toString()).build();
                     if (mRtcStub != null) {
@@ -524,12 +523,12 @@ public class Emulator {
                     mPeerConnection.setLocalDescription(mSdpObserver, sessionDescription);
 
                     try {
-                        JSONObject sdp1 = new JSONObject();
-                        sdp1.put("type", sessionDescription.type.canonicalForm());
-                        sdp1.put("sdp", sessionDescription.description);
+                        JSONObject sdpJson = new JSONObject();
+                        sdpJson.put("type", sessionDescription.type.canonicalForm());
+                        sdpJson.put("sdp", sessionDescription.description);
 
                         JSONObject msg = new JSONObject();
-                        msg.put("sdp", sdp1);
+                        msg.put("sdp", sdpJson);
 
                         Log.v(TAG, msg.toString());
 

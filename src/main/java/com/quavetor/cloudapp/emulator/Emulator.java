@@ -89,7 +89,7 @@ public class Emulator {
     private ArrayList<IceCandidate> mCaArray = new ArrayList<>();
     private volatile boolean mConnectFlag = true;
 
-    private String mGrpcTarget;
+    private String mAuthentication;
 
     public  String rtt="网络延迟: ";
     public  String touchDelay="触控延迟: ";
@@ -97,7 +97,7 @@ public class Emulator {
     // Input is sent one event at a time, in the order it came.
     private final ExecutorService mInputExecutor = Executors.newSingleThreadExecutor();
 
-    private Emulator(Context context, EglBase eglBase, String grpcTarget,String target, Callback callback) {
+    private Emulator(Context context, EglBase eglBase, String authentication,String grpcAddress, Callback callback) {
 
         lastTouchMs = System.currentTimeMillis();
 
@@ -121,8 +121,8 @@ public class Emulator {
                 .setOptions(factoryOptions)
                 .createPeerConnectionFactory();
 
-        mGrpcTarget = grpcTarget;
-        startConnectEmulator(target);
+        mAuthentication = authentication;
+        startConnectEmulator(grpcAddress);
     }
 
     private Callback mCallback;
@@ -138,8 +138,8 @@ public class Emulator {
     }
 
 
-    public static Emulator getEmulator(Context context, EglBase eglBase, String grpcTarget,String target, Callback callback) {
-        return new Emulator(context, eglBase,grpcTarget, target, callback);
+    public static Emulator getEmulator(Context context, EglBase eglBase, String authentication,String grpcAddress, Callback callback) {
+        return new Emulator(context, eglBase,authentication, grpcAddress, callback);
     }
 
     public int getState() {
@@ -316,12 +316,12 @@ public class Emulator {
         }
     }
 
-    private void startConnectEmulator(String forTarget) {
+    private void startConnectEmulator(String grpcAddress) {
         mConnectThread = new Thread() {
             @Override
             public void run() {
                 try {
-                    mChannel = ManagedChannelBuilder.forTarget(forTarget).usePlaintext().userAgent(mGrpcTarget).build();
+                    mChannel = ManagedChannelBuilder.forTarget(grpcAddress).usePlaintext().userAgent(mAuthentication).build();
                     mEmulatorStub = EmulatorControllerGrpc.newBlockingStub(mChannel);
                     mRtcStub = RtcGrpc.newBlockingStub(mChannel);
 

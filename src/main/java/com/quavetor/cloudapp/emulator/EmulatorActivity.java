@@ -73,8 +73,8 @@ public class EmulatorActivity extends BaseNotchActivity implements NetStateChang
     private SurfaceViewRenderer mSvr;
     private EmulatorControllerView mEmulatorControllerView;
     private Rect mSvrRect;
-    private String mGrpcTarget;
-    private String mForTarget;
+    private String mAuthentication;
+    private String mGrpcAddress;
     private int mPhoneId;
     private String mSeries;
     private LoadingDialog loadingDialog;
@@ -131,7 +131,7 @@ public class EmulatorActivity extends BaseNotchActivity implements NetStateChang
         Intent intent = getIntent();
         mPhoneId = intent.getIntExtra("phoneId", -1);
         mSeries = intent.getStringExtra("series");
-        // Connecting starts asynchronously; mGrpcTarget stays null until the response arrives, so
+        // Connecting starts asynchronously; mAuthentication stays null until the response arrives, so
         // onResume will not connect before that.
         getWebUrl();
         setClipBoard();
@@ -161,9 +161,9 @@ public class EmulatorActivity extends BaseNotchActivity implements NetStateChang
         super.onResume();
         mSvr.disableFpsReduction();
         // onPause drops the connection, so a resume after the address is known has to reconnect.
-        if (mEmulator == null && mGrpcTarget != null) {
+        if (mEmulator == null && mAuthentication != null) {
             showLoadingDialog();
-            remoteVideo(mEglBase, mGrpcTarget, mForTarget);
+            remoteVideo(mEglBase, mAuthentication, mGrpcAddress);
         }
         // 模拟连续按两次power键
         if (mEmulator != null) {
@@ -192,8 +192,8 @@ public class EmulatorActivity extends BaseNotchActivity implements NetStateChang
     public void onNetConnected(NetworkType networkType) {
         if (mEmulator == null) {
             showLoadingDialog();
-            if (mGrpcTarget != null) {
-                remoteVideo(mEglBase, mGrpcTarget, mForTarget);
+            if (mAuthentication != null) {
+                remoteVideo(mEglBase, mAuthentication, mGrpcAddress);
             }
         }
     }
@@ -298,7 +298,7 @@ public class EmulatorActivity extends BaseNotchActivity implements NetStateChang
         return true;
     }
 
-    private void remoteVideo(EglBase eglBase, final String target, final String forTarget) {
+    private void remoteVideo(EglBase eglBase, final String authentication, final String grpcAddress) {
         // Without an EGL context nothing can render, so the screen closes.
         if (eglBase == null) {
             ToastUtils.showShort(getString(R.string.em_create_failed));
@@ -307,7 +307,7 @@ public class EmulatorActivity extends BaseNotchActivity implements NetStateChang
         }
         // The returned Emulator is stored at once; the callbacks below may arrive later and from
         // another thread.
-        mEmulator = Emulator.getEmulator(this, eglBase, target, forTarget, new Emulator.Callback() {
+        mEmulator = Emulator.getEmulator(this, eglBase, authentication, grpcAddress, new Emulator.Callback() {
             @Override
             public void onReady() {
                 Log.i("Stf", "onReady");
@@ -486,11 +486,11 @@ public class EmulatorActivity extends BaseNotchActivity implements NetStateChang
                                 // 端口号需为数字
                                 Integer.valueOf(url.substring(pos + 1, url.length()));
                                 webUrl = url.substring(0, pos);
-                                // The "authentication" value serves as the target and grpc_address
-                                // as the forwarding target.
-                                mGrpcTarget = authentication;
-                                mForTarget = grpc_address;
-                                remoteVideo(mEglBase, mGrpcTarget, mForTarget);
+                                // The "authentication" value goes out as the gRPC user agent and
+                                // grpc_address is the channel's target.
+                                mAuthentication = authentication;
+                                mGrpcAddress = grpc_address;
+                                remoteVideo(mEglBase, mAuthentication, mGrpcAddress);
                             }
 
                             Log.d("YJ", "getWebUrl " + code + " url " + url + " grpc_address " + grpc_address + " webUrl " + webUrl);

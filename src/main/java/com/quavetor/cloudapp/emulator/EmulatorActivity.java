@@ -100,7 +100,7 @@ public class EmulatorActivity extends BaseNotchActivity implements NetStateChang
 
         int w=getResources().getDisplayMetrics().widthPixels;
         int h=getResources().getDisplayMetrics().heightPixels;
-        // Provisional value from the full display; line 105 replaces it once the view height is
+        // Provisional value from the full display; replaced below once the view height is
         // known.
         MIN_TRIGGER_DISTANCE=Math.sqrt(w*w+h*h)/100;
         mEglBase = EglBase.create();
@@ -246,13 +246,13 @@ public class EmulatorActivity extends BaseNotchActivity implements NetStateChang
         if (mSvrRect == null) {
             mSvrRect = new Rect();
             mSvr.getDrawingRect(mSvrRect);
-            int[] vvl = new int[2];
-            mSvr.getLocationOnScreen(vvl);
+            int[] location = new int[2];
+            mSvr.getLocationOnScreen(location);
 
             int height = mSvrRect.height();
             // Drawing-rect top is always 0, so it is moved to the on-screen top to match raw touch
             // coordinates.
-            mSvrRect.top = vvl[1];
+            mSvrRect.top = location[1];
             mSvrRect.bottom = mSvrRect.top + height;
         }
         // Touches outside the video go to the default handling and are not forwarded.
@@ -284,7 +284,7 @@ public class EmulatorActivity extends BaseNotchActivity implements NetStateChang
                 double distance=Math.sqrt((double)(mLastUploadPointX-event.getX())*(mLastUploadPointX-event.getX())
                                  + (double)(mLastUploadPointY-event.getY())*(mLastUploadPointY-event.getY()));
                 //prevent upload too frequently
-                if((double)distance-(double)MIN_TRIGGER_DISTANCE > (double)0.000001) {
+                if(distance-MIN_TRIGGER_DISTANCE > 0.000001) {
                     Log.v("Stf","onTouchEvent. event="+event);
                     mEmulator.sendTouch(event, mSvrRect);
                 }
@@ -380,26 +380,26 @@ public class EmulatorActivity extends BaseNotchActivity implements NetStateChang
 
         SurfaceTextureHelper surfaceTextureHelper = SurfaceTextureHelper.create("VideoCapturerThread", eglBase.getEglBaseContext());
 
-        // Step2: 创建AudioSource来获取音频。
+        // 创建AudioSource来获取音频。
         AudioSource audioSource = peerConnectionFactory.createAudioSource(new MediaConstraints());
 
-        // Step3: 通过上面的AudioSource创建出AudioTrack
+        // 通过上面的AudioSource创建出AudioTrack
         peerConnectionFactory.createAudioTrack(Const.AUDIO_TRACK_ID, audioSource);
 
 
-        // Step4: 创建出VideoCapturer来 捕获视频帧
+        // 创建出VideoCapturer来 捕获视频帧
         VideoCapturer localVideoCapturer = createLocalVideoCapturer();
 
-        // Step5: 创建出VideoSource并与VideoCapturer绑定。
+        // 创建出VideoSource并与VideoCapturer绑定。
         VideoSource videoSource = peerConnectionFactory.createVideoSource(localVideoCapturer.isScreencast());
         // createCameraCapturer returns null when no camera yields a capturer, and that value is
         // used here without a check.
         localVideoCapturer.initialize(surfaceTextureHelper, this, videoSource.getCapturerObserver());
 
-        // Step6: 借助VideoCapturer在SurfaceTexture上捕获视频帧。
+        // 借助VideoCapturer在SurfaceTexture上捕获视频帧。
         localVideoCapturer.startCapture(480, 640, 30);
 
-        // Step7: 创建VideoTrack
+        // 创建VideoTrack
         VideoTrack localVideoTrack = peerConnectionFactory.createVideoTrack(Const.VIDEO_TRACK_ID, videoSource);
 
         // 然后就可以将此VideoTrack显示出来
@@ -476,11 +476,11 @@ public class EmulatorActivity extends BaseNotchActivity implements NetStateChang
                             int pos = url.lastIndexOf(":");
                             String webUrl = "";
                             if(Const.useLocal) {
-                                String[] PERMISSIONS_STORAGE = {
+                                String[] permissions = {
                                         Manifest.permission.CAMERA,
                                         Manifest.permission.RECORD_AUDIO
                                 };
-                                requestPermissions(PERMISSIONS_STORAGE, 100);
+                                requestPermissions(permissions, 100);
                                 localVideo(mEglBase);
                             }else{
                                 // 端口号需为数字

@@ -14,12 +14,12 @@ public class EmulatorUtils {
      * clipboard copy; whoever handles the menu presumably depends on this order.
      */
     public static List<FloatItemData> floatViewList(Context context) {
-        List<FloatItemData> sendDataList = new ArrayList<>();
-        sendDataList.add(new FloatItemData(R.mipmap.emu_upload, context.getString(R.string.emu_upload_text)));
-        sendDataList.add(new FloatItemData(R.mipmap.emu_quit, context.getString(R.string.emu_quit_text)));
-        sendDataList.add(new FloatItemData(R.drawable.volumedown, context.getString(R.string.emu_voldown_text)));
-        sendDataList.add(new FloatItemData(R.drawable.volumeup, context.getString(R.string.emu_volup_text)));
-        sendDataList.add(new FloatItemData(R.mipmap.spliboard, context.getString(R.string.emu_spliboard_copy)));
-        return sendDataList;
+        List<FloatItemData> menuItems = new ArrayList<>();
+        menuItems.add(new FloatItemData(R.mipmap.emu_upload, context.getString(R.string.emu_upload_text)));
+        menuItems.add(new FloatItemData(R.mipmap.emu_quit, context.getString(R.string.emu_quit_text)));
+        menuItems.add(new FloatItemData(R.drawable.volumedown, context.getString(R.string.emu_voldown_text)));
+        menuItems.add(new FloatItemData(R.drawable.volumeup, context.getString(R.string.emu_volup_text)));
+        menuItems.add(new FloatItemData(R.mipmap.spliboard, context.getString(R.string.emu_spliboard_copy)));
+        return menuItems;
     }
 }

@@ -162,7 +162,7 @@ public class c {
     * Uses the first point as the start, so the point list must be non-empty.
     */
    final GeoPoint e(TraceOverlay overlay) {
-      return overlay != null && overlay.getPoints() != null ? CoordUtil.ll2mc((LatLng)overlay.getPoints().get(0)) : null;
+      return overlay != null && overlay.getPoints() != null ? CoordUtil.ll2mc(overlay.getPoints().get(0)) : null;
    }
 
    /**

@@ -73,8 +73,8 @@ public class EmulatorActivity extends BaseNotchActivity implements NetStateChang
     private SurfaceViewRenderer mSvr;
     private EmulatorControllerView mEmulatorControllerView;
     private Rect mSvrRect;
-    private String mGrpcTarget;
-    private String mForTarget;
+    private String mAuthentication;
+    private String mGrpcAddress;
     private int mPhoneId;
     private String mSeries;
     private LoadingDialog loadingDialog;
@@ -100,7 +100,7 @@ public class EmulatorActivity extends BaseNotchActivity implements NetStateChang
 
         int w=getResources().getDisplayMetrics().widthPixels;
         int h=getResources().getDisplayMetrics().heightPixels;
-        // Provisional value from the full display; line 105 replaces it once the view height is
+        // Provisional value from the full display; replaced below once the view height is
         // known.
         MIN_TRIGGER_DISTANCE=Math.sqrt(w*w+h*h)/100;
         mEglBase = EglBase.create();
@@ -131,7 +131,7 @@ public class EmulatorActivity extends BaseNotchActivity implements NetStateChang
         Intent intent = getIntent();
         mPhoneId = intent.getIntExtra("phoneId", -1);
         mSeries = intent.getStringExtra("series");
-        // Connecting starts asynchronously; mGrpcTarget stays null until the response arrives, so
+        // Connecting starts asynchronously; mAuthentication stays null until the response arrives, so
         // onResume will not connect before that.
         getWebUrl();
         setClipBoard();
@@ -161,9 +161,9 @@ public class EmulatorActivity extends BaseNotchActivity implements NetStateChang
         super.onResume();
         mSvr.disableFpsReduction();
         // onPause drops the connection, so a resume after the address is known has to reconnect.
-        if (mEmulator == null && mGrpcTarget != null) {
+        if (mEmulator == null && mAuthentication != null) {
             showLoadingDialog();
-            remoteVideo(mEglBase, mGrpcTarget, mForTarget);
+            remoteVideo(mEglBase, mAuthentication, mGrpcAddress);
         }
         // 模拟连续按两次power键
         if (mEmulator != null) {
@@ -192,8 +192,8 @@ public class EmulatorActivity extends BaseNotchActivity implements NetStateChang
     public void onNetConnected(NetworkType networkType) {
         if (mEmulator == null) {
             showLoadingDialog();
-            if (mGrpcTarget != null) {
-                remoteVideo(mEglBase, mGrpcTarget, mForTarget);
+            if (mAuthentication != null) {
+                remoteVideo(mEglBase, mAuthentication, mGrpcAddress);
             }
         }
     }
@@ -246,13 +246,13 @@ public class EmulatorActivity extends BaseNotchActivity implements NetStateChang
         if (mSvrRect == null) {
             mSvrRect = new Rect();
             mSvr.getDrawingRect(mSvrRect);
-            int[] vvl = new int[2];
-            mSvr.getLocationOnScreen(vvl);
+            int[] location = new int[2];
+            mSvr.getLocationOnScreen(location);
 
             int height = mSvrRect.height();
             // Drawing-rect top is always 0, so it is moved to the on-screen top to match raw touch
             // coordinates.
-            mSvrRect.top = vvl[1];
+            mSvrRect.top = location[1];
             mSvrRect.bottom = mSvrRect.top + height;
         }
         // Touches outside the video go to the default handling and are not forwarded.
@@ -284,7 +284,7 @@ public class EmulatorActivity extends BaseNotchActivity implements NetStateChang
                 double distance=Math.sqrt((double)(mLastUploadPointX-event.getX())*(mLastUploadPointX-event.getX())
                                  + (double)(mLastUploadPointY-event.getY())*(mLastUploadPointY-event.getY()));
                 //prevent upload too frequently
-                if((double)distance-(double)MIN_TRIGGER_DISTANCE > (double)0.000001) {
+                if(distance-MIN_TRIGGER_DISTANCE > 0.000001) {
                     Log.v("Stf","onTouchEvent. event="+event);
                     mEmulator.sendTouch(event, mSvrRect);
                 }
@@ -298,7 +298,7 @@ public class EmulatorActivity extends BaseNotchActivity implements NetStateChang
         return true;
     }
 
-    private void remoteVideo(EglBase eglBase, final String target, final String forTarget) {
+    private void remoteVideo(EglBase eglBase, final String authentication, final String grpcAddress) {
         // Without an EGL context nothing can render, so the screen closes.
         if (eglBase == null) {
             ToastUtils.showShort(getString(R.string.em_create_failed));
@@ -307,7 +307,7 @@ public class EmulatorActivity extends BaseNotchActivity implements NetStateChang
         }
         // The returned Emulator is stored at once; the callbacks below may arrive later and from
         // another thread.
-        mEmulator = Emulator.getEmulator(this, eglBase, target, forTarget, new Emulator.Callback() {
+        mEmulator = Emulator.getEmulator(this, eglBase, authentication, grpcAddress, new Emulator.Callback() {
             @Override
             public void onReady() {
                 Log.i("Stf", "onReady");
@@ -380,26 +380,26 @@ public class EmulatorActivity extends BaseNotchActivity implements NetStateChang
 
         SurfaceTextureHelper surfaceTextureHelper = SurfaceTextureHelper.create("VideoCapturerThread", eglBase.getEglBaseContext());
 
-        // Step2: 创建AudioSource来获取音频。
+        // 创建AudioSource来获取音频。
         AudioSource audioSource = peerConnectionFactory.createAudioSource(new MediaConstraints());
 
-        // Step3: 通过上面的AudioSource创建出AudioTrack
+        // 通过上面的AudioSource创建出AudioTrack
         peerConnectionFactory.createAudioTrack(Const.AUDIO_TRACK_ID, audioSource);
 
 
-        // Step4: 创建出VideoCapturer来 捕获视频帧
+        // 创建出VideoCapturer来 捕获视频帧
         VideoCapturer localVideoCapturer = createLocalVideoCapturer();
 
-        // Step5: 创建出VideoSource并与VideoCapturer绑定。
+        // 创建出VideoSource并与VideoCapturer绑定。
         VideoSource videoSource = peerConnectionFactory.createVideoSource(localVideoCapturer.isScreencast());
         // createCameraCapturer returns null when no camera yields a capturer, and that value is
         // used here without a check.
         localVideoCapturer.initialize(surfaceTextureHelper, this, videoSource.getCapturerObserver());
 
-        // Step6: 借助VideoCapturer在SurfaceTexture上捕获视频帧。
+        // 借助VideoCapturer在SurfaceTexture上捕获视频帧。
         localVideoCapturer.startCapture(480, 640, 30);
 
-        // Step7: 创建VideoTrack
+        // 创建VideoTrack
         VideoTrack localVideoTrack = peerConnectionFactory.createVideoTrack(Const.VIDEO_TRACK_ID, videoSource);
 
         // 然后就可以将此VideoTrack显示出来
@@ -476,21 +476,21 @@ public class EmulatorActivity extends BaseNotchActivity implements NetStateChang
                             int pos = url.lastIndexOf(":");
                             String webUrl = "";
                             if(Const.useLocal) {
-                                String[] PERMISSIONS_STORAGE = {
+                                String[] permissions = {
                                         Manifest.permission.CAMERA,
                                         Manifest.permission.RECORD_AUDIO
                                 };
-                                requestPermissions(PERMISSIONS_STORAGE, 100);
+                                requestPermissions(permissions, 100);
                                 localVideo(mEglBase);
                             }else{
                                 // 端口号需为数字
                                 Integer.valueOf(url.substring(pos + 1, url.length()));
                                 webUrl = url.substring(0, pos);
-                                // The "authentication" value serves as the target and grpc_address
-                                // as the forwarding target.
-                                mGrpcTarget = authentication;
-                                mForTarget = grpc_address;
-                                remoteVideo(mEglBase, mGrpcTarget, mForTarget);
+                                // The "authentication" value goes out as the gRPC user agent and
+                                // grpc_address is the channel's target.
+                                mAuthentication = authentication;
+                                mGrpcAddress = grpc_address;
+                                remoteVideo(mEglBase, mAuthentication, mGrpcAddress);
                             }
 
                             Log.d("YJ", "getWebUrl " + code + " url " + url + " grpc_address " + grpc_address + " webUrl " + webUrl);

@@ -54,10 +54,9 @@ public class BottomDialog extends Dialog {
         rootView.setPadding(0, 0, 0, 0);
 
         // set gravity
-        int gravity = Gravity.BOTTOM;
         // Bottom combined with horizontal centering keeps the full-width window flush with the
         // bottom edge.
-        window.setGravity(gravity | Gravity.CENTER_HORIZONTAL);
+        window.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
 
         DisplayMetrics dm = getContext().getResources().getDisplayMetrics();
         WindowManager.LayoutParams layoutParams = window.getAttributes();
@@ -86,9 +85,9 @@ public class BottomDialog extends Dialog {
      * Builder.
      */
     public void setTitle(String title) {
-        TextView title1 = (TextView) this.findViewById(R.id.bottom_title);
-        title1.setVisibility(View.VISIBLE);
-        title1.setText(title);
+        TextView titleView = this.findViewById(R.id.bottom_title);
+        titleView.setVisibility(View.VISIBLE);
+        titleView.setText(title);
     }
 
 
@@ -174,11 +173,11 @@ public class BottomDialog extends Dialog {
             if (mHeight > 0) {
                 dialog.setDialogHeight(mHeight);
             }
-            TextView title1 = ((TextView) layout.findViewById(R.id.bottom_title));
+            TextView titleView = layout.findViewById(R.id.bottom_title);
             if (title != null) {
-                title1.setText(title);
+                titleView.setText(title);
             } else {
-                title1.setVisibility(View.GONE);
+                titleView.setVisibility(View.GONE);
             }
 
             ImageView close = layout.findViewById(R.id.bottom_close);
@@ -187,7 +186,7 @@ public class BottomDialog extends Dialog {
                 close.setOnClickListener((v) -> dialog.dismiss());
             }
 
-            TextView button = ((TextView) layout.findViewById(R.id.bottom_button));
+            TextView button = layout.findViewById(R.id.bottom_button);
             // The button stays visible if it has text or a listener. With a listener but no text
             // it keeps the layout's default text.
             if (buttonClickListener == null && buttonText == null) {
@@ -208,7 +207,7 @@ public class BottomDialog extends Dialog {
                     });
                 }
             }
-            TextView summary = ((TextView) layout.findViewById(R.id.bottom_summary));
+            TextView summary = layout.findViewById(R.id.bottom_summary);
             if (message != null) {
                 summary.setText(message);
             } else {

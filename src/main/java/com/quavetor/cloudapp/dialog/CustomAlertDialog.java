@@ -35,7 +35,7 @@ public class CustomAlertDialog extends Dialog {
     @Override
     public void setTitle(CharSequence msg) {
         super.setTitle(msg);
-        TextView title = (TextView) this.findViewById(R.id.title);
+        TextView title = this.findViewById(R.id.title);
         title.setText(msg);
     }
 
@@ -44,13 +44,13 @@ public class CustomAlertDialog extends Dialog {
      */
     public void setMessage(CharSequence msg) {
         super.setTitle(msg);
-        TextView title = (TextView) this.findViewById(R.id.message);
-        title.setText(msg);
+        TextView message = this.findViewById(R.id.message);
+        message.setText(msg);
     }
 
     public void setNegativeColor(int color) {
-        TextView title = (TextView) this.findViewById(R.id.negativeButton);
-        title.setTextColor(color);
+        TextView negativeButton = this.findViewById(R.id.negativeButton);
+        negativeButton.setTextColor(color);
     }
 
     public static class Builder {
@@ -165,14 +165,14 @@ public class CustomAlertDialog extends Dialog {
             dialog.addContentView(layout, new ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
-            TextView titleView = (TextView) layout.findViewById(R.id.title);
+            TextView titleView = layout.findViewById(R.id.title);
             if (title != null) {
                 titleView.setText(title);
             } else {
                 titleView.setVisibility(View.GONE);
             }
             // set the confirm button
-            TextView positiveBtn = (TextView) layout.findViewById(R.id.positiveButton);
+            TextView positiveBtn = layout.findViewById(R.id.positiveButton);
 
             if (positiveButtonText != null) {
                 positiveBtn.setText(positiveButtonText);
@@ -185,12 +185,12 @@ public class CustomAlertDialog extends Dialog {
             // Without a listener the button just dismisses the dialog. The default is stored on
             // the builder, so it stays in place if create() is called again.
             if (positiveButtonClickListener == null) {
-                positiveButtonClickListener = (dialog1, which) -> dialog1.dismiss();
+                positiveButtonClickListener = (dialogInterface, which) -> dialogInterface.dismiss();
             }
             positiveBtn.setOnClickListener(v -> positiveButtonClickListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE));
 
             // set the cancel button
-            TextView negativeBtn = (TextView) layout.findViewById(R.id.negativeButton);
+            TextView negativeBtn = layout.findViewById(R.id.negativeButton);
             // The negative listener receives BUTTON_NEGATIVE. As with the positive button, only
             // the default listener dismisses the dialog.
             if (oneButton) {
@@ -203,7 +203,7 @@ public class CustomAlertDialog extends Dialog {
                     negativeBtn.setTextColor(ContextCompat.getColor(context, negativeTextColor));
                 }
                 if (negativeButtonClickListener == null) {
-                    negativeButtonClickListener = (dialog12, which) -> dialog12.dismiss();
+                    negativeButtonClickListener = (dialogInterface, which) -> dialogInterface.dismiss();
                 }
                 negativeBtn.setOnClickListener(v -> negativeButtonClickListener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE));
             }

@@ -69,7 +69,7 @@ public class PasswordEditText extends RelativeLayout {
                 });
 
                 TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.PasswordEditText);
-                String hint = array.getString(0);
+                String hint = array.getString(R.styleable.PasswordEditText_petHint);
                 etPasswowrd.setHint(hint);
                 etPasswowrd.addTextChangedListener(new TextWatcher() {
                         @Override

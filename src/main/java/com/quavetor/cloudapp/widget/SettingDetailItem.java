@@ -68,62 +68,62 @@ public class SettingDetailItem extends RelativeLayout {
 
     private void initAttrs(Context context, AttributeSet attrs) {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.SettingDetailItem);
-        float height = typedArray.getDimension(4, ScreenUtil.dp2px(60));
+        float height = typedArray.getDimension(R.styleable.SettingDetailItem_sdiHeight, ScreenUtil.dp2px(60));
         if(mContain != null) {
             mContain.getLayoutParams().height = (int) height;
         }
-        Drawable icon = typedArray.getDrawable(5);
+        Drawable icon = typedArray.getDrawable(R.styleable.SettingDetailItem_sdiIcon);
         if(icon != null) {
             mIcon.setVisibility(VISIBLE);
             mIcon.setBackground(icon);
         }
 
-        CharSequence title = typedArray.getText(11);
+        CharSequence title = typedArray.getText(R.styleable.SettingDetailItem_sdiTitle);
         if(!TextUtils.isEmpty(title)) {
             mTitle.setText(title);
         }
-        int titleColor = typedArray.getColor(12, -1);
+        int titleColor = typedArray.getColor(R.styleable.SettingDetailItem_sdiTitleColor, -1);
         if(titleColor != -1) {
             mTitle.setTextColor(titleColor);
         }
-        if (typedArray.hasValue(13)) {
-            mTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, typedArray.getDimension(13, -1));
+        if (typedArray.hasValue(R.styleable.SettingDetailItem_sdiTitleSize)) {
+            mTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, typedArray.getDimension(R.styleable.SettingDetailItem_sdiTitleSize, -1));
         }
 
-        CharSequence detail = typedArray.getText(0);
+        CharSequence detail = typedArray.getText(R.styleable.SettingDetailItem_sdiDetail);
         if(!TextUtils.isEmpty(detail)) {
             mDetail.setText(detail);
         }
-        int detailColor = typedArray.getColor(1, -1);
+        int detailColor = typedArray.getColor(R.styleable.SettingDetailItem_sdiDetailColor, -1);
         if(detailColor != -1) {
             mDetail.setTextColor(detailColor);
         }
-        if (typedArray.hasValue(2)) {
-            mDetail.setTextSize(TypedValue.COMPLEX_UNIT_PX, typedArray.getDimension(2, -1));
+        if (typedArray.hasValue(R.styleable.SettingDetailItem_sdiDetailSize)) {
+            mDetail.setTextSize(TypedValue.COMPLEX_UNIT_PX, typedArray.getDimension(R.styleable.SettingDetailItem_sdiDetailSize, -1));
         }
 
-        CharSequence summary = typedArray.getText(8);
+        CharSequence summary = typedArray.getText(R.styleable.SettingDetailItem_sdiSummary);
         if(!TextUtils.isEmpty(summary)) {
             mSummary.setVisibility(VISIBLE);
             mSummary.setText(summary);
         }
-        int summaryColor = typedArray.getColor(9, -1);
+        int summaryColor = typedArray.getColor(R.styleable.SettingDetailItem_sdiSummaryColor, -1);
         if(summaryColor != -1) {
             mSummary.setTextColor(summaryColor);
         }
-        float summarySize = typedArray.getDimension(10, ScreenUtil.dp2px(12));
+        float summarySize = typedArray.getDimension(R.styleable.SettingDetailItem_sdiSummarySize, ScreenUtil.dp2px(12));
         mSummary.setTextSize(TypedValue.COMPLEX_UNIT_PX, summarySize);
 
-        CharSequence number = typedArray.getText(7);
+        CharSequence number = typedArray.getText(R.styleable.SettingDetailItem_sdiNumber);
         if(!TextUtils.isEmpty(number)) {
             mNumber.setVisibility(VISIBLE);
             mNumber.setText(number);
         }
-        boolean nextVisible = typedArray.getBoolean(6, true);
+        boolean nextVisible = typedArray.getBoolean(R.styleable.SettingDetailItem_sdiNext, true);
         if(!nextVisible) {
             mNext.setVisibility(INVISIBLE);
         }
-        boolean lineVisible = typedArray.getBoolean(3, true);
+        boolean lineVisible = typedArray.getBoolean(R.styleable.SettingDetailItem_sdiDivider, true);
         if(!lineVisible && mBottomDivider != null) {
             mBottomDivider.setVisibility(INVISIBLE);
         }

@@ -69,13 +69,13 @@ public class SettingEditTextItem extends FrameLayout {
 
     private void setupAttrs(Context context, @Nullable AttributeSet attrs) {
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.SettingEditTextItem);
-        float height = array.getDimension(5, ScreenUtil.dp2px(48));
+        float height = array.getDimension(R.styleable.SettingEditTextItem_setiHeight, ScreenUtil.dp2px(48));
         if (ctlContainer != null) {
             ctlContainer.getLayoutParams().height = (int) height;
         }
 
-        int iLeft = array.getInteger(19, DIVIDER_GONE);
-        if (array.hasValue(19)) {
+        int iLeft = array.getInteger(R.styleable.SettingEditTextItem_setiVisibleLeft, DIVIDER_GONE);
+        if (array.hasValue(R.styleable.SettingEditTextItem_setiVisibleLeft)) {
             if (iLeft == DIVIDER_VISIBLE) {
                 rlLeft.setVisibility(VISIBLE);
             } else if (iLeft == DIVIDER_INVISIBLE) {
@@ -86,34 +86,34 @@ public class SettingEditTextItem extends FrameLayout {
         } else {
             rlLeft.setVisibility(GONE);
         }
-        if (array.hasValue(8)) {
-            float size = array.getDimension(8, ScreenUtil.dp2px(30));
+        if (array.hasValue(R.styleable.SettingEditTextItem_setiLeftIconSize)) {
+            float size = array.getDimension(R.styleable.SettingEditTextItem_setiLeftIconSize, ScreenUtil.dp2px(30));
             ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) ivLeft.getLayoutParams();
             params.height = params.width = (int) size;
         }
-        if (array.hasValue(7)) {
-            Drawable drawable = array.getDrawable(7);
+        if (array.hasValue(R.styleable.SettingEditTextItem_setiLeftIcon)) {
+            Drawable drawable = array.getDrawable(R.styleable.SettingEditTextItem_setiLeftIcon);
             ivLeft.setImageDrawable(drawable);
         }
-        String title = array.getString(14);
+        String title = array.getString(R.styleable.SettingEditTextItem_setiTitle);
         if (!TextUtils.isEmpty(title)) {
             tvTitle.setText(title);
         }
-        if (array.hasValue(16)) {
-            float size = array.getDimension(16, -1);
+        if (array.hasValue(R.styleable.SettingEditTextItem_setiTitleSize)) {
+            float size = array.getDimension(R.styleable.SettingEditTextItem_setiTitleSize, -1);
             tvTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
         }
-        if (array.hasValue(15)) {
-            int color = array.getColor(15, ContextCompat.getColor(context, R.color.black));
+        if (array.hasValue(R.styleable.SettingEditTextItem_setiTitleColor)) {
+            int color = array.getColor(R.styleable.SettingEditTextItem_setiTitleColor, ContextCompat.getColor(context, R.color.black));
             tvTitle.setTextColor(color);
         }
-        if (array.hasValue(17)) {
-            float size = array.getDimension(17, ScreenUtil.dp2px(100));
+        if (array.hasValue(R.styleable.SettingEditTextItem_setiTitleWidth)) {
+            float size = array.getDimension(R.styleable.SettingEditTextItem_setiTitleWidth, ScreenUtil.dp2px(100));
             ((ConstraintLayout.LayoutParams) tvTitle.getLayoutParams()).width = (int) size;
         }
 
-        if (array.hasValue(18)) {
-            int viewType = array.getInteger(18, VIEW_EDITTEXT);
+        if (array.hasValue(R.styleable.SettingEditTextItem_setiType)) {
+            int viewType = array.getInteger(R.styleable.SettingEditTextItem_setiType, VIEW_EDITTEXT);
             if (VIEW_TEXTVIEW == viewType) {// textview
                 etContent.setVisibility(GONE);
                 tvContent.setVisibility(VISIBLE);
@@ -125,38 +125,38 @@ public class SettingEditTextItem extends FrameLayout {
             etContent.setVisibility(VISIBLE);
             tvContent.setVisibility(GONE);
         }
-        String content = array.getString(11);
+        String content = array.getString(R.styleable.SettingEditTextItem_setiText);
         if (!TextUtils.isEmpty(content)) {
             tvContent.setText(content);
         }
-        if (array.hasValue(13)) {
-            float size = array.getDimension(13, -1);
+        if (array.hasValue(R.styleable.SettingEditTextItem_setiTextSize)) {
+            float size = array.getDimension(R.styleable.SettingEditTextItem_setiTextSize, -1);
             tvContent.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
         }
-        if (array.hasValue(12)) {
-            int color = array.getColor(12, ContextCompat.getColor(context, R.color.color_text_choosed));
+        if (array.hasValue(R.styleable.SettingEditTextItem_setiTextColor)) {
+            int color = array.getColor(R.styleable.SettingEditTextItem_setiTextColor, ContextCompat.getColor(context, R.color.color_text_choosed));
             tvContent.setTextColor(color);
         }
 
-        String editText = array.getString(2);
+        String editText = array.getString(R.styleable.SettingEditTextItem_setiEdit);
         if (!TextUtils.isEmpty(editText)) {
             etContent.setText(editText);
         }
-        if (array.hasValue(4)) {
-            float size = array.getDimension(4, -1);
+        if (array.hasValue(R.styleable.SettingEditTextItem_setiEditSize)) {
+            float size = array.getDimension(R.styleable.SettingEditTextItem_setiEditSize, -1);
             etContent.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
         }
-        if (array.hasValue(3)) {
-            int color = array.getColor(3, ContextCompat.getColor(context, R.color.color_text_choosed));
+        if (array.hasValue(R.styleable.SettingEditTextItem_setiEditColor)) {
+            int color = array.getColor(R.styleable.SettingEditTextItem_setiEditColor, ContextCompat.getColor(context, R.color.color_text_choosed));
             etContent.setTextColor(color);
         }
-        if (array.hasValue(6)) {
-            String hint = array.getString(6);
+        if (array.hasValue(R.styleable.SettingEditTextItem_setiHint)) {
+            String hint = array.getString(R.styleable.SettingEditTextItem_setiHint);
             etContent.setHint(hint);
         }
 
-        int iRight = array.getInteger(20, DIVIDER_GONE);
-        if (array.hasValue(20)) {
+        int iRight = array.getInteger(R.styleable.SettingEditTextItem_setiVisibleRight, DIVIDER_GONE);
+        if (array.hasValue(R.styleable.SettingEditTextItem_setiVisibleRight)) {
             if (iRight == DIVIDER_VISIBLE){
                 ivNext.setVisibility(VISIBLE);
             } else if (iRight == DIVIDER_INVISIBLE) {
@@ -167,23 +167,23 @@ public class SettingEditTextItem extends FrameLayout {
         } else {
             ivNext.setVisibility(GONE);
         }
-        if (array.hasValue(10)) {
-            float size = array.getDimension(10, ScreenUtil.dp2px(30));
+        if (array.hasValue(R.styleable.SettingEditTextItem_setiNextIconSize)) {
+            float size = array.getDimension(R.styleable.SettingEditTextItem_setiNextIconSize, ScreenUtil.dp2px(30));
             ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) ivNext.getLayoutParams();
             params.height = params.width = (int) size;
         }
-        if (array.hasValue(9)) {
-            Drawable drawable = array.getDrawable(9);
+        if (array.hasValue(R.styleable.SettingEditTextItem_setiNextIcon)) {
+            Drawable drawable = array.getDrawable(R.styleable.SettingEditTextItem_setiNextIcon);
             ivNext.setImageDrawable(drawable);
         }
-        int iTop = array.getInteger(1, DIVIDER_GONE);
-        if (array.hasValue(1)) {
+        int iTop = array.getInteger(R.styleable.SettingEditTextItem_setiDividerTop, DIVIDER_GONE);
+        if (array.hasValue(R.styleable.SettingEditTextItem_setiDividerTop)) {
             topDivider.setVisibility(iTop == 0 ? VISIBLE : GONE);
         } else {
             topDivider.setVisibility(GONE);
         }
-        int iBottom = array.getInteger(0, DIVIDER_VISIBLE);
-        if (array.hasValue(0)) {
+        int iBottom = array.getInteger(R.styleable.SettingEditTextItem_setiDividerBottom, DIVIDER_VISIBLE);
+        if (array.hasValue(R.styleable.SettingEditTextItem_setiDividerBottom)) {
             bottomDivider.setVisibility(iBottom == 0 ? VISIBLE : GONE);
         } else {
             bottomDivider.setVisibility(GONE);

@@ -116,20 +116,17 @@ public class SettingItem extends FrameLayout {
      * @param attrs
      */
     private void setupAttrs(Context context, AttributeSet attrs) {
-        // Attributes are read by raw styleable index, so the numbers below depend on the
-        // declaration order in R.styleable.SettingItem. Reordering the attrs silently remaps every
-        // lookup.
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.SettingItem);
 
         //默认高度60dp
-        float itemHeight = ta.getDimension(5, ScreenUtil.dp2px(60));
+        float itemHeight = ta.getDimension(R.styleable.SettingItem_siHeight, ScreenUtil.dp2px(60));
         //设置高度
         if (null != ctlContainer) ctlContainer.getLayoutParams().height = (int) itemHeight;
 
-        int leftVisibleStatus = ta.getInteger(14, 2);
+        int leftVisibleStatus = ta.getInteger(R.styleable.SettingItem_siVisibleLeft, 2);
         // The left block is shown only when the attribute is set explicitly. If it is absent it is
         // GONE, which matches the default value of 2.
-        boolean hasLeftIcon = ta.hasValue(14) ? true : false;
+        boolean hasLeftIcon = ta.hasValue(R.styleable.SettingItem_siVisibleLeft) ? true : false;
         if (hasLeftIcon) {
             if (leftVisibleStatus == 0) {
                 rlLeft.setVisibility(VISIBLE);
@@ -142,59 +139,59 @@ public class SettingItem extends FrameLayout {
             rlLeft.setVisibility(GONE);
         }
 
-        if (ta.hasValue(7)) {
-            float iconSize = ta.getDimension(7, ScreenUtil.dp2px(30));
+        if (ta.hasValue(R.styleable.SettingItem_siLeftIconSize)) {
+            float iconSize = ta.getDimension(R.styleable.SettingItem_siLeftIconSize, ScreenUtil.dp2px(30));
             ConstraintLayout.LayoutParams leftIvParams = (ConstraintLayout.LayoutParams) ivLeft.getLayoutParams();
             // The cast assumes ivLeft sits directly inside a ConstraintLayout in the inflated
             // layout. The icon is kept square at the given size.
             leftIvParams.width = leftIvParams.height = (int) iconSize;
         }
-        if (ta.hasValue(6)) {
-            Drawable left = ta.getDrawable(6);
+        if (ta.hasValue(R.styleable.SettingItem_siLeftIcon)) {
+            Drawable left = ta.getDrawable(R.styleable.SettingItem_siLeftIcon);
             ivLeft.setImageDrawable(left);
         }
 
-        String title = ta.getString(10);
+        String title = ta.getString(R.styleable.SettingItem_siTitle);
         if (!TextUtils.isEmpty(title)) {
             tvTitle.setText(title);
         }
-        if (ta.hasValue(12)) {
+        if (ta.hasValue(R.styleable.SettingItem_siTitleSize)) {
             // Only reached when the attribute exists, so the -1 fallback is never applied as a
             // text size.
-            float titleSize = ta.getDimension(12, -1);
+            float titleSize = ta.getDimension(R.styleable.SettingItem_siTitleSize, -1);
             tvTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleSize);
         }
-        if (ta.hasValue(11)) {
-            int titleColor = ta.getColor(11,
+        if (ta.hasValue(R.styleable.SettingItem_siTitleColor)) {
+            int titleColor = ta.getColor(R.styleable.SettingItem_siTitleColor,
                     ContextCompat.getColor(context, R.color.black));
             tvTitle.setTextColor(titleColor);
         }
 
-        String content = ta.getString(2);
+        String content = ta.getString(R.styleable.SettingItem_siExtraText);
         if (!TextUtils.isEmpty(content)) {
             tvContent.setText(content);
         }
-        if (ta.hasValue(4)) {
-            float contentSize = ta.getDimension(4, -1);
+        if (ta.hasValue(R.styleable.SettingItem_siExtraTextSize)) {
+            float contentSize = ta.getDimension(R.styleable.SettingItem_siExtraTextSize, -1);
             tvContent.setTextSize(TypedValue.COMPLEX_UNIT_PX, contentSize);
         }
-        if (ta.hasValue(3)) {
-            int contentColor = ta.getColor(3,
+        if (ta.hasValue(R.styleable.SettingItem_siExtraTextColor)) {
+            int contentColor = ta.getColor(R.styleable.SettingItem_siExtraTextColor,
                     ContextCompat.getColor(context, R.color.color_text_choosed));
             tvContent.setTextColor(contentColor);
         }
 
         //默认隐藏
-        int rightStatus = ta.getInteger(16, 2);
-        boolean hasRight = ta.hasValue(16) ? true : false;
+        int rightStatus = ta.getInteger(R.styleable.SettingItem_siVisibleRight, 2);
+        boolean hasRight = ta.hasValue(R.styleable.SettingItem_siVisibleRight) ? true : false;
         if (hasRight) {
             if (rightStatus == 0) {
                 rlRight.setVisibility(VISIBLE);
                 // The right text visibility only matters when the right block itself is VISIBLE.
                 // When the block is hidden, tvSwitch keeps whatever visibility the layout gave it.
-                int rightTvStatus = ta.getInteger(13, DIVIDER_VISIBLE);
+                int rightTvStatus = ta.getInteger(R.styleable.SettingItem_siVisSwitchText, DIVIDER_VISIBLE);
                 // Without index 13 the right text stays hidden.
-                boolean hasRt = ta.hasValue(13) ? true : false;
+                boolean hasRt = ta.hasValue(R.styleable.SettingItem_siVisSwitchText) ? true : false;
                 if (hasRt) {
                     if (rightTvStatus == 0) {
                         tvSwitch.setVisibility(VISIBLE);
@@ -215,8 +212,8 @@ public class SettingItem extends FrameLayout {
             rlRight.setVisibility(GONE);
         }
 
-        int nextStatus = ta.getInteger(15, 2);
-        boolean hasNext = ta.hasValue(15) ? true : false;
+        int nextStatus = ta.getInteger(R.styleable.SettingItem_siVisibleNext, 2);
+        boolean hasNext = ta.hasValue(R.styleable.SettingItem_siVisibleNext) ? true : false;
         if (hasNext) {
             if (nextStatus == 0) {
                 ivNext.setVisibility(VISIBLE);
@@ -228,18 +225,18 @@ public class SettingItem extends FrameLayout {
         } else {
             ivNext.setVisibility(GONE);
         }
-        if (ta.hasValue(9)) {
-            float iconSize = ta.getDimension(9, ScreenUtil.dp2px(30));
+        if (ta.hasValue(R.styleable.SettingItem_siNextIconSize)) {
+            float iconSize = ta.getDimension(R.styleable.SettingItem_siNextIconSize, ScreenUtil.dp2px(30));
             ConstraintLayout.LayoutParams leftIvParams = (ConstraintLayout.LayoutParams) ivNext.getLayoutParams();
             leftIvParams.width = leftIvParams.height = (int) iconSize;
         }
-        if (ta.hasValue(8)) {
-            Drawable left = ta.getDrawable(8);
+        if (ta.hasValue(R.styleable.SettingItem_siNextIcon)) {
+            Drawable left = ta.getDrawable(R.styleable.SettingItem_siNextIcon);
             ivNext.setImageDrawable(left);
         }
 
-        int topStatus = ta.getInteger(1, 2);
-        boolean hasTop = ta.hasValue(1) ? true : false;
+        int topStatus = ta.getInteger(R.styleable.SettingItem_siDividerTop, 2);
+        boolean hasTop = ta.hasValue(R.styleable.SettingItem_siDividerTop) ? true : false;
         if (hasTop) {
             // Dividers have only two outcomes: 0 shows the line, and 1 and 2 both give GONE.
             // INVISIBLE is never used here.
@@ -249,8 +246,8 @@ public class SettingItem extends FrameLayout {
         }
 
         // The default of 0 is unused because an absent attribute leads to GONE in the else branch.
-        int bottomStatus = ta.getInteger(0, 0);
-        boolean hasBottom = ta.hasValue(0) ? true : false;
+        int bottomStatus = ta.getInteger(R.styleable.SettingItem_siDividerBottom, 0);
+        boolean hasBottom = ta.hasValue(R.styleable.SettingItem_siDividerBottom) ? true : false;
         if (hasBottom) {
             bottomDivider.setVisibility(bottomStatus == 0 ? VISIBLE : GONE);
         } else {

@@ -82,21 +82,19 @@ public class SettingListItem extends LinearLayout {
     }
 
     private void initAttrs(Context context, AttributeSet attrs) {
-        // Attributes are read by raw styleable index. The positions must match the declaration
-        // order of R.styleable.SettingListItem.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.SettingListItem);
-        Drawable drawable = typedArray.getDrawable(0);
+        Drawable drawable = typedArray.getDrawable(R.styleable.SettingListItem_sliIcon);
         if (null != drawable) {
             mIcon.setVisibility(VISIBLE);
             mIcon.setBackground(drawable);
         }
 
-        CharSequence title = typedArray.getText(6);
+        CharSequence title = typedArray.getText(R.styleable.SettingListItem_sliTitle);
         if (!TextUtils.isEmpty(title)) {
             mTitle.setText(title);
         }
 
-        int titleColor = typedArray.getColor(7, -1);
+        int titleColor = typedArray.getColor(R.styleable.SettingListItem_sliTitleColor, -1);
         // -1 doubles as "not set", so an explicitly opaque white colour (0xFFFFFFFF == -1) is
         // ignored.
         if (titleColor != -1) {
@@ -104,30 +102,30 @@ public class SettingListItem extends LinearLayout {
         }
 
         // The text size is always applied, defaulting to 12dp converted to pixels.
-        float atitleSize = typedArray.getDimension(8, ScreenUtil.dp2px(12));
+        float atitleSize = typedArray.getDimension(R.styleable.SettingListItem_sliTitleSize, ScreenUtil.dp2px(12));
         mTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, atitleSize);
 
-        CharSequence summary = typedArray.getText(3);
+        CharSequence summary = typedArray.getText(R.styleable.SettingListItem_sliSummary);
         if (!TextUtils.isEmpty(summary)) {
             mSummary.setVisibility(VISIBLE);
             mSummary.setText(summary);
         }
 
-        int summaryColor = typedArray.getColor(4, -1);
+        int summaryColor = typedArray.getColor(R.styleable.SettingListItem_sliSummaryColor, -1);
         if (summaryColor != -1) {
             mSummary.setTextColor(summaryColor);
         }
 
-        float summarySize = typedArray.getDimension(5, ScreenUtil.dp2px(12));
+        float summarySize = typedArray.getDimension(R.styleable.SettingListItem_sliSummarySize, ScreenUtil.dp2px(12));
         mSummary.setTextSize(TypedValue.COMPLEX_UNIT_PX, summarySize);
 
-        CharSequence number = typedArray.getText(2);
+        CharSequence number = typedArray.getText(R.styleable.SettingListItem_sliNumber);
         if (!TextUtils.isEmpty(number)) {
             mNumber.setVisibility(VISIBLE);
             mNumber.setText(number);
         }
 
-        boolean isHasNext = typedArray.getBoolean(1, true);
+        boolean isHasNext = typedArray.getBoolean(R.styleable.SettingListItem_sliNext, true);
         if (!isHasNext) {
             // INVISIBLE rather than GONE, so the arrow's space stays reserved and rows stay
             // aligned.

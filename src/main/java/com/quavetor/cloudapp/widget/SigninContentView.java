@@ -85,17 +85,17 @@ public class SigninContentView extends LinearLayout {
     private void initAttrs(Context context, AttributeSet attrs) {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.SigninContent);
 
-        CharSequence text = typedArray.getText(2);
+        CharSequence text = typedArray.getText(R.styleable.SigninContent_scText);
         if (!TextUtils.isEmpty(text)) {
             mTitle.setText(text);
         }
 
-        CharSequence score = typedArray.getText(1);
+        CharSequence score = typedArray.getText(R.styleable.SigninContent_scScore);
         if (!TextUtils.isEmpty(score)) {
             mScore.setText(score);
         }
 
-        Drawable drawable = typedArray.getDrawable(0);
+        Drawable drawable = typedArray.getDrawable(R.styleable.SigninContent_scImage);
         if (null != drawable) {
             mImage.setImageDrawable(drawable);
         }

@@ -178,13 +178,13 @@ public class SettingEditTextItem extends FrameLayout {
         }
         int iTop = array.getInteger(R.styleable.SettingEditTextItem_setiDividerTop, DIVIDER_GONE);
         if (array.hasValue(R.styleable.SettingEditTextItem_setiDividerTop)) {
-            topDivider.setVisibility(iTop == 0 ? VISIBLE : GONE);
+            topDivider.setVisibility(iTop == DIVIDER_VISIBLE ? VISIBLE : GONE);
         } else {
             topDivider.setVisibility(GONE);
         }
         int iBottom = array.getInteger(R.styleable.SettingEditTextItem_setiDividerBottom, DIVIDER_VISIBLE);
         if (array.hasValue(R.styleable.SettingEditTextItem_setiDividerBottom)) {
-            bottomDivider.setVisibility(iBottom == 0 ? VISIBLE : GONE);
+            bottomDivider.setVisibility(iBottom == DIVIDER_VISIBLE ? VISIBLE : GONE);
         } else {
             bottomDivider.setVisibility(GONE);
         }

@@ -123,14 +123,14 @@ public class SettingItem extends FrameLayout {
         //设置高度
         if (null != ctlContainer) ctlContainer.getLayoutParams().height = (int) itemHeight;
 
-        int leftVisibleStatus = ta.getInteger(R.styleable.SettingItem_siVisibleLeft, 2);
+        int leftVisibleStatus = ta.getInteger(R.styleable.SettingItem_siVisibleLeft, DIVIDER_GONE);
         // The left block is shown only when the attribute is set explicitly. If it is absent it is
         // GONE, which matches the default value of 2.
         boolean hasLeftIcon = ta.hasValue(R.styleable.SettingItem_siVisibleLeft) ? true : false;
         if (hasLeftIcon) {
-            if (leftVisibleStatus == 0) {
+            if (leftVisibleStatus == DIVIDER_VISIBLE) {
                 rlLeft.setVisibility(VISIBLE);
-            } else if (leftVisibleStatus == 1) {
+            } else if (leftVisibleStatus == DIVIDER_INVISIBLE) {
                 rlLeft.setVisibility(INVISIBLE);
             } else {
                 rlLeft.setVisibility(GONE);
@@ -182,10 +182,10 @@ public class SettingItem extends FrameLayout {
         }
 
         //默认隐藏
-        int rightStatus = ta.getInteger(R.styleable.SettingItem_siVisibleRight, 2);
+        int rightStatus = ta.getInteger(R.styleable.SettingItem_siVisibleRight, DIVIDER_GONE);
         boolean hasRight = ta.hasValue(R.styleable.SettingItem_siVisibleRight) ? true : false;
         if (hasRight) {
-            if (rightStatus == 0) {
+            if (rightStatus == DIVIDER_VISIBLE) {
                 rlRight.setVisibility(VISIBLE);
                 // The right text visibility only matters when the right block itself is VISIBLE.
                 // When the block is hidden, tvSwitch keeps whatever visibility the layout gave it.
@@ -193,9 +193,9 @@ public class SettingItem extends FrameLayout {
                 // Without index 13 the right text stays hidden.
                 boolean hasRt = ta.hasValue(R.styleable.SettingItem_siVisSwitchText) ? true : false;
                 if (hasRt) {
-                    if (rightTvStatus == 0) {
+                    if (rightTvStatus == DIVIDER_VISIBLE) {
                         tvSwitch.setVisibility(VISIBLE);
-                    } else if (rightTvStatus == 1) {
+                    } else if (rightTvStatus == DIVIDER_INVISIBLE) {
                         tvSwitch.setVisibility(INVISIBLE);
                     } else {
                         tvSwitch.setVisibility(GONE);
@@ -203,7 +203,7 @@ public class SettingItem extends FrameLayout {
                 } else {
                     tvSwitch.setVisibility(GONE);
                 }
-            } else if (rightStatus == 1) {
+            } else if (rightStatus == DIVIDER_INVISIBLE) {
                 rlRight.setVisibility(INVISIBLE);
             } else {
                 rlRight.setVisibility(GONE);
@@ -212,12 +212,12 @@ public class SettingItem extends FrameLayout {
             rlRight.setVisibility(GONE);
         }
 
-        int nextStatus = ta.getInteger(R.styleable.SettingItem_siVisibleNext, 2);
+        int nextStatus = ta.getInteger(R.styleable.SettingItem_siVisibleNext, DIVIDER_GONE);
         boolean hasNext = ta.hasValue(R.styleable.SettingItem_siVisibleNext) ? true : false;
         if (hasNext) {
-            if (nextStatus == 0) {
+            if (nextStatus == DIVIDER_VISIBLE) {
                 ivNext.setVisibility(VISIBLE);
-            } else if (nextStatus == 1) {
+            } else if (nextStatus == DIVIDER_INVISIBLE) {
                 ivNext.setVisibility(INVISIBLE);
             } else {
                 ivNext.setVisibility(GONE);
@@ -235,21 +235,21 @@ public class SettingItem extends FrameLayout {
             ivNext.setImageDrawable(left);
         }
 
-        int topStatus = ta.getInteger(R.styleable.SettingItem_siDividerTop, 2);
+        int topStatus = ta.getInteger(R.styleable.SettingItem_siDividerTop, DIVIDER_GONE);
         boolean hasTop = ta.hasValue(R.styleable.SettingItem_siDividerTop) ? true : false;
         if (hasTop) {
             // Dividers have only two outcomes: 0 shows the line, and 1 and 2 both give GONE.
             // INVISIBLE is never used here.
-            topDivider.setVisibility(topStatus == 0 ? VISIBLE : GONE);
+            topDivider.setVisibility(topStatus == DIVIDER_VISIBLE ? VISIBLE : GONE);
         } else {
             topDivider.setVisibility(GONE);
         }
 
         // The default of 0 is unused because an absent attribute leads to GONE in the else branch.
-        int bottomStatus = ta.getInteger(R.styleable.SettingItem_siDividerBottom, 0);
+        int bottomStatus = ta.getInteger(R.styleable.SettingItem_siDividerBottom, DIVIDER_VISIBLE);
         boolean hasBottom = ta.hasValue(R.styleable.SettingItem_siDividerBottom) ? true : false;
         if (hasBottom) {
-            bottomDivider.setVisibility(bottomStatus == 0 ? VISIBLE : GONE);
+            bottomDivider.setVisibility(bottomStatus == DIVIDER_VISIBLE ? VISIBLE : GONE);
         } else {
             bottomDivider.setVisibility(GONE);
         }

@@ -171,11 +171,11 @@ public class SettingDetailItem extends RelativeLayout {
         return mCheckBox;
     }
 
-    public void setSummary(String status) {
+    public void setSummary(String summary) {
         if(mSummary.getVisibility() != VISIBLE) {
             mSummary.setVisibility(VISIBLE);
         }
-        mSummary.setText(status);
+        mSummary.setText(summary);
     }
 
     public String getSummary() {
@@ -185,11 +185,11 @@ public class SettingDetailItem extends RelativeLayout {
         return "";
     }
 
-    public void setNumber(String status) {
+    public void setNumber(String number) {
         if(mNumber.getVisibility() != VISIBLE) {
             mNumber.setVisibility(VISIBLE);
         }
-        mNumber.setText(status);
+        mNumber.setText(number);
     }
 
     public void setEnable(boolean enable) {

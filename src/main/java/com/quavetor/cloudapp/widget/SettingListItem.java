@@ -137,9 +137,9 @@ public class SettingListItem extends LinearLayout {
     private void initLister() {
         mCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 if (null != mCheckListener) {
-                    mCheckListener.onCheck(compoundButton, b);
+                    mCheckListener.onCheck(compoundButton, isChecked);
                 }
             }
         });
@@ -172,8 +172,8 @@ public class SettingListItem extends LinearLayout {
     }
 
 
-    public void setCheckBoxStatus(boolean visible) {
-        mCheckBox.setChecked(visible);
+    public void setCheckBoxStatus(boolean checked) {
+        mCheckBox.setChecked(checked);
     }
 
     public CheckBox getCheckBox() {

@@ -227,12 +227,12 @@ public class SettingItem extends FrameLayout {
         }
         if (ta.hasValue(R.styleable.SettingItem_siNextIconSize)) {
             float iconSize = ta.getDimension(R.styleable.SettingItem_siNextIconSize, ScreenUtil.dp2px(30));
-            ConstraintLayout.LayoutParams leftIvParams = (ConstraintLayout.LayoutParams) ivNext.getLayoutParams();
-            leftIvParams.width = leftIvParams.height = (int) iconSize;
+            ConstraintLayout.LayoutParams nextIvParams = (ConstraintLayout.LayoutParams) ivNext.getLayoutParams();
+            nextIvParams.width = nextIvParams.height = (int) iconSize;
         }
         if (ta.hasValue(R.styleable.SettingItem_siNextIcon)) {
-            Drawable left = ta.getDrawable(R.styleable.SettingItem_siNextIcon);
-            ivNext.setImageDrawable(left);
+            Drawable next = ta.getDrawable(R.styleable.SettingItem_siNextIcon);
+            ivNext.setImageDrawable(next);
         }
 
         int topStatus = ta.getInteger(R.styleable.SettingItem_siDividerTop, DIVIDER_GONE);

@@ -144,7 +144,7 @@ public class FileManagerActivity extends BaseActivity implements XExecutor.OnAll
         mPhoneIds = intent.getStringExtra("phoneIds");
         // Clears the stored selection so each visit starts with nothing chosen; the fragments and
         // the click handler read FileDao afterwards.
-        FileDao.deleteAll1();
+        FileDao.deleteAll();
         // The tab listener is attached before the tabs are added, so a selection callback fired
         // during setup reaches switchFragment before mFragmensts exists; its null check and
         // updateData's null check make that a no-op.
@@ -576,7 +576,7 @@ public class FileManagerActivity extends BaseActivity implements XExecutor.OnAll
         Log.d(TAG, "onTabItemSelected " + position);
         switchFragment(position);
         if (position == 0){
-            FileDao.deleteAll1();
+            FileDao.deleteAll();
             updateData();
         }else {
             if (mFragmensts[1] != null) {

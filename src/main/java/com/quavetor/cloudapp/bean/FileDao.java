@@ -31,7 +31,7 @@ public class FileDao {
         return CloudApplication.getDaoInstant().getFileInfoDao().loadAll();
     }
 
-    public static void deleteAll1(){
+    public static void deleteAll(){
         CloudApplication.getDaoInstant().getFileInfoDao().deleteAll();
     }
 

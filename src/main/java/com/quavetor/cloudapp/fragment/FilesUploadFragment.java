@@ -116,7 +116,7 @@ public class FilesUploadFragment extends Fragment {
     private void showFiles(File path) {
 
         // Changing folder clears the stored selection, so selections never span folders.
-        FileDao.deleteAll1();
+        FileDao.deleteAll();
 
         ((FileManagerActivity) getActivity()).updateSizAndCount();
 

@@ -118,7 +118,7 @@ public class CloudPhoneMultiAdapter extends BaseAdapter {
         }
         if (mIsVip) {
             viewHolder.icon.setImageResource(AppUtil.getLevelIcon(mData.getLevelId()));
-            viewHolder.phone.setText(data.getNameX());
+            viewHolder.phone.setText(data.getName());
             AppUtil.GetDayBySecond(data.getSurplusSecond());
             viewHolder.remain.setText(AppUtil.getFormatTimeInClould(data.getSurplusSecond()));
         } else {

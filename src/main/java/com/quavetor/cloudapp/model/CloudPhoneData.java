@@ -97,12 +97,8 @@ public class CloudPhoneData {
             @SerializedName("phone_id")
             private int phoneId;
 
-            /**
-             * The field is named nameX but binds to JSON "name". Its accessors are getNameX and
-             * setNameX.
-             */
             @SerializedName("name")
-            private String nameX;
+            private String name;
 
             @SerializedName("cloud_id")
             private String cloudId;
@@ -147,12 +143,12 @@ public class CloudPhoneData {
                 this.phoneId = phoneId;
             }
 
-            public String getNameX() {
-                return nameX;
+            public String getName() {
+                return name;
             }
 
-            public void setNameX(String nameX) {
-                this.nameX = nameX;
+            public void setName(String name) {
+                this.name = name;
             }
 
             public String getCloudSeries() {

@@ -4,6 +4,7 @@ import com.quavetor.cloudapp.model.GroupPhoneData;
 import com.quavetor.cloudapp.model.GroupPhoneDetail;
 import com.quavetor.cloudapp.model.MyPhoneWithGroup;
 import com.quavetor.cloudapp.net.NetUtils;
+import com.quavetor.cloudapp.net.ResponseCode;
 import com.quavetor.cloudapp.socket.SocketApi;
 
 import java.io.IOException;
@@ -44,13 +45,13 @@ public class CloudPhoneManager {
         return sPhoneManager;
     }
 
-    public void initPhoneNum(int currentDevNum) {
+    public void initPhoneNum(int groupId) {
         // 0: all, 1: recent, 2: expired
-        getPhoneNum(0, currentDevNum);
+        getPhoneNum(0, groupId);
         // Each count request runs on its own and may answer in any order, so listeners must match
         // replies by the type passed to onGetNumComplete, not by arrival order.
-        getPhoneNum(1, currentDevNum);
-        getPhoneNum(2, currentDevNum);
+        getPhoneNum(1, groupId);
+        getPhoneNum(2, groupId);
         // The overall total is stored in mTotalPhoneNum but no listener is told; callers read it
         // later through getTotalPhoneNum.
         getPhoneNumAll();
@@ -81,8 +82,8 @@ public class CloudPhoneManager {
         });
     }
 
-    public void getPhoneNum(final int type, int currentNum) {
-        getPhoneNum(type, currentNum, new Callback<ResponseBody>() {
+    public void getPhoneNum(final int type, int groupId) {
+        getPhoneNum(type, groupId, new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
@@ -138,10 +139,10 @@ public class CloudPhoneManager {
     }
 
     /**
-     * Listeners get only this page's list; pages are not merged here.
+     * Listeners get only the list of this type and group; lists are not merged here.
      */
-    public void getPhoneWithGroup(int pageNumber , int pageSize) {
-        mNetUtils.getPhoneWithGroup(pageNumber, pageSize, new Callback<MyPhoneWithGroup>() {
+    public void getPhoneWithGroup(int type , int groupId) {
+        mNetUtils.getPhoneWithGroup(type, groupId, new Callback<MyPhoneWithGroup>() {
 
             @Override
             public void onResponse(Call<MyPhoneWithGroup> call, Response<MyPhoneWithGroup> response) {
@@ -178,8 +179,8 @@ public class CloudPhoneManager {
         return mData;
     }
 
-    public void getPhoneNum(int type, int currentNum, Callback<ResponseBody> callback) {
-        mNetUtils.getPhoneNum(type, currentNum, callback);
+    public void getPhoneNum(int type, int groupId, Callback<ResponseBody> callback) {
+        mNetUtils.getPhoneNum(type, groupId, callback);
     }
 
     public void getPhoneNumAll(Callback<ResponseBody> callback) {
@@ -224,7 +225,7 @@ public class CloudPhoneManager {
         try {
             JSONObject object = new JSONObject(data);
             int code = object.getInt("code");
-            if (code == 1) {
+            if (code == ResponseCode.SUCCESS) {
                 JSONObject jsonObject = object.getJSONObject("data");
                 num = jsonObject.getInt("total");
                 // Type 0 sets the all count, 1 the recent count, 2 the expired count; any other

@@ -35,7 +35,7 @@ public class SocketApi {
     private String url;
     private String authentication;
     private boolean mConnectPending;
-    private static Socket instance;
+    private static Socket mSocket;
     public static Manager mManager;
     public ReceiveDeviceStatusListener listener;
 
@@ -69,7 +69,7 @@ public class SocketApi {
                     }
                     // With an empty URL no socket is built, and every later call logs and does
                     // nothing.
-                    if (!TextUtils.isEmpty(url) && instance == null) {
+                    if (!TextUtils.isEmpty(url) && mSocket == null) {
                         try {
                             IO.Options options = new IO.Options();
                             // Websocket only, so the client never falls back to long polling.
@@ -78,7 +78,7 @@ public class SocketApi {
                             // A malformed URL is caught and ignored, leaving the previous socket,
                             // or none, in place.
                             mManager = new Manager(new URI(url), options);
-                            instance = mManager.socket("/");
+                            mSocket = mManager.socket("/");
                             if (mConnectPending) {
                                 connect();
                             }
@@ -98,8 +98,8 @@ public class SocketApi {
     }
 
     public Socket getSocket() {
-        if (instance != null) {
-            return instance;
+        if (mSocket != null) {
+            return mSocket;
         }
         return null;
     }

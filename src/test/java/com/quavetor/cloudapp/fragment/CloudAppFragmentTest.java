@@ -272,7 +272,7 @@ public class CloudAppFragmentTest {
         // as in a new process: no socket yet; the fragment asks before the back-end has told the url
         settle(200);
         SocketApi.getInstance().disconnect();
-        Field instance = SocketApi.class.getDeclaredField("instance");
+        Field instance = SocketApi.class.getDeclaredField("mSocket");
         instance.setAccessible(true);
         instance.set(null, null);
         AppUtil.getMyTinyDB(null).putInt("cloud_main_menu", 0);

@@ -26,7 +26,7 @@ public class ApiConst extends BaseConfig {
     public static String ONLINE_FEEDBACK_URL;
 
     @Override
-    protected void initDev(Context context, String channel) {
+    protected void initDev(Context context, String env) {
         OPEN_LOG = true;
         BASE_URL = "http://dev.example:81/";
         BASE_URL = System.getProperty("cloudapp.base_url", BASE_URL);
@@ -39,7 +39,7 @@ public class ApiConst extends BaseConfig {
     }
 
     @Override
-    protected void initTest(Context context, String channel) {
+    protected void initTest(Context context, String env) {
         OPEN_LOG = true;
         BASE_URL = "http://dev.example:81/";
         BASE_URL = System.getProperty("cloudapp.base_url", BASE_URL);
@@ -50,7 +50,7 @@ public class ApiConst extends BaseConfig {
     }
 
     @Override
-    protected void initBeta(Context context, String channel) {
+    protected void initBeta(Context context, String env) {
         OPEN_LOG = true;
         // Beta uses the release host but keeps logging on.
         BASE_URL = "https://api.example/";
@@ -62,7 +62,7 @@ public class ApiConst extends BaseConfig {
     }
 
     @Override
-    protected void initRelease(Context context, String channel) {
+    protected void initRelease(Context context, String env) {
         // Release is the only environment with logging off.
         OPEN_LOG = false;
         BASE_URL = "https://api.example/";

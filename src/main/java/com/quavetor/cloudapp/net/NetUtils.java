@@ -1088,9 +1088,9 @@ public class NetUtils {
             RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), params.toString());
             Call<ApiResponse> call = mCommonApi.uploadStatus(requestBody);
             try {
-                Response<ApiResponse> uploadModelDataResponse = call.execute();
-                Log.d(TAG, "uploadStatus run: " + uploadModelDataResponse.body().toString());
-                return uploadModelDataResponse.body();
+                Response<ApiResponse> response = call.execute();
+                Log.d(TAG, "uploadStatus run: " + response.body().toString());
+                return response.body();
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -146,12 +146,12 @@ public class AppUtil {
         }
     }
 
-    public static boolean isValidPassword(CharSequence argual){
+    public static boolean isValidPassword(CharSequence password){
         // Allows 8 to 20 non-whitespace characters, rejecting strings made only of uppercase
         // letters, only lowercase letters, only digits or only symbols. matches() needs the whole
         // input to fit.
         String regex = "^(?![A-Z]*$)(?![a-z]*$)(?![0-9]*$)(?![^a-zA-Z0-9]*$)\\S{8,20}";
-        boolean isMatch = java.util.regex.Pattern.matches(regex,argual);
+        boolean isMatch = java.util.regex.Pattern.matches(regex,password);
         return isMatch;
     }
 

@@ -192,11 +192,11 @@ public class CloudApplication extends Application {
         builder.addInterceptor(loggingInterceptor);
 
         //全局的读取超时时间
-        builder.readTimeout(60000L, TimeUnit.MILLISECONDS);
+        builder.readTimeout(OkGo.DEFAULT_MILLISECONDS, TimeUnit.MILLISECONDS);
         //全局的写入超时时间
-        builder.writeTimeout(60000L, TimeUnit.MILLISECONDS);
+        builder.writeTimeout(OkGo.DEFAULT_MILLISECONDS, TimeUnit.MILLISECONDS);
         //全局的连接超时时间
-        builder.connectTimeout(60000L, TimeUnit.MILLISECONDS);
+        builder.connectTimeout(OkGo.DEFAULT_MILLISECONDS, TimeUnit.MILLISECONDS);
         //使用数据库保持cookie，如果cookie不过期，则一直有效
         builder.cookieJar(new CookieJarImpl(new DBCookieStore(ApplicationUtil.getApplication())));
         //https使用系统默认的证书校验

@@ -161,8 +161,8 @@ public class CloudAppFragment extends BaseFragment implements View.OnClickListen
         super.onHiddenChanged(hidden);
         if (!hidden) {
             // 支付后首页刷新当前组
-            boolean strKey = AppUtil.getMyTinyDB(null).getBoolean("bPayPhone");
-            if (strKey) {
+            boolean phonePaid = AppUtil.getMyTinyDB(null).getBoolean("bPayPhone");
+            if (phonePaid) {
                 refreshCloudApp();
                 AppUtil.getMyTinyDB(null).putBoolean("bPayPhone", false);
             }
@@ -187,8 +187,8 @@ public class CloudAppFragment extends BaseFragment implements View.OnClickListen
             }
         });
         mGridAdapter = new CloudManageAdapter(getActivity());
-        mGridAdapter.setListener((v, selectT) -> {
-            mCurrentPhone = (GroupPhoneDetail) selectT;
+        mGridAdapter.setListener((v, item) -> {
+            mCurrentPhone = (GroupPhoneDetail) item;
             if (v instanceof TextView) {
                 showManagerMenu();
             } else {
@@ -511,12 +511,12 @@ public class CloudAppFragment extends BaseFragment implements View.OnClickListen
                 mCustomDialog.show();
                 break;
             case MENU_FACTORY:
-                String title1 = getString(R.string.menu_factory_reset);
-                String message1 = getString(R.string.ope_factory_msg);
+                String resetTitle = getString(R.string.menu_factory_reset);
+                String resetMessage = getString(R.string.ope_factory_msg);
                 if (mCustomDialog == null) {
                     CustomAlertDialog.Builder builder = new CustomAlertDialog.Builder(getContext());
-                    builder.setTitle(title1)
-                            .setMessage(message1)
+                    builder.setTitle(resetTitle)
+                            .setMessage(resetMessage)
                             .setPositiveButton(null, (dialog, which) -> {
                                 NetUtils.getInstance().cloudResetFactory(String.valueOf(mCurrentPhone.getPhoneId()), new Callback<TaskModelData>() {
                                     @Override
@@ -540,8 +540,8 @@ public class CloudAppFragment extends BaseFragment implements View.OnClickListen
                     mCustomDialog.setOnDismissListener(d -> mCustomDialog = null);
                     mCustomDialog.setNegativeColor(ColorUtils.getColor(R.color.color_vip_primary));
                 } else {
-                    mCustomDialog.setTitle(title1);
-                    mCustomDialog.setMessage(message1);
+                    mCustomDialog.setTitle(resetTitle);
+                    mCustomDialog.setMessage(resetMessage);
                 }
                 mCustomDialog.show();
                 break;
@@ -569,8 +569,8 @@ public class CloudAppFragment extends BaseFragment implements View.OnClickListen
                 }
                 break;
             case MENU_EDIT:
-                String title3 = getString(R.string.menu_edit_note);
-                AlertDialogManager.showDefaultEditDialog(getContext(), title3, mCurrentPhone.getName(), (dialog, s) -> {
+                String editTitle = getString(R.string.menu_edit_note);
+                AlertDialogManager.showDefaultEditDialog(getContext(), editTitle, mCurrentPhone.getName(), (dialog, s) -> {
                     NetUtils.getInstance().setPhoneName(mCurrentPhone.getPhoneId(), s, new Callback<ApiResponse>() {
                         @Override
                         public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
@@ -618,10 +618,10 @@ public class CloudAppFragment extends BaseFragment implements View.OnClickListen
         // The factory-reset key carries a trailing space, the same string used when the task id is
         // saved and updated, so any change must keep all three uses identical or the saved task
         // will not be found.
-        String taskId1 = CommonData.getSingleton().getTaskId("PHONE_FACTORY ", mCurrentPhone.getCloudId());
-        if (taskId1 != null) {
+        String resetTaskId = CommonData.getSingleton().getTaskId("PHONE_FACTORY ", mCurrentPhone.getCloudId());
+        if (resetTaskId != null) {
             finalType = 1;
-            taskId = taskId1;
+            taskId = resetTaskId;
         }
         // With no recorded restart or reset task for this cloud id, the phone is opened directly
         // without asking the server for task status.
@@ -631,7 +631,7 @@ public class CloudAppFragment extends BaseFragment implements View.OnClickListen
         }
         Log.d(TAG, "enterCloudApp: " + finalType);
         // The lambda-free anonymous callbacks need an effectively final copy of the type.
-        int finalType1 = finalType;
+        int taskType = finalType;
         NetUtils.getInstance().getTaskStatus(taskId, new Callback<TaskStatusData>() {
             @Override
             public void onResponse(Call<TaskStatusData> call, Response<TaskStatusData> response) {
@@ -640,8 +640,8 @@ public class CloudAppFragment extends BaseFragment implements View.OnClickListen
                     // Task status 0 means the operation is still running; 1 leads to a device
                     // check; any other value clears the stored task id and reports failure.
                     if (data.getStatus() == 0) {
-                        String content = finalType1 == 0 ? "重启正在执行中，请耐心等待。" : "恢复正在执行中，请耐心等待。";
-                        Log.d(TAG, "enterCloudApp:onResponse: " + finalType1);
+                        String content = taskType == 0 ? "重启正在执行中，请耐心等待。" : "恢复正在执行中，请耐心等待。";
+                        Log.d(TAG, "enterCloudApp:onResponse: " + taskType);
                         com.blankj.utilcode.util.ToastUtils.showLong(content);
                     } else if (data.getStatus() == 1) {
                         NetUtils.getInstance().getDeviceInfo(mCurrentPhone.getPhoneId(), new Callback<DeviceInfoData>() {
@@ -653,7 +653,7 @@ public class CloudAppFragment extends BaseFragment implements View.OnClickListen
                                     // task id and opens the emulator; any other status keeps the
                                     // id so the next tap checks again.
                                     if (data.getStatus() == 3) {
-                                        if (finalType1 == 0) {
+                                        if (taskType == 0) {
                                             CommonData.getSingleton().updateTaskId("PHONE_RESTART", mCurrentPhone.getCloudId());
                                         } else {
                                             CommonData.getSingleton().updateTaskId("PHONE_FACTORY ", mCurrentPhone.getCloudId());
@@ -662,7 +662,7 @@ public class CloudAppFragment extends BaseFragment implements View.OnClickListen
                                         // the handler, so the main thread stays free meanwhile.
                                         handler.postDelayed(() -> gotoEmulator(), 3000L);
                                     } else {
-                                        String content = finalType1 == 0 ? "重启正在执行中，请耐心等待。" : "恢复正在执行中，请耐心等待。";
+                                        String content = taskType == 0 ? "重启正在执行中，请耐心等待。" : "恢复正在执行中，请耐心等待。";
                                         com.blankj.utilcode.util.ToastUtils.showLong(content);
                                     }
                                 }
@@ -674,12 +674,12 @@ public class CloudAppFragment extends BaseFragment implements View.OnClickListen
                             }
                         });
                     } else {
-                        if (finalType1 == 0) {
+                        if (taskType == 0) {
                             CommonData.getSingleton().updateTaskId("PHONE_RESTART", mCurrentPhone.getCloudId());
                         } else {
                             CommonData.getSingleton().updateTaskId("PHONE_FACTORY ", mCurrentPhone.getCloudId());
                         }
-                        String content = finalType1 == 0 ? "重启执行失败，请重试。" : "恢复执行失败，请重试。";
+                        String content = taskType == 0 ? "重启执行失败，请重试。" : "恢复执行失败，请重试。";
                         com.blankj.utilcode.util.ToastUtils.showLong(content);
                     }
                 }
@@ -750,26 +750,26 @@ public class CloudAppFragment extends BaseFragment implements View.OnClickListen
         // Builds the three time filters in slot order 0 all, 1 recent, 2 expired, with a count of
         // 0 until onGetNumComplete fills in the real numbers.
         if (mTimeInfo.size() == 0) {
-            GroupInfo infoTime1 = new GroupInfo();
-            infoTime1.setGroupId(0);
-            infoTime1.setGroupName(getActivity().getResources().getString(R.string.all_phone, 0));
-            GroupInfo infoTime2 = new GroupInfo();
-            infoTime2.setGroupId(1);
-            infoTime2.setGroupName(getActivity().getResources().getString(R.string.recent_phone, 0));
-            GroupInfo infoTime3 = new GroupInfo();
-            infoTime3.setGroupId(2);
-            infoTime3.setGroupName(getActivity().getResources().getString(R.string.expired_phone, 0));
-            mTimeInfo.add(infoTime1);
-            mTimeInfo.add(infoTime2);
-            mTimeInfo.add(infoTime3);
+            GroupInfo allInfo = new GroupInfo();
+            allInfo.setGroupId(0);
+            allInfo.setGroupName(getActivity().getResources().getString(R.string.all_phone, 0));
+            GroupInfo recentInfo = new GroupInfo();
+            recentInfo.setGroupId(1);
+            recentInfo.setGroupName(getActivity().getResources().getString(R.string.recent_phone, 0));
+            GroupInfo expiredInfo = new GroupInfo();
+            expiredInfo.setGroupId(2);
+            expiredInfo.setGroupName(getActivity().getResources().getString(R.string.expired_phone, 0));
+            mTimeInfo.add(allInfo);
+            mTimeInfo.add(recentInfo);
+            mTimeInfo.add(expiredInfo);
 
         }
         // Seeds one default group so the group list is not empty before the server list arrives.
         if (mGroupInfo.size() == 0) {
-            GroupInfo infoGroup1 = new GroupInfo();
-            infoGroup1.setGroupId(0);
-            infoGroup1.setGroupName(getActivity().getResources().getString(R.string.default_group));
-            mGroupInfo.add(infoGroup1);
+            GroupInfo defaultGroup = new GroupInfo();
+            defaultGroup.setGroupId(0);
+            defaultGroup.setGroupName(getActivity().getResources().getString(R.string.default_group));
+            mGroupInfo.add(defaultGroup);
         }
     }
 

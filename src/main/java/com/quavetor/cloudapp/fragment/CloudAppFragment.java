@@ -335,8 +335,7 @@ public class CloudAppFragment extends BaseFragment implements View.OnClickListen
     }
 
     private int getMenuTwoLevelSelected() {
-        int index = AppUtil.getMyTinyDB(null).getInt("cloud_main_menu_two_level");
-        return index;
+        return AppUtil.getMyTinyDB(null).getInt("cloud_main_menu_two_level");
     }
 
     private void setMenuSelect(int index) {
@@ -349,8 +348,7 @@ public class CloudAppFragment extends BaseFragment implements View.OnClickListen
                 .isKeyExists("cloud_main_menu")) {
             return 1;
         }
-        int index = AppUtil.getMyTinyDB(null).getInt("cloud_main_menu");
-        return index;
+        return AppUtil.getMyTinyDB(null).getInt("cloud_main_menu");
     }
 
     private BroadcastReceiver mReceiver = new BroadcastReceiver() {
@@ -394,7 +392,7 @@ public class CloudAppFragment extends BaseFragment implements View.OnClickListen
         // The popup is built once; later calls inflate a fresh view that is not shown, so its icon
         // and text changes reach only that unused view.
         if (mPopupMenu == null) {
-            mPopupMenu = new PopupWindow(contentView, -2, -2, true);
+            mPopupMenu = new PopupWindow(contentView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
             contentView.findViewById(R.id.menu_list).setOnClickListener(this);
             contentView.findViewById(R.id.menu_group).setOnClickListener(this);
             contentView.findViewById(R.id.menu_batch).setOnClickListener(this);
@@ -774,17 +772,15 @@ public class CloudAppFragment extends BaseFragment implements View.OnClickListen
     }
 
     // Height-to-width ratio of the screen in dp, using whole-number division
-    private float getScreenSize() {
+    private float getScreenRatio() {
         DisplayMetrics dm = new DisplayMetrics();
         ((Activity) getContext()).getWindowManager().getDefaultDisplay().getMetrics(dm);
         int screenWidth = dm.widthPixels;
         int screenHeight = dm.heightPixels;
-        int densityDpi = dm.densityDpi;
         int width = (int) (screenWidth / dm.density);
         int height = (int) (screenHeight / dm.density);
         // Integer division truncates: a 360 by 780 dp screen gives 780 / 360 = 2, not 2.17.
-        float result = height / width;
-        return result;
+        return height / width;
     }
 
     // 续费
@@ -810,7 +806,7 @@ public class CloudAppFragment extends BaseFragment implements View.OnClickListen
         builder.setContentView(mRenewView);
         // With a ratio under 2 the renew sheet is capped at 86 percent of screen height, for
         // example 1600 px gives 1376 px.
-        if (getScreenSize() < 2) {
+        if (getScreenRatio() < 2) {
             builder.setHeight((int) (ScreenUtils.getScreenHeight() * 0.86));
         }
         mRenewDialog = builder.create();

@@ -125,7 +125,7 @@ public class BuyFragment extends BaseFragment implements SettingListItem.Setting
      * Position of the plan last tapped in the list; a repeat tap on it is ignored, and
      * initMealsData reselects it after a reload.
      */
-    private int mCurrentTabPos;
+    private int mCurrentMealPos;
     public CouponData.CouponDetail mCurrentCoupon;
     private PhoneModelData.PhoneModel mCurrentPhone;
     private int mCurrentTabVip;
@@ -167,7 +167,7 @@ public class BuyFragment extends BaseFragment implements SettingListItem.Setting
         // These resets run after initView added the tabs; adding the first tab selects it and
         // fires onTabSelected, which sets mCurrentTabVip to 0, so it ends up -1 again here.
         this.mSelectedPostion = -1;
-        this.mCurrentTabPos = -1;
+        this.mCurrentMealPos = -1;
         this.mCurrentTabVip = -1;
         return baseView;
     }
@@ -267,7 +267,7 @@ public class BuyFragment extends BaseFragment implements SettingListItem.Setting
             @Override
             public void onTabUnselected(TabLayout.Tab tab) {
                 //取消选中
-                mCurrentTabPos = -1;
+                mCurrentMealPos = -1;
 
             }
 
@@ -298,8 +298,8 @@ public class BuyFragment extends BaseFragment implements SettingListItem.Setting
             if (item == null) {
                 return;
             }
-            if (mCurrentTabPos >= 0
-                    && mCurrentTabPos == position) {
+            if (mCurrentMealPos >= 0
+                    && mCurrentMealPos == position) {
                 return;
             } else {
                 mSelectItem[mCurrentTab] = position;
@@ -307,7 +307,7 @@ public class BuyFragment extends BaseFragment implements SettingListItem.Setting
                 updatePrice(true);
                 getCouponData();
                 mSelectedPostion = -1;
-                mCurrentTabPos = position;
+                mCurrentMealPos = position;
             }
         });
 
@@ -405,12 +405,12 @@ public class BuyFragment extends BaseFragment implements SettingListItem.Setting
                         getCouponData();
                         // Request code 101 is matched in onActivityResult; the position extra lets
                         // the picker preselect the earlier coupon.
-                        Intent i = new Intent(getActivity(), ChooseCouponActivity.class);
-                        i.putExtra("price", mFinalPrice);
-                        i.putExtra("type", 1);
-                        i.putExtra("position", mSelectedPostion);
-                        i.putExtra("number", mNumber);
-                        startActivityForResult(i, 101);
+                        Intent intent = new Intent(getActivity(), ChooseCouponActivity.class);
+                        intent.putExtra("price", mFinalPrice);
+                        intent.putExtra("type", 1);
+                        intent.putExtra("position", mSelectedPostion);
+                        intent.putExtra("number", mNumber);
+                        startActivityForResult(intent, 101);
                     }
                 }
                 break;
@@ -489,8 +489,7 @@ public class BuyFragment extends BaseFragment implements SettingListItem.Setting
      * The response holds one plan group per tab; only the group for mCurrentTab is shown.
      */
     private void initMealsData() {
-        NetUtils instance = NetUtils.getInstance();
-        instance.getBuyMeals(new Callback<MealsData>() {
+        NetUtils.getInstance().getBuyMeals(new Callback<MealsData>() {
             @Override
             public void onResponse(Call<MealsData> call, Response<MealsData> response) {
                 mStateLayout.showContent();
@@ -506,9 +505,9 @@ public class BuyFragment extends BaseFragment implements SettingListItem.Setting
                         // After a reload the remembered plan is reselected and priced;
                         // isCouponChecked is true after the coupon picker returned bcheck 0, so no
                         // coupon is applied then.
-                        if (mCurrentTabPos >= 0) {
-                            mMealsAdapter.setCurrentIndex(mCurrentTabPos);
-                            mCurrentMeals = mealsInfo.getList().get(mCurrentTabPos);
+                        if (mCurrentMealPos >= 0) {
+                            mMealsAdapter.setCurrentIndex(mCurrentMealPos);
+                            mCurrentMeals = mealsInfo.getList().get(mCurrentMealPos);
                             updatePrice(isCouponChecked);
                         }
                         mMealsAdapter.notifyDataSetChanged();
@@ -534,8 +533,8 @@ public class BuyFragment extends BaseFragment implements SettingListItem.Setting
      * A disabled button also gets a grey SRC_ATOP filter over its background; enabling clears the
      * filter.
      */
-    private void enablePayButton(boolean b) {
-        if (b) {
+    private void enablePayButton(boolean enable) {
+        if (enable) {
             mPay.setEnabled(true);
             mPay.getBackground().setColorFilter(null);
         } else {
@@ -548,8 +547,7 @@ public class BuyFragment extends BaseFragment implements SettingListItem.Setting
      * Phone models fill mPhoneAdapter, the same adapter the phone type dialog lists.
      */
     private void initPhoneData() {
-        NetUtils instance = NetUtils.getInstance();
-        instance.getPhoneModel(new Callback<PhoneModelData>() {
+        NetUtils.getInstance().getPhoneModel(new Callback<PhoneModelData>() {
             @Override
             public void onResponse(Call<PhoneModelData> call, Response<PhoneModelData> response) {
                 hideLoadingDialog();
@@ -582,8 +580,7 @@ public class BuyFragment extends BaseFragment implements SettingListItem.Setting
         if (TextUtils.isEmpty(mFinalPrice)) {
             mFinalPrice = mDecFormat.format(mCurrentMeals.getPrice());
         }
-        NetUtils instance = NetUtils.getInstance();
-        instance.getMyCoupon(1, mFinalPrice, new Callback<CouponData>() {
+        NetUtils.getInstance().getMyCoupon(1, mFinalPrice, new Callback<CouponData>() {
             @Override
             public void onResponse(Call<CouponData> call, Response<CouponData> response) {
                 hideLoadingDialog();
@@ -735,8 +732,7 @@ public class BuyFragment extends BaseFragment implements SettingListItem.Setting
      * Shows the label AppUtil gives for the pay type code in the pay type row.
      */
     private void updatePayType(int type) {
-        String payType = AppUtil.getPayTypeString(getActivity(), type);
-        mPayType.setSummary(payType);
+        mPayType.setSummary(AppUtil.getPayTypeString(getActivity(), type));
     }
 
 

@@ -78,19 +78,19 @@ public class AppUploadFragment extends Fragment {
             public void onItemClick(View v, Object object) {
                 // The row's view is first flipped without animation, then set again to the final
                 // state with animation once FileDao has been updated.
-                CheckBox mChek=(CheckBox)v;
-                mChek.setChecked(!mChek.isChecked(),false);
-                FileInfo mFile=(FileInfo)object;
+                CheckBox checkBox=(CheckBox)v;
+                checkBox.setChecked(!checkBox.isChecked(),false);
+                FileInfo fileInfo=(FileInfo)object;
                 // The row's check flag and its FileDao row must change together. updateSizAndCount
                 // reads the totals from the stored selection.
-                mFile.setIsCheck(!mFile.getIsCheck());
-                if (mFile.getIsCheck()) {
-                    FileDao.insertFile(mFile);
-                    mChek.setChecked(true,true);
+                fileInfo.setIsCheck(!fileInfo.getIsCheck());
+                if (fileInfo.getIsCheck()) {
+                    FileDao.insertFile(fileInfo);
+                    checkBox.setChecked(true,true);
 
                 }else {
-                    FileDao.deleteFile(mFile);
-                    mChek.setChecked(false,true);
+                    FileDao.deleteFile(fileInfo);
+                    checkBox.setChecked(false,true);
                 }
                 ((FileManagerActivity)getActivity()).updateSizAndCount();
 
@@ -146,25 +146,23 @@ public class AppUploadFragment extends Fragment {
         FileManagerUtils.FindAllAPKFile(context,path,mApkList);
 
         fileInfos.clear();
-        List<String> apklist = new ArrayList<>();
 
         for (int i=0;i<mApkList.size();i++){
-            AppInfo item = FileManagerUtils.getApkFileInfo(context, mApkList.get(i));
-            mAppList.add(item);
+            mAppList.add(FileManagerUtils.getApkFileInfo(context, mApkList.get(i)));
         }
 
         // This replaces the list built above. fileInfos is matched to mApkList by index, and a
         // copy of mAppList is passed to the adapter alongside it.
         fileInfos = FileUtils.getFileInfosFromFileArray(mApkList);
 
-        List<FileInfo> mList = FileDao.queryAll();
+        List<FileInfo> savedFiles = FileDao.queryAll();
         // A file found on disk counts as selected if any stored entry has the same file name, even
         // if it sits in a different folder.
         for (int i = 0; i < fileInfos.size(); i++) {
 
-            for (FileInfo mInfo : mList) {
+            for (FileInfo savedFile : savedFiles) {
 
-                if (mInfo.getFileName().equals(fileInfos.get(i).getFileName())) {
+                if (savedFile.getFileName().equals(fileInfos.get(i).getFileName())) {
 
                     fileInfos.get(i).setIsCheck(true);
                 }
@@ -238,17 +236,15 @@ public class AppUploadFragment extends Fragment {
                         System.out.println("true");
                     }
                 }
-                File mFile;
-
-                mFile = new File(dest);
+                File destFile = new File(dest);
                 // Any old copy is deleted first, so the backup always holds only this run's bytes.
-                if (mFile.exists()) {
-                    mFile.delete();
+                if (destFile.exists()) {
+                    destFile.delete();
                 }
-                mFile.createNewFile();
+                destFile.createNewFile();
 
                 FileInputStream fi = new FileInputStream(new File(source));
-                FileOutputStream fo = new FileOutputStream(mFile);
+                FileOutputStream fo = new FileOutputStream(destFile);
 
                 FileChannel in = fi.getChannel();
 

@@ -74,22 +74,22 @@ public class FilesUploadFragment extends Fragment {
         mListSDCard.addOnItemTouchListener(new OnItemClickListener() {
             @Override
             public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
-                int flag = adapter.getItemViewType(position);
+                int viewType = adapter.getItemViewType(position);
                 // View type 2 is a file row and toggles selection. Any other type is a folder and
                 // opens it. fileInfos is indexed by adapter position, which assumes there is no
                 // header row.
-                if (flag==2) {
-                    boolean mFlag=fileInfos.get(position).getIsCheck();
-                    fileInfos.get(position).setIsCheck(!mFlag);
+                if (viewType==2) {
+                    boolean checked=fileInfos.get(position).getIsCheck();
+                    fileInfos.get(position).setIsCheck(!checked);
                     if (fileInfos.get(position).getIsCheck()) {
                         FileDao.insertFile(fileInfos.get(position));
-                        CheckBox mCheckBox=(CheckBox)view.findViewById(R.id.cb_file);
-                        mCheckBox.setChecked(true,true);
+                        CheckBox checkBox=view.findViewById(R.id.cb_file);
+                        checkBox.setChecked(true,true);
 
                     }else {
                         FileDao.deleteFile(fileInfos.get(position));
-                        CheckBox mCheckBox=(CheckBox)view.findViewById(R.id.cb_file);
-                        mCheckBox.setChecked(false,true);
+                        CheckBox checkBox=view.findViewById(R.id.cb_file);
+                        checkBox.setChecked(false,true);
                     }
                     ((FileManagerActivity)getActivity()).updateSizAndCount();
                 }else {
@@ -164,7 +164,7 @@ public class FilesUploadFragment extends Fragment {
      * every thread has ended, so it must not run on the main thread.
      */
     public List<UploadTask<?>> updateUploadTask(final String phoneIds, List<FileInfo> list){
-        List<UploadTask<?>> mList=Collections.synchronizedList(new ArrayList<>());
+        List<UploadTask<?>> tasks=Collections.synchronizedList(new ArrayList<>());
         if (mAdapter!=null){
 
             List<Thread> threads = new ArrayList<>();
@@ -198,11 +198,11 @@ public class FilesUploadFragment extends Fragment {
                                             .converter(new StringConvert());
 
                                     UploadTask<String> uploadTask = OkUpload.request(fileInfo.getFilePath(), request).extra1(uploadModelData).save();
-                                    MultipleItem mItem=items.get(finalI);
-                                    mItem.setTask(uploadTask);
-                                    // Worker threads set distinct rows of items; mList is synchronized.
-                                    items.set(finalI,mItem);
-                                    mList.add(uploadTask);
+                                    MultipleItem item=items.get(finalI);
+                                    item.setTask(uploadTask);
+                                    // Worker threads set distinct rows of items; tasks is synchronized.
+                                    items.set(finalI,item);
+                                    tasks.add(uploadTask);
                                 }
                             }
                         });
@@ -228,7 +228,7 @@ public class FilesUploadFragment extends Fragment {
             // The adapter is refreshed only after all requests finish, so it shows every attached
             // task at once.
             new Handler(Looper.getMainLooper()).post(mAdapter::notifyDataSetChanged);
-            return mList;
+            return tasks;
         }
         return null;
     }

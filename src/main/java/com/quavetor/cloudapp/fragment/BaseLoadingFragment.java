@@ -29,10 +29,10 @@ public abstract class BaseLoadingFragment extends Fragment {
         // reads it.
         AppUtil.getMyTinyDB(null).putBoolean("bPayPhone", true);
 
-        Intent i = new Intent(getActivity(), MainActivity.class);
+        Intent intent = new Intent(getActivity(), MainActivity.class);
         // Extra "current" = 0 asks MainActivity to open its first page.
-        i.putExtra("current", 0);
-        startActivity(i);
+        intent.putExtra("current", 0);
+        startActivity(intent);
     }
 
     public void showLoadingDialog() {

@@ -223,31 +223,31 @@ public class ProfileFragment extends BaseFragment implements SettingListItem.Set
         if (isFastClick(1200)) {
             return;
         }
-        Intent mIntent = new Intent(getActivity(), OrderListActivity.class);
-        startActivity(mIntent);
+        Intent intent = new Intent(getActivity(), OrderListActivity.class);
+        startActivity(intent);
     }
 
     private void toProfileSetting(){
         if (isFastClick(1200)) {
             return;
         }
-        Intent mIntent = new Intent(getActivity(), ProfileSettingActivity.class);
-        startActivity(mIntent);
+        Intent intent = new Intent(getActivity(), ProfileSettingActivity.class);
+        startActivity(intent);
     }
 
     private void toMessageSetting(){
         if (isFastClick(1200)) {
             return;
         }
-        Intent mIntent = new Intent(getActivity(), MessageActivity.class);
-        startActivity(mIntent);
+        Intent intent = new Intent(getActivity(), MessageActivity.class);
+        startActivity(intent);
     }
     private void toMyCloudPhone(){
         if (isFastClick(1200)) {
             return;
         }
-        Intent mIntent = new Intent(getActivity(), MyCloudPhoneActivity.class);
-        startActivity(mIntent);
+        Intent intent = new Intent(getActivity(), MyCloudPhoneActivity.class);
+        startActivity(intent);
     }
 
     /**
@@ -264,39 +264,39 @@ public class ProfileFragment extends BaseFragment implements SettingListItem.Set
         if (isFastClick(1200)) {
             return;
         }
-        Intent mIntent = new Intent(getActivity(), CouponActivity.class);
-        startActivity(mIntent);
+        Intent intent = new Intent(getActivity(), CouponActivity.class);
+        startActivity(intent);
     }
 
     private void toDailySignIn(){
         if (isFastClick(1200)) {
             return;
         }
-        Intent mIntent = new Intent(getActivity(), DailySignInActivity.class);
-        startActivity(mIntent);
+        Intent intent = new Intent(getActivity(), DailySignInActivity.class);
+        startActivity(intent);
     }
 
     private void toUserHelp(){
         if (isFastClick(1200)) {
             return;
         }
-        Intent mIntent = new Intent(getActivity(), UserHelpActivity.class);
-        startActivity(mIntent);
+        Intent intent = new Intent(getActivity(), UserHelpActivity.class);
+        startActivity(intent);
     }
 
     private void toAboutUs(){
         if (isFastClick(1200)) {
             return;
         }
-        Intent mIntent = new Intent(getActivity(), AboutActivity.class);
-        startActivity(mIntent);
+        Intent intent = new Intent(getActivity(), AboutActivity.class);
+        startActivity(intent);
     }
     private void toScoreManager(){
         if (isFastClick(1200)) {
             return;
         }
-        Intent mIntent = new Intent(getActivity(), ScoreManagerActivity.class);
-        startActivity(mIntent);
+        Intent intent = new Intent(getActivity(), ScoreManagerActivity.class);
+        startActivity(intent);
     }
 
     private void toCheckUpdate(){

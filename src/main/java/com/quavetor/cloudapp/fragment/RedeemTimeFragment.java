@@ -46,7 +46,7 @@ public class RedeemTimeFragment extends BaseLoadingFragment implements RedeemIte
      * The spinner position indexes both the adapter and mData.getTimelist(), so the two lists must
      * stay in the same order.
      */
-    private int mCurrentPhone = 0;
+    private int mCurrentPhonePos = 0;
 
     public static RedeemTimeFragment newInstance(IntegralInfo data) {
         RedeemTimeFragment fragment = new RedeemTimeFragment();
@@ -75,11 +75,11 @@ public class RedeemTimeFragment extends BaseLoadingFragment implements RedeemIte
         mSelectPhone.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                mCurrentPhone = position;
+                mCurrentPhonePos = position;
                 // The selected phone's levelId is 1-based. It picks phone list entry levelId - 1
                 // and reloads the three options. For example, levelId 2 uses
                 // getPhonelist().get(1).
-                updateItem(mData.getTimelist().get(mCurrentPhone).getLevelId());
+                updateItem(mData.getTimelist().get(mCurrentPhonePos).getLevelId());
                 updateButtonStatus();
             }
 
@@ -149,7 +149,7 @@ public class RedeemTimeFragment extends BaseLoadingFragment implements RedeemIte
             showLoadingDialog();
             // The phone id comes from the time list at the spinner position, while the price and
             // duration come from the selected option item.
-            NetUtils.getInstance().exchangeIntegralTime(mData.getTimelist().get(mCurrentPhone).getPhoneId(), data.getTimeUnit(), data.getTimeCount(),
+            NetUtils.getInstance().exchangeIntegralTime(mData.getTimelist().get(mCurrentPhonePos).getPhoneId(), data.getTimeUnit(), data.getTimeCount(),
                     data.getIntegral(), new Callback<ApiResponse>() {
                         @Override
                         public void onResponse(@NonNull retrofit2.Call<ApiResponse> call, @NonNull retrofit2.Response<ApiResponse> response) {

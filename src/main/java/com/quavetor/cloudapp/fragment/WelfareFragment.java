@@ -99,7 +99,7 @@ public class WelfareFragment extends BaseFragment implements CustomSwipeRefreshL
             @Override
             public void onPageLoadEnabled() {
                 // load state 1: loading
-                mAdapter.setLoadState(1);
+                mAdapter.setLoadState(mAdapter.LOADING);
                 loadMore();
             }
 
@@ -135,7 +135,7 @@ public class WelfareFragment extends BaseFragment implements CustomSwipeRefreshL
                     mAdapter.setData(mData.getList());
                     mAdapter.notifyDataSetChanged();
                     // load state 2: more pages available, 3: all loaded
-                    mAdapter.setLoadState(mCounter.hasMore() ? 2 : 3);
+                    mAdapter.setLoadState(mCounter.hasMore() ? mAdapter.LOADING_COMPLETE : mAdapter.LOADING_END);
                 }
                 hideLoadingDialog();
             }

@@ -93,8 +93,8 @@ public abstract class BaseFragment extends Fragment {
         hideLoadingDialog();
     }
 
-    public boolean isFastClick(int sec) {
+    public boolean isFastClick(int ms) {
         // Unlike the other helpers, this has no null check on the activity.
-        return mActivity.isFastClick(sec);
+        return mActivity.isFastClick(ms);
     }
 }

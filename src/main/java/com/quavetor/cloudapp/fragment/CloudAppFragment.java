@@ -217,13 +217,13 @@ public class CloudAppFragment extends BaseFragment implements View.OnClickListen
         mTimeSpinner.setAdapter(mTimeAdapter);
         mTimeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                 // Picking a time filter leaves group mode but keeps the current group; without a
                 // group nothing loads.
                 mIsInGroup = false;
-                mCurType = i;
+                mCurType = position;
                 if (mCurrentGroup != null) {
-                    mPhoneManager.getPhoneWithGroup(i, mCurrentGroup.getGroupId());
+                    mPhoneManager.getPhoneWithGroup(position, mCurrentGroup.getGroupId());
                 }
             }
 
@@ -239,8 +239,8 @@ public class CloudAppFragment extends BaseFragment implements View.OnClickListen
         mGroupSpinner.setAdapter(mGroupAdapter);
         mGroupSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                GroupInfo info = (GroupInfo) mGroupAdapter.getItem(i);
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
+                GroupInfo info = (GroupInfo) mGroupAdapter.getItem(position);
                 mIsInGroup = true;
                 mCurrentGroup = info;
                 if (mCurrentGroup != null) {

@@ -161,8 +161,8 @@ public class CloudAppFragment extends BaseFragment implements View.OnClickListen
         super.onHiddenChanged(hidden);
         if (!hidden) {
             // 支付后首页刷新当前组
-            boolean strKey = AppUtil.getMyTinyDB(null).getBoolean("bPayPhone");
-            if (strKey) {
+            boolean phonePaid = AppUtil.getMyTinyDB(null).getBoolean("bPayPhone");
+            if (phonePaid) {
                 refreshCloudApp();
                 AppUtil.getMyTinyDB(null).putBoolean("bPayPhone", false);
             }
@@ -187,8 +187,8 @@ public class CloudAppFragment extends BaseFragment implements View.OnClickListen
             }
         });
         mGridAdapter = new CloudManageAdapter(getActivity());
-        mGridAdapter.setListener((v, selectT) -> {
-            mCurrentPhone = (GroupPhoneDetail) selectT;
+        mGridAdapter.setListener((v, item) -> {
+            mCurrentPhone = (GroupPhoneDetail) item;
             if (v instanceof TextView) {
                 showManagerMenu();
             } else {
@@ -217,13 +217,13 @@ public class CloudAppFragment extends BaseFragment implements View.OnClickListen
         mTimeSpinner.setAdapter(mTimeAdapter);
         mTimeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                 // Picking a time filter leaves group mode but keeps the current group; without a
                 // group nothing loads.
                 mIsInGroup = false;
-                mCurType = i;
+                mCurType = position;
                 if (mCurrentGroup != null) {
-                    mPhoneManager.getPhoneWithGroup(i, mCurrentGroup.getGroupId());
+                    mPhoneManager.getPhoneWithGroup(position, mCurrentGroup.getGroupId());
                 }
             }
 
@@ -239,8 +239,8 @@ public class CloudAppFragment extends BaseFragment implements View.OnClickListen
         mGroupSpinner.setAdapter(mGroupAdapter);
         mGroupSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                GroupInfo info = (GroupInfo) mGroupAdapter.getItem(i);
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
+                GroupInfo info = (GroupInfo) mGroupAdapter.getItem(position);
                 mIsInGroup = true;
                 mCurrentGroup = info;
                 if (mCurrentGroup != null) {
@@ -335,8 +335,7 @@ public class CloudAppFragment extends BaseFragment implements View.OnClickListen
     }
 
     private int getMenuTwoLevelSelected() {
-        int index = AppUtil.getMyTinyDB(null).getInt("cloud_main_menu_two_level");
-        return index;
+        return AppUtil.getMyTinyDB(null).getInt("cloud_main_menu_two_level");
     }
 
     private void setMenuSelect(int index) {
@@ -349,8 +348,7 @@ public class CloudAppFragment extends BaseFragment implements View.OnClickListen
                 .isKeyExists("cloud_main_menu")) {
             return 1;
         }
-        int index = AppUtil.getMyTinyDB(null).getInt("cloud_main_menu");
-        return index;
+        return AppUtil.getMyTinyDB(null).getInt("cloud_main_menu");
     }
 
     private BroadcastReceiver mReceiver = new BroadcastReceiver() {
@@ -394,7 +392,7 @@ public class CloudAppFragment extends BaseFragment implements View.OnClickListen
         // The popup is built once; later calls inflate a fresh view that is not shown, so its icon
         // and text changes reach only that unused view.
         if (mPopupMenu == null) {
-            mPopupMenu = new PopupWindow(contentView, -2, -2, true);
+            mPopupMenu = new PopupWindow(contentView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
             contentView.findViewById(R.id.menu_list).setOnClickListener(this);
             contentView.findViewById(R.id.menu_group).setOnClickListener(this);
             contentView.findViewById(R.id.menu_batch).setOnClickListener(this);
@@ -511,12 +509,12 @@ public class CloudAppFragment extends BaseFragment implements View.OnClickListen
                 mCustomDialog.show();
                 break;
             case MENU_FACTORY:
-                String title1 = getString(R.string.menu_factory_reset);
-                String message1 = getString(R.string.ope_factory_msg);
+                String resetTitle = getString(R.string.menu_factory_reset);
+                String resetMessage = getString(R.string.ope_factory_msg);
                 if (mCustomDialog == null) {
                     CustomAlertDialog.Builder builder = new CustomAlertDialog.Builder(getContext());
-                    builder.setTitle(title1)
-                            .setMessage(message1)
+                    builder.setTitle(resetTitle)
+                            .setMessage(resetMessage)
                             .setPositiveButton(null, (dialog, which) -> {
                                 NetUtils.getInstance().cloudResetFactory(String.valueOf(mCurrentPhone.getPhoneId()), new Callback<TaskModelData>() {
                                     @Override
@@ -540,8 +538,8 @@ public class CloudAppFragment extends BaseFragment implements View.OnClickListen
                     mCustomDialog.setOnDismissListener(d -> mCustomDialog = null);
                     mCustomDialog.setNegativeColor(ColorUtils.getColor(R.color.color_vip_primary));
                 } else {
-                    mCustomDialog.setTitle(title1);
-                    mCustomDialog.setMessage(message1);
+                    mCustomDialog.setTitle(resetTitle);
+                    mCustomDialog.setMessage(resetMessage);
                 }
                 mCustomDialog.show();
                 break;
@@ -569,8 +567,8 @@ public class CloudAppFragment extends BaseFragment implements View.OnClickListen
                 }
                 break;
             case MENU_EDIT:
-                String title3 = getString(R.string.menu_edit_note);
-                AlertDialogManager.showDefaultEditDialog(getContext(), title3, mCurrentPhone.getName(), (dialog, s) -> {
+                String editTitle = getString(R.string.menu_edit_note);
+                AlertDialogManager.showDefaultEditDialog(getContext(), editTitle, mCurrentPhone.getName(), (dialog, s) -> {
                     NetUtils.getInstance().setPhoneName(mCurrentPhone.getPhoneId(), s, new Callback<ApiResponse>() {
                         @Override
                         public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
@@ -618,10 +616,10 @@ public class CloudAppFragment extends BaseFragment implements View.OnClickListen
         // The factory-reset key carries a trailing space, the same string used when the task id is
         // saved and updated, so any change must keep all three uses identical or the saved task
         // will not be found.
-        String taskId1 = CommonData.getSingleton().getTaskId("PHONE_FACTORY ", mCurrentPhone.getCloudId());
-        if (taskId1 != null) {
+        String resetTaskId = CommonData.getSingleton().getTaskId("PHONE_FACTORY ", mCurrentPhone.getCloudId());
+        if (resetTaskId != null) {
             finalType = 1;
-            taskId = taskId1;
+            taskId = resetTaskId;
         }
         // With no recorded restart or reset task for this cloud id, the phone is opened directly
         // without asking the server for task status.
@@ -631,7 +629,7 @@ public class CloudAppFragment extends BaseFragment implements View.OnClickListen
         }
         Log.d(TAG, "enterCloudApp: " + finalType);
         // The lambda-free anonymous callbacks need an effectively final copy of the type.
-        int finalType1 = finalType;
+        int taskType = finalType;
         NetUtils.getInstance().getTaskStatus(taskId, new Callback<TaskStatusData>() {
             @Override
             public void onResponse(Call<TaskStatusData> call, Response<TaskStatusData> response) {
@@ -640,8 +638,8 @@ public class CloudAppFragment extends BaseFragment implements View.OnClickListen
                     // Task status 0 means the operation is still running; 1 leads to a device
                     // check; any other value clears the stored task id and reports failure.
                     if (data.getStatus() == 0) {
-                        String content = finalType1 == 0 ? "重启正在执行中，请耐心等待。" : "恢复正在执行中，请耐心等待。";
-                        Log.d(TAG, "enterCloudApp:onResponse: " + finalType1);
+                        String content = taskType == 0 ? "重启正在执行中，请耐心等待。" : "恢复正在执行中，请耐心等待。";
+                        Log.d(TAG, "enterCloudApp:onResponse: " + taskType);
                         com.blankj.utilcode.util.ToastUtils.showLong(content);
                     } else if (data.getStatus() == 1) {
                         NetUtils.getInstance().getDeviceInfo(mCurrentPhone.getPhoneId(), new Callback<DeviceInfoData>() {
@@ -653,7 +651,7 @@ public class CloudAppFragment extends BaseFragment implements View.OnClickListen
                                     // task id and opens the emulator; any other status keeps the
                                     // id so the next tap checks again.
                                     if (data.getStatus() == 3) {
-                                        if (finalType1 == 0) {
+                                        if (taskType == 0) {
                                             CommonData.getSingleton().updateTaskId("PHONE_RESTART", mCurrentPhone.getCloudId());
                                         } else {
                                             CommonData.getSingleton().updateTaskId("PHONE_FACTORY ", mCurrentPhone.getCloudId());
@@ -662,7 +660,7 @@ public class CloudAppFragment extends BaseFragment implements View.OnClickListen
                                         // the handler, so the main thread stays free meanwhile.
                                         handler.postDelayed(() -> gotoEmulator(), 3000L);
                                     } else {
-                                        String content = finalType1 == 0 ? "重启正在执行中，请耐心等待。" : "恢复正在执行中，请耐心等待。";
+                                        String content = taskType == 0 ? "重启正在执行中，请耐心等待。" : "恢复正在执行中，请耐心等待。";
                                         com.blankj.utilcode.util.ToastUtils.showLong(content);
                                     }
                                 }
@@ -674,12 +672,12 @@ public class CloudAppFragment extends BaseFragment implements View.OnClickListen
                             }
                         });
                     } else {
-                        if (finalType1 == 0) {
+                        if (taskType == 0) {
                             CommonData.getSingleton().updateTaskId("PHONE_RESTART", mCurrentPhone.getCloudId());
                         } else {
                             CommonData.getSingleton().updateTaskId("PHONE_FACTORY ", mCurrentPhone.getCloudId());
                         }
-                        String content = finalType1 == 0 ? "重启执行失败，请重试。" : "恢复执行失败，请重试。";
+                        String content = taskType == 0 ? "重启执行失败，请重试。" : "恢复执行失败，请重试。";
                         com.blankj.utilcode.util.ToastUtils.showLong(content);
                     }
                 }
@@ -750,41 +748,39 @@ public class CloudAppFragment extends BaseFragment implements View.OnClickListen
         // Builds the three time filters in slot order 0 all, 1 recent, 2 expired, with a count of
         // 0 until onGetNumComplete fills in the real numbers.
         if (mTimeInfo.size() == 0) {
-            GroupInfo infoTime1 = new GroupInfo();
-            infoTime1.setGroupId(0);
-            infoTime1.setGroupName(getActivity().getResources().getString(R.string.all_phone, 0));
-            GroupInfo infoTime2 = new GroupInfo();
-            infoTime2.setGroupId(1);
-            infoTime2.setGroupName(getActivity().getResources().getString(R.string.recent_phone, 0));
-            GroupInfo infoTime3 = new GroupInfo();
-            infoTime3.setGroupId(2);
-            infoTime3.setGroupName(getActivity().getResources().getString(R.string.expired_phone, 0));
-            mTimeInfo.add(infoTime1);
-            mTimeInfo.add(infoTime2);
-            mTimeInfo.add(infoTime3);
+            GroupInfo allInfo = new GroupInfo();
+            allInfo.setGroupId(0);
+            allInfo.setGroupName(getActivity().getResources().getString(R.string.all_phone, 0));
+            GroupInfo recentInfo = new GroupInfo();
+            recentInfo.setGroupId(1);
+            recentInfo.setGroupName(getActivity().getResources().getString(R.string.recent_phone, 0));
+            GroupInfo expiredInfo = new GroupInfo();
+            expiredInfo.setGroupId(2);
+            expiredInfo.setGroupName(getActivity().getResources().getString(R.string.expired_phone, 0));
+            mTimeInfo.add(allInfo);
+            mTimeInfo.add(recentInfo);
+            mTimeInfo.add(expiredInfo);
 
         }
         // Seeds one default group so the group list is not empty before the server list arrives.
         if (mGroupInfo.size() == 0) {
-            GroupInfo infoGroup1 = new GroupInfo();
-            infoGroup1.setGroupId(0);
-            infoGroup1.setGroupName(getActivity().getResources().getString(R.string.default_group));
-            mGroupInfo.add(infoGroup1);
+            GroupInfo defaultGroup = new GroupInfo();
+            defaultGroup.setGroupId(0);
+            defaultGroup.setGroupName(getActivity().getResources().getString(R.string.default_group));
+            mGroupInfo.add(defaultGroup);
         }
     }
 
     // Height-to-width ratio of the screen in dp, using whole-number division
-    private float getScreenSize() {
+    private float getScreenRatio() {
         DisplayMetrics dm = new DisplayMetrics();
         ((Activity) getContext()).getWindowManager().getDefaultDisplay().getMetrics(dm);
         int screenWidth = dm.widthPixels;
         int screenHeight = dm.heightPixels;
-        int densityDpi = dm.densityDpi;
         int width = (int) (screenWidth / dm.density);
         int height = (int) (screenHeight / dm.density);
         // Integer division truncates: a 360 by 780 dp screen gives 780 / 360 = 2, not 2.17.
-        float result = height / width;
-        return result;
+        return height / width;
     }
 
     // 续费
@@ -810,7 +806,7 @@ public class CloudAppFragment extends BaseFragment implements View.OnClickListen
         builder.setContentView(mRenewView);
         // With a ratio under 2 the renew sheet is capped at 86 percent of screen height, for
         // example 1600 px gives 1376 px.
-        if (getScreenSize() < 2) {
+        if (getScreenRatio() < 2) {
             builder.setHeight((int) (ScreenUtils.getScreenHeight() * 0.86));
         }
         mRenewDialog = builder.create();

@@ -14,10 +14,10 @@ public interface CloudPhoneWifiContract {
     }
 
     interface Presenter {
-        void getWifiInfo(int goodsId);
+        void getWifiInfo(int phoneId);
 
-        void getHistoryList(int goodsId, int page);
+        void getHistoryList(int phoneId, int page);
 
-        void updateWifi(int goodsId, String type, String ssid, String bssid, String mac);
+        void updateWifi(int phoneId, String type, String ssid, String bssid, String mac);
     }
 }

@@ -236,7 +236,7 @@ public class BatchOrderDetailActivity extends BaseActivity implements SettingLis
     private void getData() {
         // Renew meals are fetched with the phone id of the first selected item only. The same meal
         // list is then applied to every selected phone.
-        int phoneId = ((CloudPhoneData.VIPGroup.CloudPhoneDetail) mData.getList().get((int) selectedId[0])).getPhoneId();
+        int phoneId = mData.getList().get((int) selectedId[0]).getPhoneId();
         NetUtils.getInstance().getRenewMeals(phoneId, new Callback<RenewMealsData>() {
             @Override
             public void onResponse(Call<RenewMealsData> call, Response<RenewMealsData> response) {
@@ -266,7 +266,7 @@ public class BatchOrderDetailActivity extends BaseActivity implements SettingLis
             // not clamped at zero.
             if (choose && currentCoupon != null) {
                 if (currentCoupon.getType() == 1) { //满减券
-                    total -= (float) currentCoupon.getCouponAmount();
+                    total -= currentCoupon.getCouponAmount();
                 } else if (currentCoupon.getType() == 2) { //折扣券
                     total = total * currentCoupon.getDiscountAmout() / 10;
                 }
@@ -310,7 +310,7 @@ public class BatchOrderDetailActivity extends BaseActivity implements SettingLis
     private String getPhondIds() {
         String ids = "";
         for (long i : selectedId) {
-            ids += ((CloudPhoneData.VIPGroup.CloudPhoneDetail) mData.getList().get((int) i)).getPhoneId() + ",";
+            ids += mData.getList().get((int) i).getPhoneId() + ",";
         }
         // Like the batch operate id join, this drops the trailing comma and would throw on an
         // empty selection. Here the selection is never empty because getData already reads

@@ -73,19 +73,19 @@ public class BatchRenewalActivity extends BaseActivity implements View.OnClickLi
 
     private void initView() {
         AppUtil.setStatuBar(this, ContextCompat.getColor(this, R.color.colorPrimary),false);
-        mStateLayout = (StateLayout) findViewById(R.id.stateLayout);
+        mStateLayout = findViewById(R.id.stateLayout);
         // Retry repeats the whole load, which also reselects the first group's tab.
         mStateLayout.setOnRetryListener( () -> {
                 getCloudPhoneData();
         });
-        mCount = (TextView) findViewById(R.id.batch_selecte_value);
-        mAllSelecte = (LinearLayout) findViewById(R.id.batch_all_selecte);
+        mCount = findViewById(R.id.batch_selecte_value);
+        mAllSelecte = findViewById(R.id.batch_all_selecte);
         mAllSelecte.setOnClickListener(this::onClick);
-        mAllIcon = (ImageView) findViewById(R.id.batch_all_selecte_icon);
-        mRenewButton = (TextView) findViewById(R.id.batch_renew);
+        mAllIcon = findViewById(R.id.batch_all_selecte_icon);
+        mRenewButton = findViewById(R.id.batch_renew);
         mRenewButton.setOnClickListener(this::onClick);
 
-        mList = (ListView) findViewById(R.id.batch_list);
+        mList = findViewById(R.id.batch_list);
         // Multi-choice mode lets the ListView track the checked rows itself; updateSeletedCount
         // and the renew step read the checks back from it.
         mList.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
@@ -99,7 +99,7 @@ public class BatchRenewalActivity extends BaseActivity implements View.OnClickLi
             }
         });
 
-        mTabLayout = (TabLayout) findViewById(R.id.batch_tab_layout);
+        mTabLayout = findViewById(R.id.batch_tab_layout);
         mTabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {

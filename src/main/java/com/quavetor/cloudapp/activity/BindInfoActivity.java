@@ -97,8 +97,8 @@ public class BindInfoActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void initView(boolean isPhoneType) {
-        CustomTitleBar  title = (CustomTitleBar) findViewById(R.id.bind_tilte);
-        mInfo = (EditText) findViewById(R.id.edit_info);
+        CustomTitleBar  title = findViewById(R.id.bind_tilte);
+        mInfo = findViewById(R.id.edit_info);
         String hint;
         if(isPhoneType){
             hint = getResources().getString(R.string.setting_bind_phone);
@@ -111,9 +111,9 @@ public class BindInfoActivity extends BaseActivity implements View.OnClickListen
         }
         title.setTitle(hint);
 
-        mEditVerfiyCode = (EditText) findViewById(R.id.edit_verifycode);
-        mBtnBind = (Button) findViewById(R.id.bind_button);
-        mGetVerfiyCode = (TextView) findViewById(R.id.get_verifycode);
+        mEditVerfiyCode = findViewById(R.id.edit_verifycode);
+        mBtnBind = findViewById(R.id.bind_button);
+        mGetVerfiyCode = findViewById(R.id.get_verifycode);
         // 60 000 ms in total with a 1 000 ms tick, giving a countdown of 60 steps on the code
         // button.
         mCodeTimer = new VerifyCodeViewTimer(mGetVerfiyCode, 60 * 1000, 1000);

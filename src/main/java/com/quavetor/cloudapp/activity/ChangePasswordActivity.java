@@ -30,10 +30,10 @@ public class ChangePasswordActivity extends BaseMvpActivity<ChangePasswordPresen
         // view to report back to.
         mPresenter.attachView(this);
 
-        mEtOldPassword = (PasswordEditText) findViewById(R.id.edit_old_pwd);
-        mEtNewPassword = (PasswordEditText) findViewById(R.id.edit_new_pwd);
-        mEtConfirmPassword = (PasswordEditText) findViewById(R.id.edit_confirm_pwd);
-        mbtnSubmit = (Button) findViewById(R.id.btn_submit);
+        mEtOldPassword = findViewById(R.id.edit_old_pwd);
+        mEtNewPassword = findViewById(R.id.edit_new_pwd);
+        mEtConfirmPassword = findViewById(R.id.edit_confirm_pwd);
+        mbtnSubmit = findViewById(R.id.btn_submit);
 
         mbtnSubmit.setOnClickListener(view -> {
             // The keyboard is hidden before the fields are read so it is not left over the screen

@@ -58,12 +58,12 @@ public class ChooseCouponActivity extends BaseActivity {
         }
         getCouponData(type, price);
         setContentView(R.layout.activity_choose_coupon);
-        mStateLayout = (StateLayout) findViewById(R.id.stateLayout);
+        mStateLayout = findViewById(R.id.stateLayout);
         mStateLayout.setOnRetryListener( () -> {
             getCouponData(type, price);
         });
         mAdapter = new CouponListAdapter(this, true,4);
-        mList = (ListView) findViewById(R.id.coupon_list);
+        mList = findViewById(R.id.coupon_list);
         // Single-choice mode, so checking the returned row or the preselected row unchecks any
         // other.
         mList.setChoiceMode(ListView.CHOICE_MODE_SINGLE);

@@ -394,7 +394,7 @@ public class FileManagerActivity extends BaseActivity implements XExecutor.OnAll
                                 .popupAnimation(PopupAnimation.TranslateFromBottom)
                                 .asCustom(new UploadMsgPopup(FileManagerActivity.this))
                                 .show();
-                        uploadMsgBtn = (AnimDownloadProgressButton)popupWindow.findViewById(R.id.msg_upload_btn);
+                        uploadMsgBtn = popupWindow.findViewById(R.id.msg_upload_btn);
                         if (uploadMsgBtn != null) {
                             uploadMsgBtn.setCurrentText(getString(R.string.upload_btn_text));
                             uploadMsgBtn.setTextSize(ScreenUtil.sp2px(14));
@@ -523,7 +523,7 @@ public class FileManagerActivity extends BaseActivity implements XExecutor.OnAll
     }
 
     private void initTabView() {
-        mTabLayout = (TabLayout) findViewById(R.id.file_tab);
+        mTabLayout = findViewById(R.id.file_tab);
         mTabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
@@ -563,7 +563,7 @@ public class FileManagerActivity extends BaseActivity implements XExecutor.OnAll
         // itself.
         View view = LayoutInflater.from(this).inflate(R.layout.view_score_tab_item, null);
         view.setClickable(false);
-        TextView textView = (TextView) view.findViewById(R.id.tab_content_text);
+        TextView textView = view.findViewById(R.id.tab_content_text);
         textView.setText(TAB_STRING[position]);
         return view;
     }

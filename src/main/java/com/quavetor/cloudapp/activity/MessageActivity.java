@@ -59,7 +59,7 @@ public class MessageActivity extends TabSelectActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         LogUtils.dTag("handleMessage", "onCreate  ...");
-        mStateLayout = (StateLayout) findViewById(R.id.stateLayout);
+        mStateLayout = findViewById(R.id.stateLayout);
 
         mStateLayout.setOnRetryListener(() -> onRefresh());
 

@@ -68,11 +68,11 @@ public class MyCloudPhoneActivity extends BaseActivity implements SettingListIte
         setContentView(R.layout.activity_my_cloud_phone);
 
 
-        mStateLayout = (StateLayout) findViewById(R.id.stateLayout);
+        mStateLayout = findViewById(R.id.stateLayout);
         // Retry reruns the same request and shows the loading dialog again.
         mStateLayout.setOnRetryListener(() -> getCloudPhoneData());
 
-        mGroupView = (LinearLayout) findViewById(R.id.group_view);
+        mGroupView = findViewById(R.id.group_view);
 
         getCloudPhoneData();
 
@@ -140,8 +140,8 @@ public class MyCloudPhoneActivity extends BaseActivity implements SettingListIte
 
     private void addDataToView(CloudPhoneData.VIPGroup data) {
         View group = LayoutInflater.from(this).inflate(R.layout.view_cloud_phone_group, null);
-        TextView name = (TextView) group.findViewById(R.id.group_name);
-        ListView list = (ListView) group.findViewById(R.id.group_list);
+        TextView name = group.findViewById(R.id.group_name);
+        ListView list = group.findViewById(R.id.group_list);
 
         name.setText(data.getLevelName());
         list.setAdapter(new CloudPhoneListAdapter(MyCloudPhoneActivity.this, data, new CloudPhoneListAdapter.OnItemClickListener() {

@@ -61,7 +61,7 @@ public abstract class TabSelectActivity extends BaseActivity {
                     // Every tab here gets a custom view from getTabView, so getCustomView returns
                     // a view with tab_text and tab_image.
                     View current = mTabLayout.getTabAt(i).getCustomView();
-                    TextView textView = (TextView) current.findViewById(R.id.tab_text);
+                    TextView textView = current.findViewById(R.id.tab_text);
                     ImageView tabImage = current.findViewById(R.id.tab_image);
                     if (i == tab.getPosition()) {
                         textView.setTextColor(mColor);
@@ -111,7 +111,7 @@ public abstract class TabSelectActivity extends BaseActivity {
     private View getTabView(int position) {
         View v = LayoutInflater.from(this).inflate(R.layout.view_tab_item, null);
         v.setClickable(false);
-        TextView textView = (TextView) v.findViewById(R.id.tab_text);
+        TextView textView = v.findViewById(R.id.tab_text);
         textView.setText(TAB_STRING[position]);
         mView = v;
         return v;

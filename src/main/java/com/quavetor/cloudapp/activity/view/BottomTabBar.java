@@ -40,9 +40,9 @@ public class BottomTabBar {
         View v = LayoutInflater.from(context).inflate(R.layout.tab_menu_item, null);
         // Not clickable, so touches fall through to the enclosing tab.
         v.setClickable(false);
-        ImageView tabImage = (ImageView) v.findViewById(R.id.tab_content_image);
+        ImageView tabImage = v.findViewById(R.id.tab_content_image);
         tabImage.setImageResource(mTabRes[position]);
-        TextView textView = (TextView) v.findViewById(R.id.tab_content_text);
+        TextView textView = v.findViewById(R.id.tab_content_text);
         textView.setText(mTabTitle[position]);
 
         return v;

@@ -113,7 +113,7 @@ public class PayDetailView extends LinearLayout implements SettingListItem.Setti
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mContext);
         linearLayoutManager.setOrientation(RecyclerView.HORIZONTAL);
 
-        mMealsList = (RecyclerView) findViewById(R.id.buy_price);
+        mMealsList = findViewById(R.id.buy_price);
         mMealsList.addItemDecoration(new SpacesItemDecoration(ScreenUtil.dp2px(12.0f), 0));
 
         mMealsList.setLayoutManager(linearLayoutManager);
@@ -122,18 +122,18 @@ public class PayDetailView extends LinearLayout implements SettingListItem.Setti
         mPriceDelLine = findViewById(R.id.price_del_line);
         mPriceDelLine.setVisibility(View.VISIBLE);
 
-        mContentView = (LinearLayout) findViewById(R.id.pay_view);
-        mErrorText = (TextView) findViewById(R.id.error_text);
+        mContentView = findViewById(R.id.pay_view);
+        mErrorText = findViewById(R.id.error_text);
 
-        mPayButton = (TextView) findViewById(R.id.pay_button);
-        mDescription = (TextView) findViewById(R.id.buy_description);
-        mPhoneNum = (SettingListItem) findViewById(R.id.buy_num);
-        mPhoneType = (SettingListItem) findViewById(R.id.buy_phone_type);
-        mPayType = (SettingListItem) findViewById(R.id.buy_pay_type);
-        mRlBuyPayMoney = (RelativeLayout) findViewById(R.id.rl_buy_pay_money);
-        mBuyPayMoney = (TextView) findViewById(R.id.buy_pay_money);
-        mCoupon = (SettingListItem) findViewById(R.id.choose_coupon);
-        mPrice = (SettingListItem) findViewById(R.id.price_del);
+        mPayButton = findViewById(R.id.pay_button);
+        mDescription = findViewById(R.id.buy_description);
+        mPhoneNum = findViewById(R.id.buy_num);
+        mPhoneType = findViewById(R.id.buy_phone_type);
+        mPayType = findViewById(R.id.buy_pay_type);
+        mRlBuyPayMoney = findViewById(R.id.rl_buy_pay_money);
+        mBuyPayMoney = findViewById(R.id.buy_pay_money);
+        mCoupon = findViewById(R.id.choose_coupon);
+        mPrice = findViewById(R.id.price_del);
 
         mTabLayout = findViewById(R.id.buy_tab_layout);
         mPayButton.setOnClickListener(v -> {

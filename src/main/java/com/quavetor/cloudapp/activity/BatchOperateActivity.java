@@ -92,7 +92,7 @@ public class BatchOperateActivity extends BaseActivity implements CloudPhoneMana
     }
 
     @Override
-    public void onGetNumComplete(int offiLimit, int ConfigLimit) {
+    public void onGetNumComplete(int type, int num) {
     }
 
     private void addAllView() {

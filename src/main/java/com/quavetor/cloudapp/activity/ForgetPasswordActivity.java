@@ -70,7 +70,7 @@ public class ForgetPasswordActivity extends BaseActivity {
                 //点击获取验证码后，调用接口获取验证码
                 LoginManager.getInstance().getSms(phoneNumber, Const.TYPE_FORGET_PWD, new LoginCallback() {
                     @Override
-                    public void onLoginSuccess(String code) {
+                    public void onLoginSuccess(String token) {
                         ToastUtils.make()
                                 .setTopIcon(R.drawable.tips_login_icon)
                                 .setBgResource(R.layout.popup_login_tip)
@@ -150,7 +150,7 @@ public class ForgetPasswordActivity extends BaseActivity {
                 showLoadingDialog();
                 LoginManager.getInstance().findPassword(phoneNumber, ver, password, new LoginCallback() {
                     @Override
-                    public void onLoginSuccess(String out) {
+                    public void onLoginSuccess(String token) {
                         hideLoadingDialog();
                         Intent intent = new Intent(ForgetPasswordActivity.this, LoginActivity.class);
                         // The phone is read from the field again, so the login screen gets

@@ -341,7 +341,7 @@ public class GroupManageActivity extends BaseActivity implements CloudPhoneManag
     }
 
     @Override
-    public void onGetNumComplete(int errno, int errmsg) {
+    public void onGetNumComplete(int type, int num) {
 
     }
 

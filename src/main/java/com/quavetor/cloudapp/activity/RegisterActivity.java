@@ -190,7 +190,7 @@ public class RegisterActivity extends BaseActivity implements LoginCallback {
     }
 
     @Override
-    public void onLoginSuccess(String url) {
+    public void onLoginSuccess(String token) {
         hideLoadingDialog();
         Intent newIntent = new Intent(RegisterActivity.this, MainActivity.class);
         RegisterActivity.this.startActivity(newIntent);

@@ -74,7 +74,7 @@ public class ActivityDetail extends BaseActivity {
         //我要如何参加活动
         mButtonJoin.getButton().setOnClickListener(v->{
 
-           toGetTt(id);
+           receiveOrJoin(id);
         });
 
         initLoadData(id);
@@ -84,7 +84,7 @@ public class ActivityDetail extends BaseActivity {
      * 我要领此活动的代金券 或者 我要参加此活动
      * @param id 活动Id
      */
-    private void toGetTt(int id) {
+    private void receiveOrJoin(int id) {
 
         // Taps within 1200 ms of the last one are ignored, so one tap cannot send two claims.
         if (isFastClick(1200)){
@@ -131,7 +131,7 @@ public class ActivityDetail extends BaseActivity {
         NetUtils.getInstance().getActivityInfo(id, new Callback<ActivityInfoData>() {
             @Override
             public void onResponse(Call<ActivityInfoData> call, Response<ActivityInfoData> response) {
-                // The body is kept in a field because toGetTt reads its type later; before this
+                // The body is kept in a field because receiveOrJoin reads its type later; before this
                 // first response arrives it is null, and the claim request still runs.
                 mActivityData = response.body();
                 mStateLayout.showContent();
@@ -169,8 +169,8 @@ public class ActivityDetail extends BaseActivity {
                                 mButtonJoin.setEnable(R.drawable.bg_common_btn);
                                 // Type 0 reads as "receive now"; every other type reads as "join
                                 // now".
-                                String massage = actType == 0  ? getString(R.string.right_now_received) :  getString(R.string.right_now_joint);
-                                mButtonJoin.setButtonText(massage);
+                                String buttonText = actType == ACTIVITY_TYPE_NORMAL  ? getString(R.string.right_now_received) :  getString(R.string.right_now_joint);
+                                mButtonJoin.setButtonText(buttonText);
                             }
                         }
                     }

@@ -21,7 +21,6 @@ import com.quavetor.cloudapp.widget.StateLayout;
 
 import java.util.ArrayList;
 import java.util.HashSet;
-import java.util.List;
 import java.util.Set;
 
 import org.json.JSONArray;
@@ -135,8 +134,7 @@ public class MessageActivity extends TabSelectActivity
                     mStateLayout.showContent();
 
                 // A fresh list copy, so changes the adapter makes never reach the backing set.
-                List<MessageData> tmp1 = new ArrayList<>(mMessageData);
-                mAdapter.setData(tmp1);
+                mAdapter.setData(new ArrayList<>(mMessageData));
                 break;
             case 2:
                 tabType = 2;
@@ -145,8 +143,7 @@ public class MessageActivity extends TabSelectActivity
                 else
                     mStateLayout.showContent();
 
-                List<MessageData> tmp2 = new ArrayList<>(mNotifiyData);
-                mAdapter.setData(tmp2);
+                mAdapter.setData(new ArrayList<>(mNotifiyData));
                 break;
             case 3:
                 tabType = 3;
@@ -155,8 +152,7 @@ public class MessageActivity extends TabSelectActivity
                 else
                     mStateLayout.showContent();
 
-                List<MessageData> tmp3 = new ArrayList<>(mActivityData);
-                mAdapter.setData(tmp3);
+                mAdapter.setData(new ArrayList<>(mActivityData));
                 break;
             default:
                 break;
@@ -172,8 +168,8 @@ public class MessageActivity extends TabSelectActivity
      */
     private void getLocalData() {
 
-        TinyDB mTinyDB = AppUtil.getMyTinyDB(null);
-        String jsonString = mTinyDB.getString("umengmsg");
+        TinyDB tinyDB = AppUtil.getMyTinyDB(null);
+        String jsonString = tinyDB.getString("umengmsg");
 
         if (jsonString.length() == 0) {
             return;
@@ -192,31 +188,31 @@ public class MessageActivity extends TabSelectActivity
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject msgobject = jsonArray.getJSONObject(i);
                 JSONArray msgNames = msgobject.names();
-                String mUrl = null;
-                String mTitle = null;
-                String mId = null;
+                String url = null;
+                String title = null;
+                String id = null;
                 // Default time is "now" in seconds, used when the entry has no "time" key.
-                String mTime = AppUtil.formatDate(System.currentTimeMillis() / 1000);
+                String time = AppUtil.formatDate(System.currentTimeMillis() / 1000);
                 if (msgNames != null) {
                     // "content" is required; a missing key throws JSONException and skips all
                     // remaining entries. A missing or non-numeric type reads as 0, which addData
                     // drops.
-                    int mType = msgobject.optInt("type");
-                    String mContent   = msgobject.getString("content");
+                    int type = msgobject.optInt("type");
+                    String content   = msgobject.getString("content");
 
                     if (msgobject.has("time"))
-                        mTime = msgobject.getString("time");
+                        time = msgobject.getString("time");
 
                     if (msgobject.has("url"))
-                        mUrl = msgobject.getString("url");
+                        url = msgobject.getString("url");
 
                     if (msgobject.has("title"))
-                        mTitle = msgobject.getString("title");
+                        title = msgobject.getString("title");
 
                     if (msgobject.has("id"))
-                        mId = msgobject.getString("id");
+                        id = msgobject.getString("id");
                     
-                    addData(new MessageData(mType, mContent, mTime, mUrl, mTitle, mId));
+                    addData(new MessageData(type, content, time, url, title, id));
                 }
             }
         } catch (JSONException e) {
@@ -242,8 +238,8 @@ public class MessageActivity extends TabSelectActivity
     private void removeLocalData(String messageId) {
 
         int index = -1;
-        TinyDB mTinyDB = AppUtil.getMyTinyDB(null);
-        String jsonString = mTinyDB.getString("umengmsg");
+        TinyDB tinyDB = AppUtil.getMyTinyDB(null);
+        String jsonString = tinyDB.getString("umengmsg");
 
         if (jsonString.length() == 0) {
             return;
@@ -261,7 +257,7 @@ public class MessageActivity extends TabSelectActivity
 
             if (index >= 0) {
                 jsonArray.remove(index);
-                mTinyDB.putString("umengmsg", jsonArray.toString());
+                tinyDB.putString("umengmsg", jsonArray.toString());
             }
 
         } catch (JSONException e) {

@@ -170,15 +170,15 @@ public class BatchOrderDetailActivity extends BaseActivity implements SettingLis
                 }
                 float cur_price = mRenewMeal.getPrice();
                 if (batchType) cur_price = currentPrice;
-                Intent intent1 = new Intent(this, ChooseCouponActivity.class);
-                intent1.putExtra("price", mDecFormat.format(cur_price));
-                intent1.putExtra("type", 2); //续费优惠券
+                Intent intent = new Intent(this, ChooseCouponActivity.class);
+                intent.putExtra("price", mDecFormat.format(cur_price));
+                intent.putExtra("type", 2); //续费优惠券
                 Bundle bundle = new Bundle();
                 // Sends the currently chosen coupon position, or -1 for none, so the coupon screen
                 // can mark it. The result comes back on request code 101.
                 bundle.putInt("position", pos);
-                intent1.putExtras(bundle);
-                startActivityForResult(intent1, 101);
+                intent.putExtras(bundle);
+                startActivityForResult(intent, 101);
                 break;
             case R.id.renew_pay_type:
                 showPayTypeDialog();
@@ -191,17 +191,17 @@ public class BatchOrderDetailActivity extends BaseActivity implements SettingLis
     private void showPhoneDetail() {
         if (listDialog == null) {
             LayoutInflater factory = LayoutInflater.from(this);
-            final View dv = factory.inflate(R.layout.view_batch_renew_phone, null);
-            dv.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            final View contentView = factory.inflate(R.layout.view_batch_renew_phone, null);
+            contentView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
 
             CloudPhoneMultiAdapter adapter = new CloudPhoneMultiAdapter(this);
             adapter.setData(mData, selectedId);
-            ListView listView = dv.findViewById(R.id.phone_list);
+            ListView listView = contentView.findViewById(R.id.phone_list);
             listView.setAdapter(adapter);
 
             BottomDialog.Builder builder = new BottomDialog.Builder(this);
-            builder.setTitle(R.string.device_list).setContentView(dv).showClose(true);
+            builder.setTitle(R.string.device_list).setContentView(contentView).showClose(true);
             listDialog = builder.create();
         }
         listDialog.show();
@@ -291,9 +291,9 @@ public class BatchOrderDetailActivity extends BaseActivity implements SettingLis
             @Override
             public void onResponse(Call<CouponData> call, Response<CouponData> response) {
                 try {
-                    CouponData resultMsg = response.body();
-                    if (resultMsg != null) {
-                        coupon.setSummary(TextShowUtils.couponName(resultMsg.getList().size()));
+                    CouponData data = response.body();
+                    if (data != null) {
+                        coupon.setSummary(TextShowUtils.couponName(data.getList().size()));
                     }
                 } catch (Exception e) {
                     Log.d(TAG, "onResponse: fail " + e.toString());

@@ -187,9 +187,9 @@ public class PayDetailView extends LinearLayout implements SettingListItem.Setti
         mPhoneNum.setVisibility(show ? View.VISIBLE : View.GONE);
     }
 
-    public void startGetData(int type) {
+    public void startGetData(int phoneId) {
         if (mType == 2) {
-            NetUtils.getInstance().getRenewMeals(type,
+            NetUtils.getInstance().getRenewMeals(phoneId,
                     new Callback<RenewMealsData>() {
                         @Override
                         public void onResponse(Call<RenewMealsData> call, Response<RenewMealsData> response) {
@@ -218,7 +218,7 @@ public class PayDetailView extends LinearLayout implements SettingListItem.Setti
                         }
                     });
         } else if (mType == 3) {
-            NetUtils.getInstance().getUpgradeMeals(type,
+            NetUtils.getInstance().getUpgradeMeals(phoneId,
                     new Callback<UpgradeMealsData>() {
                         @Override
                         public void onResponse(Call<UpgradeMealsData> call,
@@ -404,9 +404,9 @@ public class PayDetailView extends LinearLayout implements SettingListItem.Setti
 
         // A tag set by the caller names the level directly; without it the selected tab's title is
         // used as the level name.
-        String dialogFrom = (String) this.getTag();
-        if (dialogFrom != null) {
-            setBuyDescription(dialogFrom);
+        String levelName = (String) this.getTag();
+        if (levelName != null) {
+            setBuyDescription(levelName);
         } else {
             if (mTabLayout.getSelectedTabPosition() != -1) {
                 View customView =
@@ -422,10 +422,10 @@ public class PayDetailView extends LinearLayout implements SettingListItem.Setti
         }
     }
 
-    private void setBuyDescription(String dialogFrom) {
+    private void setBuyDescription(String levelName) {
         // Only the level names GVIP, VIP and SVIP change the text; any other name leaves the
         // previous description in place.
-        switch (dialogFrom) {
+        switch (levelName) {
             case "GVIP":
                 mDescription.setText("1.性能提升，给您更舒适的体验 \n\n2.保护隐私数据云端 ");
                 break;
@@ -479,13 +479,13 @@ public class PayDetailView extends LinearLayout implements SettingListItem.Setti
     }
 
     private void updatePayType(int which) {
-        String s = "";
+        String summary = "";
         if (which == 1) {
-            s = mContext.getResources().getString(R.string.pay_ali);
+            summary = mContext.getResources().getString(R.string.pay_ali);
         } else if (which == 2) {
-            s = mContext.getResources().getString(R.string.pay_wechat);
+            summary = mContext.getResources().getString(R.string.pay_wechat);
         }
-        mPayType.setSummary(s);
+        mPayType.setSummary(summary);
     }
 
     private void getCouponData(float price) {
@@ -559,7 +559,7 @@ public class PayDetailView extends LinearLayout implements SettingListItem.Setti
         // A chosen renew meal takes priority; otherwise the upgrade meal is used, which must be
         // set by then.
         if (mRenewMeal != null) {
-            price = mRenewMeal.getPrice() * 1f;
+            price = mRenewMeal.getPrice();
             if (isChecked && couponDetail != null) {
                 if (couponDetail.getType() == 1) {
                     // A type 1 coupon subtracts a fixed amount; nothing here stops the result
@@ -572,7 +572,7 @@ public class PayDetailView extends LinearLayout implements SettingListItem.Setti
                 }
             }
         } else {
-            price = mUpgradeMeal.getPrice() * 1f;
+            price = mUpgradeMeal.getPrice();
             if (isChecked && couponDetail != null) {
                 if (couponDetail.getType() == 1) {
                     price -= couponDetail.getCouponAmount();

@@ -10,7 +10,6 @@ package com.quavetor.cloudapp.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
-import android.util.SparseBooleanArray;
 import android.widget.ListView;
 
 import com.blankj.utilcode.util.ToastUtils;
@@ -85,26 +84,23 @@ public class ChooseCouponActivity extends BaseActivity {
 
                 Intent intent = new Intent();
                 intent.putExtra("coupon",mCurrentData);
-                Bundle bundle1 = new Bundle();
-                bundle1.putInt("position", position);
+                Bundle positionBundle = new Bundle();
+                positionBundle.putInt("position", position);
                 // putExtras merges each bundle into the intent's existing extras, so coupon,
                 // position and bcheck all reach the caller.
-                intent.putExtras(bundle1);
+                intent.putExtras(positionBundle);
                 // bcheck is 0 when the same row as before is tapped again and 1 otherwise: with a
                 // previous position of 2, tapping row 2 gives 0 and tapping row 0 gives 1. With no
                 // previous choice (-1) it is always 1.
                 if(mPosition== position) {
-                    Bundle bundle2 = new Bundle();
-                    bundle2.putInt("bcheck", 0);
-                    intent.putExtras(bundle2);
+                    Bundle checkBundle = new Bundle();
+                    checkBundle.putInt("bcheck", 0);
+                    intent.putExtras(checkBundle);
                 } else{
-                    Bundle bundle2 = new Bundle();
-                    bundle2.putInt("bcheck", 1);
-                    intent.putExtras(bundle2);
+                    Bundle checkBundle = new Bundle();
+                    checkBundle.putInt("bcheck", 1);
+                    intent.putExtras(checkBundle);
                 }
-
-                SparseBooleanArray checked = new SparseBooleanArray();
-                checked = mList.getCheckedItemPositions();
 
                     setResult(RESULT_OK,intent);
                     finish();

@@ -87,8 +87,7 @@ public class OrderListActivity extends BaseActivity implements CustomSwipeRefres
         // The page index is advanced before the request is made, so each scroll-triggered load
         // asks for the page after the last one.
         mCounter.nextPage();
-        int pageIndex = mCounter.getPageIndex();
-        getOrderData(pageIndex);
+        getOrderData(mCounter.getPageIndex());
     }
 
     private void getOrderData(int pageIndex) {
@@ -153,7 +152,6 @@ public class OrderListActivity extends BaseActivity implements CustomSwipeRefres
     }
 
     private void clearList() {
-        CustomTitleBar mTitleBar = findViewById(R.id.title_bar);
         mTitleBar.setRigihtClick(v -> AlertDialogManager.showAlertDialog(getString(R.string.clear_order_history), (dialog, which) -> NetUtils.getInstance().clearOrder(new ClearOrderCallback(this, dialog))));
     }
 

@@ -150,8 +150,7 @@ public class DailySignInActivity extends BaseActivity implements  View.OnClickLi
     }
 
     private void  updateContinueView(int day){
-        String str = getResources().getString(R.string.daily_continue_signin,day);
-        mContinue.setText(str);
+        mContinue.setText(getResources().getString(R.string.daily_continue_signin,day));
     }
 
     private void  updateTotalScore(int score){
@@ -190,11 +189,11 @@ public class DailySignInActivity extends BaseActivity implements  View.OnClickLi
         };
         // The span covers exactly the appended member text, e.g. a 10-character tip and a
         // 4-character link give range 10 to 14.
-        int mStartIndex = err_score.length();
-        int mEndIndex = err_score.length()+member.length();
+        int startIndex = err_score.length();
+        int endIndex = err_score.length()+member.length();
         title.setSpan(new StyleSpan(android.graphics.Typeface.BOLD),
-                mStartIndex, mEndIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        title.setSpan(click, mStartIndex,mEndIndex,
+                startIndex, endIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        title.setSpan(click, startIndex,endIndex,
                 SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         errorView.setText(title);

@@ -130,9 +130,9 @@ public class GroupManageActivity extends BaseActivity implements CloudPhoneManag
 
         if (selectedNum > 0) {
             // With 3 phones selected the label reads the group_move string followed by "(3)".
-            String oldName = getResources().getString(R.string.group_move) + "(" + selectedNum + ")";
+            String moveText = getResources().getString(R.string.group_move) + "(" + selectedNum + ")";
             mMoveGroup.setEnabled(true);
-            mMoveGroup.setText(oldName);
+            mMoveGroup.setText(moveText);
         } else {
             mMoveGroup.setEnabled(false);
             mMoveGroup.setText(R.string.group_move);

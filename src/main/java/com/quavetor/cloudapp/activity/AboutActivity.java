@@ -102,10 +102,10 @@ public class AboutActivity extends BaseActivity {
             @Override
             public void onResponse(Call<QQConfigData> call, Response<QQConfigData> response) {
                 hideLoadingDialog();
-                QQConfigData QQConfigData = response.body();
+                QQConfigData configData = response.body();
                 // An empty body leaves the list without an adapter, so nothing is shown.
-                if (QQConfigData != null){
-                    QQNumAdapter adapter = new QQNumAdapter(AboutActivity.this,R.layout.item_qq,QQConfigData.getList());
+                if (configData != null){
+                    QQNumAdapter adapter = new QQNumAdapter(AboutActivity.this,R.layout.item_qq,configData.getList());
                     mRecyclerView.setAdapter(adapter);
                 }
             }

@@ -181,17 +181,17 @@ public class FileManagerActivity extends BaseActivity implements XExecutor.OnAll
                     ToastUtils.showShort(getString(R.string.check_upload_item));
                     return;
                 }
-                boolean flag = false;
+                boolean tooLarge = false;
                 for (int i = 0; i < mList.size();i++) {
                     // Sizes are treated as bytes, as in updateSizAndCount, and divided by 1024³ to
                     // get GiB. For example, 3758096384 bytes is 3.5 GiB, which is over 3, so the
                     // whole upload is refused; exactly 3 GiB passes.
                     if(mList.get(i).getFileSize()/(1024.0*1024*1024) > 3) {
-                        flag = true;
+                        tooLarge = true;
                         break;
                     }
                 }
-                if (flag) {
+                if (tooLarge) {
                     ToastUtils.showShort(getString(R.string.check_upload_bigfile));
                     return;
                 }
@@ -223,14 +223,14 @@ public class FileManagerActivity extends BaseActivity implements XExecutor.OnAll
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                             //启动上传
-                            boolean flag = false;
+                            boolean started = false;
                             for (UploadTask task : tasks) {
                                 if (task != null) {
                                     task.start();
-                                    flag = true;
+                                    started = true;
                                 }
                             }
-                            if(flag) {
+                            if(started) {
                                 // State 2 puts the button into its in-progress look, and it stays
                                 // unclickable until onAllTaskEnd sets state 0.
                                 mTvUpload.setState(2);

@@ -91,9 +91,9 @@ public abstract class TabSelectActivity extends BaseActivity {
             @Override
             public void onGlobalLayout() {
                 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) mTabLayout.getLayoutParams();
-                // mView is the view from the last getTabView call, so the strip takes the last
-                // tab's measured height.
-                params.height = mView.getHeight();
+                // mLastTabView is the view from the last getTabView call, so the strip takes the
+                // last tab's measured height.
+                params.height = mLastTabView.getHeight();
                 mTabLayout.setLayoutParams(params);
                 // 一定要移除，否则会重复回调
                 mTabLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
@@ -106,14 +106,14 @@ public abstract class TabSelectActivity extends BaseActivity {
      * Overwritten on every getTabView call; after the loop in initView it holds the last tab's
      * view.
      */
-    private View mView;
+    private View mLastTabView;
 
     private View getTabView(int position) {
         View v = LayoutInflater.from(this).inflate(R.layout.view_tab_item, null);
         v.setClickable(false);
         TextView textView = v.findViewById(R.id.tab_text);
         textView.setText(TAB_STRING[position]);
-        mView = v;
+        mLastTabView = v;
         return v;
     }
 

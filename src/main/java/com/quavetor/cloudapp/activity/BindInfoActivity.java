@@ -99,17 +99,17 @@ public class BindInfoActivity extends BaseActivity implements View.OnClickListen
     private void initView(boolean isPhoneType) {
         CustomTitleBar  title = findViewById(R.id.bind_tilte);
         mInfo = findViewById(R.id.edit_info);
-        String hint;
+        String titleText;
         if(isPhoneType){
-            hint = getResources().getString(R.string.setting_bind_phone);
+            titleText = getResources().getString(R.string.setting_bind_phone);
         }else{
-            hint = getResources().getString(R.string.setting_bind_email);
+            titleText = getResources().getString(R.string.setting_bind_email);
             // Email mode switches the field to plain text input; phone mode keeps the layout's own
             // input type and hint.
             mInfo.setInputType(InputType.TYPE_CLASS_TEXT);
             mInfo.setHint(getResources().getString(R.string.bind_input_email_hint));
         }
-        title.setTitle(hint);
+        title.setTitle(titleText);
 
         mEditVerfiyCode = findViewById(R.id.edit_verifycode);
         mBtnBind = findViewById(R.id.bind_button);

@@ -462,7 +462,7 @@ public class ProfileSettingActivity extends BaseActivity implements SettingListI
                         outputUri = Uri.fromFile(imageFile);
                         String path = PhotoUtils.getPath(this, data.getData());
                         uri = Uri.parse(path);
-                        if (android.os.Build.VERSION.SDK_INT >= 24) {
+                        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             uri = FileProvider.getUriForFile(this, ApplicationUtil.getFileProvider(), new File(uri.getPath()));
                         }
                         PhotoUtils.cropImageUri(this, uri, outputUri, 1, 1, IMAGE_DIMENSION, IMAGE_DIMENSION, REQUEST_CROP_RESULT);
@@ -550,7 +550,7 @@ public class ProfileSettingActivity extends BaseActivity implements SettingListI
         // Each shot gets a new time-stamped file; on API 24 and above it is wrapped in a
         // FileProvider content Uri for the camera app, while older versions pass a plain file Uri.
         File imagePath = new File(takePhotoPath());
-        if (android.os.Build.VERSION.SDK_INT >= 24) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             localPhotoUri = FileProvider.getUriForFile(this, ApplicationUtil.getFileProvider(), imagePath);
         } else {
             localPhotoUri = Uri.fromFile(imagePath);
@@ -589,8 +589,8 @@ public class ProfileSettingActivity extends BaseActivity implements SettingListI
     }
 
     @Override
-    public void onRequestPermissionsResult(int requestCode, String[] pers, int[] grantResults) {
-        super.onRequestPermissionsResult(requestCode, pers, grantResults);
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == REQUEST_PERMISSION) {
             // grantResults follows the order of the requested array, so index 0 is CAMERA; the
             // picker still needs storage to be present.

@@ -112,16 +112,16 @@ public class BatchRenewalActivity extends BaseActivity implements View.OnClickLi
 
                     View tabView =  mTabLayout.getTabAt(i).getCustomView();
                     TextView text = tabView.findViewById(R.id.tab_content_text);
-                    ImageView fragment = tabView.findViewById(R.id.tab_content_image);
+                    ImageView indicator = tabView.findViewById(R.id.tab_content_image);
 
                     if(i == tab.getPosition()){
                        int color =  getResources().getColor(TAB_COLOR[i]);
                         text.setTextColor(color);
-                        fragment.setVisibility(View.VISIBLE);
-                        fragment.setBackgroundColor(color);
+                        indicator.setVisibility(View.VISIBLE);
+                        indicator.setBackgroundColor(color);
                     }else{
                         text.setTextColor(getResources().getColor(R.color.color_login_grey));
-                        fragment.setVisibility(View.INVISIBLE);
+                        indicator.setVisibility(View.INVISIBLE);
                     }
                 }
             }
@@ -192,8 +192,8 @@ public class BatchRenewalActivity extends BaseActivity implements View.OnClickLi
         // Made non-clickable so taps fall through to the tab itself and the tab listener handles
         // selection.
         view.setClickable(false);
-        TextView connent = view.findViewById(R.id.tab_content_text);
-        connent.setText(TAB_STRING[position]);
+        TextView text = view.findViewById(R.id.tab_content_text);
+        text.setText(TAB_STRING[position]);
         return view;
     }
 

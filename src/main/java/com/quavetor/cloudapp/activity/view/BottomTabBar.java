@@ -28,8 +28,7 @@ public class BottomTabBar {
     public static Fragment[] getFragments() {
         // Builds a new array on every call from the getInstance results, in the same order as
         // mTabTitle and mTabRes.
-        Fragment[] fragments = {CloudAppFragment.getInstance(), BuyFragment.getInstance(), WelfareFragment.getInstance(), ProfileFragment.getInstance()};
-        return fragments;
+        return new Fragment[]{CloudAppFragment.getInstance(), BuyFragment.getInstance(), WelfareFragment.getInstance(), ProfileFragment.getInstance()};
     }
 
     /**

@@ -170,15 +170,15 @@ public class BatchOrderDetailActivity extends BaseActivity implements SettingLis
                 }
                 float cur_price = mRenewMeal.getPrice();
                 if (batchType) cur_price = currentPrice;
-                Intent intent1 = new Intent(this, ChooseCouponActivity.class);
-                intent1.putExtra("price", mDecFormat.format(cur_price));
-                intent1.putExtra("type", 2); //续费优惠券
+                Intent intent = new Intent(this, ChooseCouponActivity.class);
+                intent.putExtra("price", mDecFormat.format(cur_price));
+                intent.putExtra("type", 2); //续费优惠券
                 Bundle bundle = new Bundle();
                 // Sends the currently chosen coupon position, or -1 for none, so the coupon screen
                 // can mark it. The result comes back on request code 101.
                 bundle.putInt("position", pos);
-                intent1.putExtras(bundle);
-                startActivityForResult(intent1, 101);
+                intent.putExtras(bundle);
+                startActivityForResult(intent, 101);
                 break;
             case R.id.renew_pay_type:
                 showPayTypeDialog();
@@ -191,17 +191,17 @@ public class BatchOrderDetailActivity extends BaseActivity implements SettingLis
     private void showPhoneDetail() {
         if (listDialog == null) {
             LayoutInflater factory = LayoutInflater.from(this);
-            final View dv = factory.inflate(R.layout.view_batch_renew_phone, null);
-            dv.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            final View contentView = factory.inflate(R.layout.view_batch_renew_phone, null);
+            contentView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
 
             CloudPhoneMultiAdapter adapter = new CloudPhoneMultiAdapter(this);
             adapter.setData(mData, selectedId);
-            ListView listView = dv.findViewById(R.id.phone_list);
+            ListView listView = contentView.findViewById(R.id.phone_list);
             listView.setAdapter(adapter);
 
             BottomDialog.Builder builder = new BottomDialog.Builder(this);
-            builder.setTitle(R.string.device_list).setContentView(dv).showClose(true);
+            builder.setTitle(R.string.device_list).setContentView(contentView).showClose(true);
             listDialog = builder.create();
         }
         listDialog.show();
@@ -236,7 +236,7 @@ public class BatchOrderDetailActivity extends BaseActivity implements SettingLis
     private void getData() {
         // Renew meals are fetched with the phone id of the first selected item only. The same meal
         // list is then applied to every selected phone.
-        int phoneId = ((CloudPhoneData.VIPGroup.CloudPhoneDetail) mData.getList().get((int) selectedId[0])).getPhoneId();
+        int phoneId = mData.getList().get((int) selectedId[0]).getPhoneId();
         NetUtils.getInstance().getRenewMeals(phoneId, new Callback<RenewMealsData>() {
             @Override
             public void onResponse(Call<RenewMealsData> call, Response<RenewMealsData> response) {
@@ -266,7 +266,7 @@ public class BatchOrderDetailActivity extends BaseActivity implements SettingLis
             // not clamped at zero.
             if (choose && currentCoupon != null) {
                 if (currentCoupon.getType() == 1) { //满减券
-                    total -= (float) currentCoupon.getCouponAmount();
+                    total -= currentCoupon.getCouponAmount();
                 } else if (currentCoupon.getType() == 2) { //折扣券
                     total = total * currentCoupon.getDiscountAmout() / 10;
                 }
@@ -291,9 +291,9 @@ public class BatchOrderDetailActivity extends BaseActivity implements SettingLis
             @Override
             public void onResponse(Call<CouponData> call, Response<CouponData> response) {
                 try {
-                    CouponData resultMsg = response.body();
-                    if (resultMsg != null) {
-                        coupon.setSummary(TextShowUtils.couponName(resultMsg.getList().size()));
+                    CouponData data = response.body();
+                    if (data != null) {
+                        coupon.setSummary(TextShowUtils.couponName(data.getList().size()));
                     }
                 } catch (Exception e) {
                     Log.d(TAG, "onResponse: fail " + e.toString());
@@ -310,7 +310,7 @@ public class BatchOrderDetailActivity extends BaseActivity implements SettingLis
     private String getPhondIds() {
         String ids = "";
         for (long i : selectedId) {
-            ids += ((CloudPhoneData.VIPGroup.CloudPhoneDetail) mData.getList().get((int) i)).getPhoneId() + ",";
+            ids += mData.getList().get((int) i).getPhoneId() + ",";
         }
         // Like the batch operate id join, this drops the trailing comma and would throw on an
         // empty selection. Here the selection is never empty because getData already reads

@@ -73,19 +73,19 @@ public class BatchRenewalActivity extends BaseActivity implements View.OnClickLi
 
     private void initView() {
         AppUtil.setStatuBar(this, ContextCompat.getColor(this, R.color.colorPrimary),false);
-        mStateLayout = (StateLayout) findViewById(R.id.stateLayout);
+        mStateLayout = findViewById(R.id.stateLayout);
         // Retry repeats the whole load, which also reselects the first group's tab.
         mStateLayout.setOnRetryListener( () -> {
                 getCloudPhoneData();
         });
-        mCount = (TextView) findViewById(R.id.batch_selecte_value);
-        mAllSelecte = (LinearLayout) findViewById(R.id.batch_all_selecte);
+        mCount = findViewById(R.id.batch_selecte_value);
+        mAllSelecte = findViewById(R.id.batch_all_selecte);
         mAllSelecte.setOnClickListener(this::onClick);
-        mAllIcon = (ImageView) findViewById(R.id.batch_all_selecte_icon);
-        mRenewButton = (TextView) findViewById(R.id.batch_renew);
+        mAllIcon = findViewById(R.id.batch_all_selecte_icon);
+        mRenewButton = findViewById(R.id.batch_renew);
         mRenewButton.setOnClickListener(this::onClick);
 
-        mList = (ListView) findViewById(R.id.batch_list);
+        mList = findViewById(R.id.batch_list);
         // Multi-choice mode lets the ListView track the checked rows itself; updateSeletedCount
         // and the renew step read the checks back from it.
         mList.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
@@ -99,7 +99,7 @@ public class BatchRenewalActivity extends BaseActivity implements View.OnClickLi
             }
         });
 
-        mTabLayout = (TabLayout) findViewById(R.id.batch_tab_layout);
+        mTabLayout = findViewById(R.id.batch_tab_layout);
         mTabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
@@ -112,16 +112,16 @@ public class BatchRenewalActivity extends BaseActivity implements View.OnClickLi
 
                     View tabView =  mTabLayout.getTabAt(i).getCustomView();
                     TextView text = tabView.findViewById(R.id.tab_content_text);
-                    ImageView fragment = tabView.findViewById(R.id.tab_content_image);
+                    ImageView indicator = tabView.findViewById(R.id.tab_content_image);
 
                     if(i == tab.getPosition()){
                        int color =  getResources().getColor(TAB_COLOR[i]);
                         text.setTextColor(color);
-                        fragment.setVisibility(View.VISIBLE);
-                        fragment.setBackgroundColor(color);
+                        indicator.setVisibility(View.VISIBLE);
+                        indicator.setBackgroundColor(color);
                     }else{
                         text.setTextColor(getResources().getColor(R.color.color_login_grey));
-                        fragment.setVisibility(View.INVISIBLE);
+                        indicator.setVisibility(View.INVISIBLE);
                     }
                 }
             }
@@ -192,8 +192,8 @@ public class BatchRenewalActivity extends BaseActivity implements View.OnClickLi
         // Made non-clickable so taps fall through to the tab itself and the tab listener handles
         // selection.
         view.setClickable(false);
-        TextView connent = view.findViewById(R.id.tab_content_text);
-        connent.setText(TAB_STRING[position]);
+        TextView text = view.findViewById(R.id.tab_content_text);
+        text.setText(TAB_STRING[position]);
         return view;
     }
 

@@ -97,23 +97,23 @@ public class BindInfoActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void initView(boolean isPhoneType) {
-        CustomTitleBar  title = (CustomTitleBar) findViewById(R.id.bind_tilte);
-        mInfo = (EditText) findViewById(R.id.edit_info);
-        String hint;
+        CustomTitleBar  title = findViewById(R.id.bind_tilte);
+        mInfo = findViewById(R.id.edit_info);
+        String titleText;
         if(isPhoneType){
-            hint = getResources().getString(R.string.setting_bind_phone);
+            titleText = getResources().getString(R.string.setting_bind_phone);
         }else{
-            hint = getResources().getString(R.string.setting_bind_email);
+            titleText = getResources().getString(R.string.setting_bind_email);
             // Email mode switches the field to plain text input; phone mode keeps the layout's own
             // input type and hint.
             mInfo.setInputType(InputType.TYPE_CLASS_TEXT);
             mInfo.setHint(getResources().getString(R.string.bind_input_email_hint));
         }
-        title.setTitle(hint);
+        title.setTitle(titleText);
 
-        mEditVerfiyCode = (EditText) findViewById(R.id.edit_verifycode);
-        mBtnBind = (Button) findViewById(R.id.bind_button);
-        mGetVerfiyCode = (TextView) findViewById(R.id.get_verifycode);
+        mEditVerfiyCode = findViewById(R.id.edit_verifycode);
+        mBtnBind = findViewById(R.id.bind_button);
+        mGetVerfiyCode = findViewById(R.id.get_verifycode);
         // 60 000 ms in total with a 1 000 ms tick, giving a countdown of 60 steps on the code
         // button.
         mCodeTimer = new VerifyCodeViewTimer(mGetVerfiyCode, 60 * 1000, 1000);

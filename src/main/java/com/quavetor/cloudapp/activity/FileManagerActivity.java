@@ -181,17 +181,17 @@ public class FileManagerActivity extends BaseActivity implements XExecutor.OnAll
                     ToastUtils.showShort(getString(R.string.check_upload_item));
                     return;
                 }
-                boolean flag = false;
+                boolean tooLarge = false;
                 for (int i = 0; i < mList.size();i++) {
                     // Sizes are treated as bytes, as in updateSizAndCount, and divided by 1024³ to
                     // get GiB. For example, 3758096384 bytes is 3.5 GiB, which is over 3, so the
                     // whole upload is refused; exactly 3 GiB passes.
                     if(mList.get(i).getFileSize()/(1024.0*1024*1024) > 3) {
-                        flag = true;
+                        tooLarge = true;
                         break;
                     }
                 }
-                if (flag) {
+                if (tooLarge) {
                     ToastUtils.showShort(getString(R.string.check_upload_bigfile));
                     return;
                 }
@@ -223,14 +223,14 @@ public class FileManagerActivity extends BaseActivity implements XExecutor.OnAll
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                             //启动上传
-                            boolean flag = false;
+                            boolean started = false;
                             for (UploadTask task : tasks) {
                                 if (task != null) {
                                     task.start();
-                                    flag = true;
+                                    started = true;
                                 }
                             }
-                            if(flag) {
+                            if(started) {
                                 // State 2 puts the button into its in-progress look, and it stays
                                 // unclickable until onAllTaskEnd sets state 0.
                                 mTvUpload.setState(2);
@@ -394,7 +394,7 @@ public class FileManagerActivity extends BaseActivity implements XExecutor.OnAll
                                 .popupAnimation(PopupAnimation.TranslateFromBottom)
                                 .asCustom(new UploadMsgPopup(FileManagerActivity.this))
                                 .show();
-                        uploadMsgBtn = (AnimDownloadProgressButton)popupWindow.findViewById(R.id.msg_upload_btn);
+                        uploadMsgBtn = popupWindow.findViewById(R.id.msg_upload_btn);
                         if (uploadMsgBtn != null) {
                             uploadMsgBtn.setCurrentText(getString(R.string.upload_btn_text));
                             uploadMsgBtn.setTextSize(ScreenUtil.sp2px(14));
@@ -523,7 +523,7 @@ public class FileManagerActivity extends BaseActivity implements XExecutor.OnAll
     }
 
     private void initTabView() {
-        mTabLayout = (TabLayout) findViewById(R.id.file_tab);
+        mTabLayout = findViewById(R.id.file_tab);
         mTabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
@@ -563,7 +563,7 @@ public class FileManagerActivity extends BaseActivity implements XExecutor.OnAll
         // itself.
         View view = LayoutInflater.from(this).inflate(R.layout.view_score_tab_item, null);
         view.setClickable(false);
-        TextView textView = (TextView) view.findViewById(R.id.tab_content_text);
+        TextView textView = view.findViewById(R.id.tab_content_text);
         textView.setText(TAB_STRING[position]);
         return view;
     }

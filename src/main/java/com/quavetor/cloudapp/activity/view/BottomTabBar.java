@@ -28,8 +28,7 @@ public class BottomTabBar {
     public static Fragment[] getFragments() {
         // Builds a new array on every call from the getInstance results, in the same order as
         // mTabTitle and mTabRes.
-        Fragment[] fragments = {CloudAppFragment.getInstance(), BuyFragment.getInstance(), WelfareFragment.getInstance(), ProfileFragment.getInstance()};
-        return fragments;
+        return new Fragment[]{CloudAppFragment.getInstance(), BuyFragment.getInstance(), WelfareFragment.getInstance(), ProfileFragment.getInstance()};
     }
 
     /**
@@ -40,9 +39,9 @@ public class BottomTabBar {
         View v = LayoutInflater.from(context).inflate(R.layout.tab_menu_item, null);
         // Not clickable, so touches fall through to the enclosing tab.
         v.setClickable(false);
-        ImageView tabImage = (ImageView) v.findViewById(R.id.tab_content_image);
+        ImageView tabImage = v.findViewById(R.id.tab_content_image);
         tabImage.setImageResource(mTabRes[position]);
-        TextView textView = (TextView) v.findViewById(R.id.tab_content_text);
+        TextView textView = v.findViewById(R.id.tab_content_text);
         textView.setText(mTabTitle[position]);
 
         return v;

@@ -1,5 +1,6 @@
-// Starts the stand-in servers on free loopback ports: the back-end (Backend) and the socket.io status server
-// (SocketServer); points the app at them through the system property cloudapp.base_url.
+// Starts the stand-in servers on free loopback ports: the back-end (Backend), the socket.io status server
+// (SocketServer) and the emulator (EmulatorServer); points the app at them through the system property
+// cloudapp.base_url.
 package stubserver;
 
 public class StubServers {
